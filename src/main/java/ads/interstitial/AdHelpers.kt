@@ -1,0 +1,302 @@
+package ads.interstitial
+
+import android.content.Context
+import android.graphics.Color
+import android.util.Log
+import android.view.View
+import com.google.android.gms.internal.ads.dj1
+import com.google.android.gms.internal.ads.dy1
+import com.google.android.gms.internal.ads.gb2
+import com.google.android.gms.internal.ads.hk0
+import com.google.android.gms.internal.ads.n80
+import com.google.android.gms.internal.ads.pc0
+import com.google.android.gms.internal.ads.ql0
+import com.google.android.gms.internal.ads.sm0
+import com.google.android.gms.internal.ads.xt
+import com.google.android.gms.internal.ads.xz
+import com.google.android.gms.internal.measurement.oc_2
+import java.io.Closeable
+import java.net.Inet4Address
+import java.net.Inet6Address
+import java.net.InetAddress
+import java.security.KeyFactory
+import java.security.NoSuchAlgorithmException
+import java.security.Provider
+import java.util.TreeMap
+import org.json.JSONObject
+import x6.j1_2
+import x6.l1
+import y9.m_2
+import z2.d0_2
+import model.CachedAd
+import model.AdEntity
+import app.ads.AdCache
+import app.ads.GsonHolder
+import app.ads.PrefsStore
+import ads.AdLocation
+
+object AdHelpers : dy1, gb2, ql0, xt, b7.a_2, j1_2, m_2, d0_2 {
+    @JvmField
+    val intLimiter = sm0(1)
+
+    @JvmField
+    val floatLimiter = pc0(2)
+
+    @JvmField
+    val objectLimiter = dj1(0)
+
+    override fun a(): Any {
+        val list = l1.a
+        return oc_2.b.a_6().c()
+    }
+
+    override fun b(json: JSONObject): Any {
+        return xz(json)
+    }
+
+    @Throws(a3.b_2::class)
+    override fun c(reader: a3.c_2, defaultAlpha: Float): Any {
+        // Token kind 1 means the color is wrapped in an array, which has to be opened and closed
+        // around the reads. Alpha is read only when a fourth value follows; otherwise it defaults
+        // to fully opaque.
+        val isArray = reader.k() == 1
+        if (isArray) reader.a()
+        val r = reader.h().toDouble()
+        val g = reader.h().toDouble()
+        val b = reader.h().toDouble()
+        val a = if (reader.k() == 7) reader.h() else 1.0
+        if (isArray) reader.c()
+
+        var red = r
+        var green = g
+        var blue = b
+        var alpha = a
+
+        // Channels that are all at most 1.0 are treated as 0..1 and scaled to 0..255, for example
+        // (0.5, 0.2, 1.0) becomes (127, 51, 255). Alpha is scaled only inside this branch.
+        if (red <= 1.0 && green <= 1.0 && blue <= 1.0) {
+            red *= 255.0
+            green *= 255.0
+            blue *= 255.0
+            if (alpha <= 1.0) alpha *= 255.0
+        }
+
+        return Color.argb(alpha.toInt(), red.toInt(), green.toInt(), blue.toInt())
+    }
+
+    override fun e(obj: Any?) {
+        (obj as hk0).k()
+    }
+
+    @Throws(NoSuchAlgorithmException::class)
+    override fun f(kf: String, provider: Provider?): Any {
+        return if (provider == null) KeyFactory.getInstance(kf) else KeyFactory.getInstance(
+            kf,
+            provider
+        )
+    }
+
+    override fun g(task: b7.i_2): Any? {
+        if (!task.n()) {
+            Log.e("FirebaseCrashlytics", "Error fetching settings.", task.j())
+        }
+        return null
+    }
+
+    override fun i(obj: Any?) {
+        (obj as n80).destroy()
+    }
+
+    override fun j(): Any  = TreeMap<Any,Any>()
+
+    /**
+     * Family 1 maps to a 4-byte IPv4 address and family 2 to a 16-byte IPv6 address, matching
+     * addressFamily below.
+     */
+    fun addressLength(i: Int): Int =
+        when (i) {
+            1 -> 4
+            2 -> 16
+            else -> throw IllegalArgumentException("unknown address family")
+        }
+
+    fun checkArgument(str: String?, z: Boolean) {
+        if (!z) {
+            throw IllegalArgumentException(str)
+        }
+    }
+
+    fun checkNonNegative(i: Int) {
+        if (i < 0) throw IllegalArgumentException()
+    }
+
+
+    fun checkNotNull(obj: Any?, str: String?) {
+        if (obj == null) throw NullPointerException(str)
+    }
+
+    /**
+     * When th is set, a close failure is attached to it as a suppressed exception instead of
+     * replacing it. With no pending error, the close exception propagates.
+     */
+    fun closeQuietly(closeable: Closeable?, th: Throwable?) {
+        if (closeable == null) return
+        if (th == null) {
+            closeable.close()
+            return
+        }
+        try {
+            closeable.close()
+        } catch (e: Throwable) {
+            th.addSuppressed(e)
+        }
+    }
+
+
+    fun addressFamily(inetAddress: InetAddress): Int {
+        return when (inetAddress) {
+            is Inet4Address -> 1
+            is Inet6Address -> 2
+            else -> throw IllegalArgumentException("unknown address family")
+        }
+    }
+
+    override fun m(e: Throwable) {}
+
+
+    fun resolveColorAttr(context: Context, attr: Int, fallbackColor: Int): Int {
+        // A resource reference is resolved through its resourceId; otherwise the raw data is used
+        // as the color.
+        val value = w7.b_2.a(context, attr)  // TypedValue
+        if (value != null) {
+            return if (value.resourceId != 0) {
+                e0.a_2.c_2.a(context, value.resourceId)
+            } else {
+                value.data
+            }
+        }
+        return fallbackColor
+    }
+
+    fun resolveViewColor(view: View, attr: Int): Int {
+        val value = w7.b_2.c(attr, view.context, view.javaClass.canonicalName)
+        return if (value.resourceId != 0) {
+            e0.a_2.c_2.a(view.context, value.resourceId)
+        } else {
+            value.data
+        }
+    }
+
+
+    // True when the color's relative luminance (XYZ Y, scaled to [0, 100]) is above 50.
+    fun isLightColor(color: Int): Boolean {
+        var b: Boolean
+
+        // A color int of 0 returns false early. The per-thread scratch array is reused so the XYZ
+        // conversion does not allocate on every call.
+        if (color != 0) {
+            val cachedXyz = h0.a_2.a.get() as DoubleArray?
+
+            var outXyz = cachedXyz
+
+            if (outXyz == null) {
+                outXyz = DoubleArray(3)
+                h0.a_2.a.set(outXyz)
+            }
+
+                val red = Color.red(color).toDouble()
+                val green = Color.green(color).toDouble()
+                val blue = Color.blue(color).toDouble()
+
+            if (outXyz.size != 3) {
+                throw IllegalArgumentException("outXyz must have a length of 3.")
+            }
+                // sRGB decoding: values under 0.04045 are linear, higher ones use the 2.4 power
+                // curve. For example, 255 maps to 1.0 and 0.02 maps to about 0.00155.
+                val redChannel = red / 255.0
+                var redLinear: Double
+                redLinear = if (redChannel < 0.04045) {
+                    redChannel / 12.92
+                } else {
+                    Math.pow((redChannel + 0.055) / 1.055, 2.4)
+                }
+
+                var channel = green / 255.0
+                var greenLinear: Double
+                greenLinear = if (channel < 0.04045) {
+                    channel / 12.92
+                } else {
+                    Math.pow((channel + 0.055) / 1.055, 2.4)
+                }
+
+                channel = blue / 255.0
+                var blueLinear: Double
+                blueLinear = if (channel < 0.04045) {
+                    channel / 12.92
+                } else {
+                    Math.pow((channel + 0.055) / 1.055, 2.4)
+                }
+
+                outXyz[0] = 100.0 * (redLinear * 0.4124 + greenLinear * 0.3576 + blueLinear * 0.1805)
+                outXyz[1] =
+                    100.0 * (blueLinear * 0.0722 + (greenLinear * 0.7152 + redLinear * 0.2126))
+                outXyz[2] = 100.0 * (redLinear * 0.0193 + greenLinear * 0.1192 + blueLinear * 0.9505)
+                val luminance = outXyz[1] / 100.0
+                // Only Y (luminance) decides the result. White gives Y = 100, so it is light; mid
+                // grey 128 gives about 21.6, so it is dark.
+                b = if (luminance > 0.5) {
+                    true
+                } else {
+                    false
+                }
+            } else {
+                b = false
+            }
+            return b
+        }
+
+    // Composites fgColor, with its alpha scaled by ratio, over bgColor.
+    fun blendColor(ratio: Float, bgColor: Int, fgColor: Int): Int {
+        // For example, a ratio of 0.5 on an opaque foreground gives alpha round(255 × 0.5) = 128
+        // before compositing.
+        val translucent = h0.a_2.c(fgColor, Math.round(Color.alpha(fgColor) * ratio))
+        return h0.a_2.b(translucent, bgColor)
+    }
+
+    fun cacheAd(cachedAd: CachedAd, adLocation: AdLocation) {
+        val adEntity = AdEntity().apply {
+            key = cachedAd.key
+            value = cachedAd.value
+            loadedAt = cachedAd.loadedAt
+            // A first save stamps lastShown with the current time, which also updates the
+            // in-memory entry.
+            if (cachedAd.lastShown == 0L) {
+                cachedAd.lastShown = System.currentTimeMillis()
+            }
+            lastShown = cachedAd.lastShown
+        }
+        // Preference key for each ad location, by its position in the enum.
+        val key = when (adLocation.ordinal) {
+            0 -> "insertGlobalAd"
+            1 -> "insertAd"
+            2 -> "insertConnectAd"
+            3 -> "insertBackAd"
+            else -> "insertAd"
+        }
+
+        // The in-memory cache and the preferences are written under the same key so that both stay
+        // in step.
+        AdCache.adStates.put(key, cachedAd)
+        val gson = GsonHolder.SingletonHolder.instance.gson
+
+        val json = gson.toJson(adEntity)
+        PrefsStore.SingletonHolder.instance.putString(key, json)
+    }
+
+    fun ipv4ToString(bs: ByteArray): String {
+        // Masking with 0xff turns signed bytes into 0..255, so byte -1 prints as 255. The array
+        // needs at least 4 bytes.
+        return "${bs[0].toInt() and 0xff}.${bs[1].toInt() and 0xff}.${bs[2].toInt() and 0xff}.${bs[3].toInt() and 0xff}"
+    }
+
+}

@@ -1,0 +1,75 @@
+package ads.interstitial
+
+import app.ads2.AdLoadStatus
+import ads.AdLocation
+import app.ads2.InsertAds
+import ads.launchEvent
+import ads.locationTag
+import app.ads.TagLogger
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+/**
+ * Forwards interstitial load results for one ad location into the shared InsertAds entry, reports
+ * the outcome to statusListener on the main thread and logs an analytics event.
+ */
+class InterstitialLoadCallback(
+    private val scope: CoroutineScope,
+    private val adLocation: AdLocation,
+    private val statusListener: (AdLoadStatus) -> Unit,
+) : r5.b_2() {
+
+    override fun g(error: h5.k_2) {
+        val location = adLocation
+        val cachedAd = InsertAds.getInsertAd(location)
+        // Clearing the loader and busy flag happens on the main thread, but the fail event below
+        // is sent right away with the stale entry values still in place.
+        scope.launch(Dispatchers.Main) {
+            cachedAd.loader = null
+            cachedAd.isLoading = false
+            statusListener(AdLoadStatus.FAILED)
+            // Cancels the scope passed in, so each instance reports only once and the scope cannot
+            // be reused.
+            cancel()
+        }
+        launchEvent(
+            "star_load_fail",
+            mapOf(
+                "codeid" to cachedAd.codeId,
+                "posid" to locationTag(location),
+                "loadfail" to System.currentTimeMillis() - cachedAd.loadStartTime,
+                "failcode" to error.a
+            )
+        )
+    }
+
+    override fun h(interstitialAd: r5.a_2) {
+        val location = adLocation
+        val cachedAd = InsertAds.getInsertAd(location);
+        // The entry is filled and persisted before the listener hears SUCCESS, so a listener that
+        // reads the cache sees the new ad.
+        cachedAd.loader = interstitialAd
+        cachedAd.isLoading = false;
+        cachedAd.loadedAt = System.currentTimeMillis();
+        AdHelpers.cacheAd(cachedAd, location);
+        TagLogger.logTag("insert------load--$location");
+        scope.launch(Dispatchers.Main) {
+            // The short delay pushes SUCCESS to a later main-thread turn instead of reporting it
+            // inside this callback.
+            delay(10)
+            statusListener(AdLoadStatus.SUCCESS)
+            cancel()
+        }
+        launchEvent(
+            "star_load_suc",
+            mapOf(
+                "codeid" to cachedAd.codeId,
+                "posid" to locationTag(location),
+                "loadtime" to System.currentTimeMillis() - cachedAd.loadStartTime
+            )
+        )
+    }
+}

@@ -1,0 +1,21 @@
+package adservice
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
+import com.welriro.fastproxy.base.MyApplication
+
+class InstallMapContinuation(
+    val installMap: MutableMap<String, Any?>,
+    val callback: (MutableMap<String, Any?>) -> Unit
+) {
+
+    fun invokeSuspend() {
+        // Must run off the main thread, since getAdvertisingIdInfo blocks while it reads the ad
+        // tracking setting.
+        val str = if (AdvertisingIdClient.getAdvertisingIdInfo(MyApplication.mApplication).isLimitAdTrackingEnabled) "shrapnel" else "warp"
+        installMap["beckman"] = str
+        val params = commonParams()
+        // The install fields travel nested under one key inside the common parameters.
+        params["freud"] = installMap
+        callback.invoke(params)
+    }
+}

@@ -1,0 +1,46 @@
+package app.ads
+
+import app.entity.AdRecord
+import app.entity.NativeCAd
+
+object AdAvailability {
+
+    val isBannerMainAdAvailable: Boolean
+        get() {
+            return (AdCache.adStates["bannerMainAd"] as AdRecord).showCount < 10 &&
+                    (AdCache.adStates["bannerMainAd"] as AdRecord).failCount < 2 &&
+                    isWithinDailyLimit
+        }
+
+    val isNativeMainAdAvailable: Boolean
+        get() {
+            return (AdCache.adStates["nativeMainAd"] as NativeCAd).showCount < 10 &&
+                    (AdCache.adStates["nativeMainAd"] as NativeCAd).failCount < 2 &&
+                    isWithinDailyLimit
+        }
+
+    val isBannerResultAdAvailable: Boolean
+        get() {
+            return (AdCache.adStates["bannerResultAd"] as AdRecord).showCount < 10 &&
+                    (AdCache.adStates["bannerResultAd"] as AdRecord).failCount < 2 &&
+                    isWithinDailyLimit
+        }
+
+    val isNativeResultAdAvailable: Boolean
+        get() {
+            return (AdCache.adStates["nativeResultAd"] as NativeCAd).showCount < 10 &&
+                    (AdCache.adStates["nativeResultAd"] as NativeCAd).failCount < 2 &&
+                    isWithinDailyLimit
+        }
+
+     val isWithinDailyLimit: Boolean
+        get() {
+            var showCount = 0
+            var failCount = 0
+            for ((_, value) in AdCache.adStates) {
+                showCount += value.showCount
+                failCount += value.failCount
+            }
+            return showCount < 60 && failCount < 13
+        }
+}

@@ -1,0 +1,80 @@
+package app.ads
+
+import android.annotation.SuppressLint
+import app.ads2.AdLocation
+import app.entity.AdEntity
+import app.entity.AdRecord
+import app.entity.CachedAd
+import app.entity.NativeCAd
+
+object AdCache {
+     val adStates = linkedMapOf(
+
+        "insertAd" to CachedAd(AdLocation.INSERT_START),
+        "insertConnectAd" to CachedAd(AdLocation.INSERT_CONNECT),
+        "insertBackAd" to CachedAd(AdLocation.INSERT_BACK),
+       "insertGlobalAd" to CachedAd(AdLocation.INSERT_GLOBAL),
+
+        "nativeMainAd" to NativeCAd(AdLocation.NATIVE_MAIN),
+        "nativeResultAd" to NativeCAd(AdLocation.NATIVE_RESULT),
+
+       "bannerMainAd" to AdRecord(AdLocation.BANNER_MAIN),
+       "bannerResultAd" to AdRecord(AdLocation.BANNER_RESULT)
+    )
+
+
+
+    @SuppressLint("SuspiciousIndentation")
+    fun restoreAdStates() {
+        val ad = arrayOf<String?>(
+            PrefsStore.instance.getString("insertAd", null),
+            PrefsStore.instance.getString("insertBackAd", null),
+            PrefsStore.instance.getString("insertConnectAd", null),
+            PrefsStore.instance.getString("insertGlobalAd", null),
+            PrefsStore.instance.getString("nativeMainAd", null),
+            PrefsStore.instance.getString("nativeResultAd", null),
+            PrefsStore.instance.getString("bannerMainAd", null),
+            PrefsStore.instance.getString("bannerResultAd", null)
+
+        )
+
+
+        var i = 0 ;
+        ad.forEach { w ->
+            if(w!= null){
+                val wordss = (GsonHolder.gson.b(AdEntity::class.java, w) as AdEntity);
+                val key = when (i) {
+                    0 -> "insertAd"
+                    1 -> "insertBackAd"
+                    2 -> "insertConnectAd"
+                    3 -> "insertGlobalAd"
+                    4 -> "nativeMainAd"
+                    5 -> "nativeResultAd"
+                    6 -> "bannerMainAd"
+                    7 -> "bannerResultAd"
+                    else -> ""
+                }
+                val ad = adStates[key]
+                if (ad != null) {
+                    val now = System.currentTimeMillis()
+
+                    // saved counters older than a day are reset
+                    if (now - wordss.updatedAt > 86400000L) {
+                        ad.showCount = 0
+                        ad.failCount = 0
+                        ad.shownAt = 0
+                        ad.updatedAt = 0
+                    } else {
+                        ad.showCount = wordss.showCount
+                        ad.failCount = wordss.failCount
+                        ad.shownAt = wordss.shownAt
+                        ad.updatedAt = wordss.updatedAt
+                    }
+                }
+            }
+
+
+            i++
+        }
+    }
+}

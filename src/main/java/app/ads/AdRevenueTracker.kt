@@ -1,0 +1,153 @@
+package app.ads
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.util.Log
+
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.welriro.fastproxy.base.MyApplication
+import com.welriro.fastproxy.extend.FireBaseLtvInfo
+
+import admob.AdConfigInfo
+import analytics.AnalyticsProvider
+import app.core.AppState
+import events.EventsLogger
+import purchases.ImplicitPurchaseLogging
+import safety.CrashGuard
+
+import java.math.BigDecimal
+import java.text.SimpleDateFormat
+import java.util.Currency
+import java.util.Date
+
+object AdRevenueTracker {
+
+    @JvmStatic
+    @SuppressLint("SimpleDateFormat")
+    fun formatDate(value: Long): String {
+        return SimpleDateFormat("yyyy-MM-dd").format(Date(value))
+    }
+
+    @JvmStatic
+    fun trackAdRevenue(adConfig: AdConfigInfo, network: String) {
+        val params = Bundle()
+        val valueNew: Long = adConfig.valueMicros
+        // Micros are converted to whole currency units; 1,500,000 micros gives 1.5.
+        val revenue = valueNew.toDouble() / 1000000.0
+        params.putDouble(FirebaseAnalytics.Param.VALUE, revenue)
+        params.putString(FirebaseAnalytics.Param.CURRENCY, "USD")
+        params.putString("precisionType", adConfig.precisionType.toString())
+        params.putString("adNetwork", network)
+        AnalyticsProvider.get().a(params, "Ad_Impression_Revenue")
+
+        // The revenue is also logged as a purchase, guarded against crashes in the events SDK
+        val eventsLogger = EventsLogger(MyApplication.mApplication, null)
+        val amount = BigDecimal(revenue)
+        val currency = Currency.getInstance("USD")
+        // The guard is checked on both levels, so a failure that marks the logger as crashing
+        // between checks stops the purchase call.
+        if (!CrashGuard.isCrashing(eventsLogger)) {
+            try {
+                if (!CrashGuard.isCrashing(eventsLogger)) {
+                    try {
+                        if (ImplicitPurchaseLogging.isEnabled()) {
+                            Log.w(
+                                EventsLogger.TAG,
+                                "You are logging purchase events while auto-logging of in-app purchase is enabled in the SDK. Make sure you don't log duplicate events"
+                            )
+                        }
+                        eventsLogger.logPurchase(amount, currency, null, false)
+                    } catch (e: Throwable) {
+                        CrashGuard.handle(eventsLogger, e)
+                    }
+                }
+            } catch (e: Throwable) {
+                CrashGuard.handle(eventsLogger, e)
+            }
+        }
+        EventsLogger(MyApplication.mApplication, null).logEvent(params, "Ad_Impression_Revenue")
+        val prefStore = PrefsStore.instance
+
+        var revenueDataTimeStampDate = prefStore.getString("dayData", "")
+        // An empty stored date, as on first run, or a date other than today resets the daily total
+        // to zero before this revenue is added.
+        if (revenueDataTimeStampDate == "") {
+            revenueDataTimeStampDate = formatDate(System.currentTimeMillis())
+            prefStore.putString("dayData", revenueDataTimeStampDate)
+            prefStore.putString("rewardVal", "0")
+        } else if (revenueDataTimeStampDate != formatDate(System.currentTimeMillis())) {
+            revenueDataTimeStampDate = formatDate(System.currentTimeMillis())
+            prefStore.putString("dayData", revenueDataTimeStampDate)
+            prefStore.putString("rewardVal", "0")
+        }
+        val p = prefStore.getString("rewardVal", "0")
+        // Summed with BigDecimal from the stored string and then stored back as a double string,
+        // so 0.3 plus 0.2 is saved as "0.5".
+        val dayRevenue = BigDecimal(p).add(BigDecimal(revenue)).toDouble()
+        prefStore.putString("rewardVal", dayRevenue.toString())
+        val fBLTVStr: FireBaseLtvInfo? = AppState.ltvInfo
+        if (fBLTVStr != null) {
+            // Only the highest tier reached is reported, because the first matching branch wins;
+            // the thresholds are expected to fall from top 10 to top 50 percent.
+            when {
+                // Each impression that keeps the daily total at or above a tier reports that tier
+                // again.
+                dayRevenue.compareTo(fBLTVStr.adLTV_OneDay_Top10Percent) >= 0 -> {
+                    val analytics = AnalyticsProvider.get()
+                    val bundle = Bundle()
+                    bundle.putDouble(FirebaseAnalytics.Param.VALUE, fBLTVStr.adLTV_OneDay_Top10Percent)
+                    bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD")
+                    analytics.a(bundle, "AdLTV_OneDay_Top10Percent")
+                }
+                dayRevenue.compareTo(fBLTVStr.adLTV_OneDay_Top20Percent) >= 0 -> {
+                    val analytics = AnalyticsProvider.get()
+                    val bundle = Bundle()
+                    bundle.putDouble(FirebaseAnalytics.Param.VALUE, fBLTVStr.adLTV_OneDay_Top20Percent)
+                    bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD")
+                    analytics.a(bundle, "AdLTV_OneDay_Top20Percent")
+                }
+                dayRevenue.compareTo(fBLTVStr.adLTV_OneDay_Top30Percent) >= 0 -> {
+                    val analytics = AnalyticsProvider.get()
+                    val bundle = Bundle()
+                    bundle.putDouble(FirebaseAnalytics.Param.VALUE, fBLTVStr.adLTV_OneDay_Top30Percent)
+                    bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD")
+                    analytics.a(bundle, "AdLTV_OneDay_Top30Percent")
+                }
+                dayRevenue.compareTo(fBLTVStr.adLTV_OneDay_Top40Percent) >= 0 -> {
+                    val analytics = AnalyticsProvider.get()
+                    val bundle = Bundle()
+                    bundle.putDouble(FirebaseAnalytics.Param.VALUE, fBLTVStr.adLTV_OneDay_Top40Percent)
+                    bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD")
+                    analytics.a(bundle, "AdLTV_OneDay_Top40Percent")
+                }
+                dayRevenue.compareTo(fBLTVStr.adLTV_OneDay_Top50Percent) >= 0 -> {
+                    val analytics = AnalyticsProvider.get()
+                    val bundle = Bundle()
+                    bundle.putDouble(FirebaseAnalytics.Param.VALUE, fBLTVStr.adLTV_OneDay_Top50Percent)
+                    bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD")
+                    analytics.a(bundle, "AdLTV_OneDay_Top50Percent")
+                }
+            }
+        }
+
+
+        //0.01 ad revenue
+        val cVal = prefStore.getString("finalPost", "0")
+        // Revenue builds up until it reaches 0.01 and is then reported in one event and reset;
+        // 0.004 plus 0.007 gives 0.011, which is sent and cleared.
+        val finalAds = BigDecimal(cVal).add(BigDecimal(revenue)).toDouble()
+        val c01 = BigDecimal("0.01")
+        if (finalAds.compareTo(c01.toDouble()) >= 0) {
+            val analytics = AnalyticsProvider.get()
+            val bundle = Bundle()
+            bundle.putDouble(FirebaseAnalytics.Param.VALUE, finalAds)
+            bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD")
+            analytics.a(bundle, "Total_Ads_Revenue_001")
+            prefStore.putString("finalPost", "0")
+        } else {
+            prefStore.putString("finalPost", finalAds.toString())
+        }
+
+
+    }
+}

@@ -1,0 +1,301 @@
+package app.ads
+
+import android.content.Context
+import android.content.res.Resources
+import android.text.TextUtils
+
+import com.google.android.gms.internal.ads.aq1
+import com.google.android.gms.internal.ads.bb_2
+import com.google.android.gms.internal.ads.e02
+import com.google.android.gms.internal.ads.fz1
+import com.google.android.gms.internal.ads.lc_2
+import com.google.android.gms.internal.ads.o32
+import com.google.android.gms.internal.ads.q32
+import com.google.android.gms.internal.ads.to1
+import com.google.android.gms.internal.ads.uk
+import com.google.android.gms.internal.ads.xo1
+import com.google.android.gms.internal.ads.xz1
+import com.google.android.gms.internal.ads.z22
+import com.google.android.gms.internal.measurement.xa_2
+
+import java.io.BufferedReader
+import java.io.File
+import java.io.FileNotFoundException
+import java.io.InputStreamReader
+import java.lang.reflect.InvocationTargetException
+import java.net.URI
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.security.GeneralSecurityException
+import java.util.concurrent.TimeUnit
+import java.util.logging.Level
+import java.util.regex.Pattern
+
+import kotlin.math.roundToInt
+
+import h6.l_2
+
+import o5.r_2
+
+import x6.j1_2
+import x6.l1
+import x6.v2_2
+
+object NetUtils : j1_2 {
+    @JvmField
+    val emptyIntArray = intArrayOf()
+
+    fun pingQualityScore(url: String): Int {
+        val averageRTT = pingAverageLatency(url)
+        val lossRate = getLossRate(url)
+
+        return when {
+            averageRTT in 1..400 -> 10//(优)
+            averageRTT in 401..799 -> 20//（良）
+            lossRate == 0f -> 20
+            else -> 30//（差）
+        }
+    }
+
+    fun pingAverageLatency(url: String): Int {
+        val host = try {
+            URI.create(url).host ?: if (Pattern.matches("", url)) url else null
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+        return try {
+            host?.let {
+                runCommand(buildPingCommand(it))?.let { statistics ->
+                    val sub = statistics.substring(
+                        statistics.indexOf("min/avg/max/mdev") + "min/avg/max/mdev".length + 3
+                    )
+                    val arr = sub.split("/").toTypedArray()
+                    arr[1].toFloat().roundToInt()
+                }
+            } ?: -1
+
+        } catch (e: Exception) {
+            e.printStackTrace()
+            -1
+        }
+    }
+
+    fun buildPingCommand(host: String): String {
+        return "/system/bin/ping -c $P_CNT -w $P_TIME $host"
+    }
+
+    private fun getLossRate(url: String): Float {
+        val host = try {
+            URI.create(url).host ?: if (Pattern.matches("", url)) url else null
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+        return try {
+            host?.let {
+                runCommand(buildPingCommand(it))?.let { statistics ->
+                    var sub = statistics.substring(statistics.indexOf("received,"))
+                    sub = sub.substring(9, sub.indexOf("packet"))
+                    sub.replace("%", "").toFloat()
+                }
+            } ?: -1f
+
+        } catch (e: Exception) {
+            e.printStackTrace()
+            -1f
+        }
+    }
+
+    fun runCommand(command: String): String? {
+        var result: String? = null
+        var process: Process? = null
+        try {
+            process = Runtime.getRuntime().exec(command)
+            val inputStream = process.inputStream
+
+            val reader = BufferedReader(
+                InputStreamReader(inputStream)
+            )
+            val sb = StringBuilder()
+            var line: String?
+            while ((reader.readLine().also { line = it }) != null) {
+                sb.append(line).append("\n")
+            }
+            reader.close()
+            inputStream.close()
+            result = sb.toString()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        } finally {
+            process?.destroy()
+        }
+        return result
+    }
+
+    private const val P_CNT = 1 //默认1次
+    private const val P_TIME = 100//默认100s
+
+    @Throws(FileNotFoundException::class)
+    fun File.writeText(text: String) = writeBytes(text.toByteArray(Charsets.UTF_8))
+
+    fun requestAd(context: Context?, loaderId: Int, query: String, extra: String, tracker: to1): aq1 {
+        val loader = xo1(context, loaderId, query, extra, tracker)
+        val response = try {
+            loader.d.poll(50000L, TimeUnit.MILLISECONDS) as aq1?
+        } catch (e: InterruptedException) {
+            loader.b(2009, loader.g, e)
+            null
+        }
+        loader.b(3004, loader.g, null)
+
+        return response?.also {
+            if (it.c == 7) {
+                to1.e = 3
+            } else {
+                to1.e = 2
+            }
+        } ?: aq1(null, 1, 1)
+
+    }
+
+    @JvmField
+    var primitive: fz1? = null
+
+    fun isUtf8LeadByte(value: Byte): Boolean {
+        return value > -65
+    }
+
+    @Throws(IllegalAccessException::class, InvocationTargetException::class)
+    fun initKeysetHandle(reflector: lc_2?) {
+        if (primitive != null) {
+            return
+        }
+        var encodedKeyset: String? = r_2.d.c.a(uk.C2) as String?
+        if (encodedKeyset.isNullOrEmpty()) {
+            encodedKeyset = null
+            if (reflector != null) {
+                val method = reflector.c("", "")
+                if (method != null) {
+                    encodedKeyset = method.invoke(null) as String?
+                }
+            }
+            if (encodedKeyset == null)
+                return
+        }
+        val keysetBytes = try {
+            bb_2.a(encodedKeyset, true)
+        } catch (e: IllegalArgumentException) {
+            return
+        }
+        try {
+            val handle = xz1.a(keysetBytes)
+            o32.b()
+            e02.g(q32.a)
+            primitive = handle.c(fz1::class.java) as fz1
+        } catch (e: GeneralSecurityException) {
+            // keyset could not be loaded; primitive stays unset
+        }
+    }
+
+    private fun checkConscryptIsAvailableAndUsesFipsBoringSsl(): Boolean = try {
+        val loadClass = Class.forName("org.conscrypt.Conscrypt")
+        loadClass.getMethod("isBoringSslFIPSBuild").invoke(null) as Boolean
+    } catch (e: Exception) {
+        z22.a.logp(
+            Level.INFO,
+            "com.google.crypto.tink.config.internal.TinkFipsUtil",
+            "checkConscryptIsAvailableAndUsesFipsBoringSsl",
+            "Conscrypt is not available or does not support checking for FIPS build."
+        )
+        false
+    }
+
+    fun isFipsCompatible(compatibility: Int) = when (compatibility - 1) {
+        0 -> !z22.a()
+        else -> {
+            if (z22.a()) checkConscryptIsAvailableAndUsesFipsBoringSsl() else true
+        }
+    }
+
+    fun lookupPair(lowercasedScheme: String?, schemes: Array<String?>, supportedAdapterNames: Array<String?>): String? {
+        val length = Math.min(schemes.size, supportedAdapterNames.size)
+        for (i in 0 until length) {
+            if (lowercasedScheme == null && schemes[i] == null || lowercasedScheme == schemes[i]) {
+                return supportedAdapterNames[i]
+            }
+        }
+        return null
+    }
+
+    fun getGoogleAppId(context: Context, packageName: String?): String? {
+        l_2.h(context)
+        val resources = context.resources
+        val identifier = resources.getIdentifier(
+            "google_app_id",
+            "string",
+            if (TextUtils.isEmpty(packageName)) v2_2.a(context) else packageName
+        )
+        return if (0 == identifier) {
+            null
+        } else try {
+            resources.getString(identifier)
+        } catch (e: Resources.NotFoundException) {
+            null
+        }
+
+    }
+
+    fun opusPacketDuration(readByte: Byte, peekByte: Byte): Long {
+        val headerUnsigned = readByte.toInt() and 0xFF
+        val bandwidthMask = headerUnsigned and 0x03
+        val frameCode = bandwidthMask_bytes(headerUnsigned, bandwidthMask, peekByte)
+        val configCode = headerUnsigned shr 3
+        val sampleCode = configCode and 0x03
+        val durationZ = 2500L shl sampleCode
+        val durationA = 10000L shl (sampleCode and 1)
+        val durationE = 60000L
+        val durationM = 10L * 1000 shl sampleCode
+        var duration = if (configCode >= 12) {
+            if (configCode >= 16) durationZ else durationA
+        } else {
+            if (sampleCode and 0x03 == 0x03) durationE else durationM
+        }
+        duration *= frameCode.toLong()
+        return duration
+    }
+
+    private fun bandwidthMask_bytes(
+        headerUnsigned: Int, bandwidthMask: Int, peekByte: Byte
+    ) = when (bandwidthMask) {
+        0 -> 1
+        1 -> 2
+        2 -> 2
+        else -> {
+            peekByte.toInt() and 0x3F
+        }
+    }
+
+    fun buildOpusFrames(opus: ByteArray): ArrayList<ByteArray> {
+        val sampleRate = 48000
+
+        val list = ArrayList<ByteArray>(3)
+        list += opus
+        val headerPackets = ((opus[11].toInt() and 0xFF) shl 8) or (opus[10].toInt() and 0xFF)
+        val preSkipNs = headerPackets * 1_000_000_000L / sampleRate//48000
+        list += ByteBuffer.allocate(8).order(ByteOrder.nativeOrder()).putLong(preSkipNs).array()
+        list += ByteBuffer.allocate(8).order(ByteOrder.nativeOrder()).putLong(80_000_000L).array()
+        return list
+    }
+
+    override fun a(): Any {
+        l1.a
+        return xa_2.b.a_6().K().toInt()
+    }
+
+    fun ignoreFlag(flag: Boolean) {}
+
+    fun rejectFlag(flag: Boolean) {
+        throw NullPointerException()
+    }
+}

@@ -1,0 +1,179 @@
+package app.ads2
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.app.ActivityManager
+import android.content.Context
+import android.util.Log
+import app.ads.ActivityStack
+import app.ads.AdCacheDatabaseHolder
+import app.ads.GsonHolder
+import app.core.PersistedInfo
+import cache.CacheDao
+import cache.CacheEntry
+import com.adjust.sdk.Adjust
+import com.adjust.sdk.AdjustAdRevenue
+import com.google.android.gms.internal.ads.f_2
+import com.google.android.gms.internal.measurement.s9_2
+import com.google.android.gms.internal.measurement.z9_2
+import com.welriro.fastproxy.base.MyApplication
+import coroutines.CoroutineScopes
+import crash.CrashGuard
+import events.EventsLogger
+import java.math.BigDecimal
+import java.text.SimpleDateFormat
+import java.util.Currency
+import java.util.Date
+import kotlinx.coroutines.g1_2
+import kotlinx.coroutines.internal.k_2
+import purchase.PurchaseAutoLogging
+
+// 广告位置对应的广告位名称
+fun getAdPlace(adLocation: AdLocation): String = when (adLocation.ordinal) {
+    // Slots are chosen by ordinal, so reordering AdLocation constants changes the mapping;
+    // ordinals 4 and 6 share one slot, as do 5 and 7.
+    0 -> "inspa_starp"
+    1 -> "inload_starp"
+    2 -> "inback_starp"
+    3 -> "incon_starp"
+    4, 6 -> "nahome_starp"
+    5, 7 -> "najieguo_starp"
+    else -> throw z9_2()
+}
+
+/**
+ * Reads the platform's internal status_bar_height dimen by name; yields 0 when the resource is not
+ * found.
+ */
+@SuppressLint("InternalInsetResource", "DiscouragedApi")
+fun getStatusBarHeight(): Int {
+    var statusBarHeight = 0
+    val resourceId = MyApplication.context.resources.getIdentifier("status_bar_height", "dimen", "android")
+    if (resourceId > 0) {
+        statusBarHeight = MyApplication.context.resources.getDimensionPixelSize(resourceId)
+    }
+    return statusBarHeight
+}
+
+fun isActivityTop(activity: Activity): Boolean {
+    val name = activity.javaClass.name
+    val activityManager =
+        activity.getSystemService("activity") as ActivityManager
+    // Only the single top task is inspected, so this is true only when the activity tops the
+    // foremost task.
+    val runningTaskInfos = activityManager.getRunningTasks(1)
+    if (runningTaskInfos != null) {
+        for (run in runningTaskInfos) {
+            if (run.topActivity?.className == name) {
+                return true
+            }
+        }
+    }
+    return false
+}
+val scope = CoroutineScopes.of(s9_2.b().q(k_2.a))
+var job: g1_2? = null
+// 记录广告收入(购买事件及Adjust)
+fun logAdRevenue(adRevenue: Double, adRevenueNetwork: String?) {
+    val valueMicros = adRevenue
+    // The input is in micros: 1500000 becomes a revenue of 1.5 USD.
+    val revenue = valueMicros / 1000000
+    val logger =
+        EventsLogger(MyApplication.context, null)
+    // BigDecimal(Double) keeps the binary expansion, so 1.5 stays exact but 0.1 carries trailing
+    // digits.
+    val bigDecimal = BigDecimal(revenue)
+    val currency = Currency.getInstance("USD")
+    // Failures while logging the purchase go to CrashGuard rather than propagating, so Adjust
+    // tracking below still runs.
+    if (!CrashGuard.isCrashing(logger)) {
+        try {
+            if (!CrashGuard.isCrashing(logger)) {
+                try {
+                    if (PurchaseAutoLogging.isEnabled()) {
+                        Log.w(
+                            EventsLogger.TAG,
+                            "You are logging purchase events while auto-logging of in-app purchase is enabled in the SDK. Make sure you don't log duplicate events"
+                        )
+                    }
+                    logger.logPurchase(bigDecimal, currency, null, false)
+                } catch (e: Throwable) {
+                    CrashGuard.handleThrowable(logger, e)
+                }
+            }
+        } catch (e: Throwable) {
+            CrashGuard.handleThrowable(logger, e)
+        }
+    }
+    // Adjust receives the same converted USD amount, independent of whether the purchase log
+    // succeeded.
+    val adRevenue = AdjustAdRevenue("admob_sdk")
+    adRevenue.currency = "USD"
+    adRevenue.revenue = revenue
+    adRevenue.adRevenueNetwork = adRevenueNetwork
+    Adjust.trackAdRevenue(adRevenue)
+}
+
+/**
+ * The pattern has three y's; SimpleDateFormat still prints a four-digit year, so formatDate and
+ * parseDate round-trip.
+ */
+const val YYYY_MM_DD = "yyy-MM-dd"
+
+fun formatDate(timeMillis: Long): String {
+    val dateFormat = SimpleDateFormat(YYYY_MM_DD)
+    return dateFormat.format(Date(timeMillis))
+}
+
+fun parseDate(dateString: String): Long {
+    val date = SimpleDateFormat(YYYY_MM_DD).parse(dateString)
+    // An unparsable result with a null date maps to 0.
+    return date?.time ?: 0L
+}
+
+fun dpToPx(context: Context, dp: Float): Int {
+    val scale = context.resources.displayMetrics.density
+    return (dp * scale + 0.5f).toInt()
+}
+
+fun getAppInfo(): PersistedInfo {
+    val context = MyApplication.context
+    val pm = context.packageManager
+    val packageInfo = pm.getPackageInfo(context.packageName, 0)
+    // packageName here holds the app label and is never stored.
+    val packageName = context.resources.getString(packageInfo.applicationInfo.labelRes)
+    val packageVersion = context.packageName
+    val versionName = packageInfo.versionName
+    return PersistedInfo().apply {
+        // value holds the package name and name the version name.
+        value = packageVersion
+        name = versionName
+        endTime = packageInfo.firstInstallTime//输出此应用程序第一次被安装的时间
+        startTime = packageInfo.lastUpdateTime//输出最近一次应用程序更新的时间
+    }
+}
+/**
+ * 关闭指定类名的activity
+ */
+fun Any.finishActivitiesNamed(name: String?) {
+    ActivityStack.Holder.INSTANCE.activities.forEach { activity ->
+        if (activity.javaClass.simpleName == name) {
+            activity.finish()
+        }
+    }
+}
+fun launchEvent(eventName: String, params: Map<String, Any?>) {
+    f_2.h(CoroutineScopes.of(s9_2.b().q(k_2.a)), null, {
+        BuildConfig.App.uploadEvent(eventName,params)
+    }, 3)
+}
+suspend fun saveAdCache(ads: Map<String, Any>) {
+    // Formatting then parsing truncates the current time to local midnight, so entries from one
+    // day share a date.
+    val date = parseDate(formatDate(System.currentTimeMillis()))
+    val dao: CacheDao = AdCacheDatabaseHolder.database.cacheDao
+    dao.insert(CacheEntry().apply {
+        this.date = date
+        json = GsonHolder.gson.toJson(ads)
+    })
+}

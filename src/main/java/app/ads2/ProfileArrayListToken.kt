@@ -1,0 +1,11 @@
+package app.ads2
+
+import com.github.shadowsocks.database.Profile
+import reflect.TypeToken
+
+import java.util.ArrayList
+
+/**
+ * Captures the same ArrayList<Profile> type as ProfileListToken.
+ */
+class ProfileArrayListToken : TypeToken<ArrayList<Profile>>()

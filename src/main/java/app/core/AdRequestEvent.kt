@@ -1,0 +1,8 @@
+package app.core
+
+import app.ads2.AdLocation
+
+/**
+ * Posted on the EventBus when an ad is requested for the given location.
+ */
+class AdRequestEvent(val adLocation: AdLocation) : AppEvent()

@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * EventBus基类
+ */
+open class AppEvent

@@ -1,0 +1,25 @@
+package app.galrador
+
+import adservice.commonParams
+import app.ads2.saveAdCache
+import base.Api
+import app.core.AppState
+import network.ApiClient
+
+suspend fun lotus() {
+    // Adds the "lotus" marker to the common parameters.
+    val eventMap = commonParams().also {
+        it["lotus"] = "slight"
+    }
+
+    try {
+        val data  = ApiClient.getInstance().getApi(Api::class.java)
+        data.uploadEvents(eventMap)
+        AppState.adState
+    } catch (e: Exception) {
+        AppState.adState
+
+        // A failed upload is cached so it can be sent again later.
+        saveAdCache(eventMap)
+    }
+}

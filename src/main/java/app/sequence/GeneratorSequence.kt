@@ -1,0 +1,44 @@
+package app.sequence
+
+class GeneratorSequence<T : Any>(
+    initialFunction: xb.f_2
+) : Sequence<T> {
+
+    @Suppress("UNCHECKED_CAST")
+    private val initial: () -> T? = initialFunction as () -> T?
+
+    @Suppress("UNCHECKED_CAST")
+    private val nextFunction: (T) -> T? = xb.g_2.A as (T) -> T?
+
+    override fun iterator(): Iterator<T> = object : Iterator<T> {
+
+        // -2 not started, -1 next value due from the previous one, 0 done, 1 ready.
+        var nextState = -2
+        var nextItem: T? = null
+
+        private fun calcNext() {
+            nextItem = if (nextState == -2) {
+                initial()
+            } else {
+                // Built from the last returned item, so nextItem is kept after next().
+                nextFunction(nextItem!!)
+            }
+            // The first null ends the sequence; null is never returned.
+            nextState = if (nextItem == null) 0 else 1
+        }
+
+        override fun hasNext(): Boolean {
+            if (nextState < 0) calcNext()
+            return nextState == 1
+        }
+
+        override fun next(): T {
+            if (nextState < 0) calcNext()
+            if (nextState == 0) throw NoSuchElementException()
+            @Suppress("UNCHECKED_CAST")
+            val result = nextItem as T
+            nextState = -1
+            return result
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package app.ui.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.databinding.ViewDataBinding;
+
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.welriro.fastproxy.R;
+
+/**
+ * Binds the native ad banner the same way as the layout binding. Bit 1 marks a full rebind, and
+ * n() only clears it.
+ */
+public final class NativeAdBannerBindingImpl extends NativeAdBannerBinding {
+
+  public static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+  static {
+    // Ids fill slots 1 to 6 and the root is at slot 0, so t() is given 7.
+    sViewsWithIds.put(R.id.mNativeAdView, 1);
+    sViewsWithIds.put(R.id.ad_media, 2);
+    sViewsWithIds.put(R.id.ad_app_icon, 3);
+    sViewsWithIds.put(R.id.ad_headline, 4);
+    sViewsWithIds.put(R.id.ad_body, 5);
+    sViewsWithIds.put(R.id.ad_call_to_action, 6);
+  }
+
+  public long mDirtyFlags = -1L;
+
+  public NativeAdBannerBindingImpl(View root) {
+    this(root, ViewDataBinding.t(root, 7, null, sViewsWithIds));
+  }
+
+  private NativeAdBannerBindingImpl(View root, Object[] bindings) {
+    // The casts by slot must match the ids above.
+    super(root, (AppCompatImageView) bindings[3], (TextView) bindings[5],
+        (AppCompatButton) bindings[6], (TextView) bindings[4], (MediaView) bindings[2],
+        (NativeAdView) bindings[1]);
+    ((RelativeLayout) bindings[0]).setTag(null);
+    root.setTag(R.id.dataBinding, this);
+    r();
+  }
+
+  @Override
+  public final boolean q() {
+    synchronized(this) {
+      if (mDirtyFlags != 0L) {
+        return true;
+      }
+      return false;
+    }
+  }
+
+  @Override
+  public final void r() {
+    synchronized(this) {
+        mDirtyFlags = 1L;
+    }
+    u();
+  }
+
+  @Override
+  public final void n() {
+    synchronized(this) {
+      // The flags are cleared, and no view is bound.
+      mDirtyFlags = 0L;
+    }
+  }
+}

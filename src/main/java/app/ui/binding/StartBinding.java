@@ -1,0 +1,27 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.welriro.fastproxy.start.StartModel;
+
+/**
+ * Base for the start layout binding, which shows the model's progress.
+ */
+public abstract class StartBinding extends ViewDataBinding {
+
+  public StartModel Start;
+
+  public final ProgressBar progressBar;
+
+  public StartBinding(View root, ProgressBar progressBar) {
+    // The 0 passed to super, unlike 1 elsewhere, is kept as given.
+    super(root, 0);
+    this.progressBar = progressBar;
+  }
+
+  public abstract void setStart(StartModel Start);
+
+}

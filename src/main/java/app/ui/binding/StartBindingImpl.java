@@ -1,0 +1,82 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.welriro.fastproxy.R;
+import com.welriro.fastproxy.start.StartModel;
+
+/**
+ * Binds the start layout with no includes. Bit 1 marks a new model and bit 2 a full rebind; both
+ * fall inside mask 3.
+ */
+public final class StartBindingImpl extends StartBinding {
+
+  public long mDirtyFlags = -1L;
+
+  public StartBindingImpl(View root) {
+    // The 2 is for two slots: the root layout at 0 and the progress bar at 1.
+    this(root, ViewDataBinding.t(root, 2, null, null));
+  }
+
+  private StartBindingImpl(View root, Object[] bindings) {
+    super(root, (ProgressBar) bindings[1]);
+    this.progressBar.setTag(null);
+    ((RelativeLayout) bindings[0]).setTag(null);
+    root.setTag(R.id.dataBinding, this);
+    r();
+  }
+
+  @Override
+  public final boolean q() {
+    synchronized(this) {
+      if (mDirtyFlags != 0L) {
+        return true;
+      }
+      return false;
+    }
+  }
+
+  @Override
+  public final void r() {
+    synchronized(this) {
+        mDirtyFlags = 2L;
+    }
+    u();
+  }
+
+  @Override
+  public final void setStart(StartModel Start) {
+    this.Start = Start;
+    synchronized(this) {
+        mDirtyFlags |= 1L;
+    }
+    i();
+    u();
+  }
+
+  @Override
+  public final void n() {
+    long dirtyFlags;
+    synchronized(this) {
+      dirtyFlags = mDirtyFlags;
+      mDirtyFlags = 0L;
+    }
+    StartModel Start = this.Start;
+    int startProgress = 0;
+
+    // A null model leaves the progress at 0.
+    if ((dirtyFlags & 3L) != 0L) {
+        if (Start != null) {
+            // read Start.progress
+            startProgress = Start.progress;
+        }
+    }
+    if ((dirtyFlags & 3L) != 0L) {
+        this.progressBar.setProgress(startProgress);
+    }
+  }
+}

@@ -1,0 +1,247 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package app.utils
+
+import android.content.Context
+import android.content.pm.PackageManager
+import android.util.Base64
+import android.util.Log
+import android.view.View
+import appevents.AppEventsState
+import bits.BitBuffer
+import bits.BitGrid
+import com.google.android.gms.internal.ads.c71
+import com.google.android.gms.internal.measurement.xa_2
+import crashshield.CrashShield
+import galois.GaloisField
+import java.lang.reflect.Field
+import java.security.MessageDigest
+import java.security.NoSuchAlgorithmException
+import java.util.TreeSet
+import java.util.UUID
+import json.InstanceFactory
+import kotlinx.coroutines.internal.UndeliveredElementException
+import measurement.ValueProvider
+
+object DeviceUtils : ValueProvider, InstanceFactory {
+    var viewFlagsField: Field? = null
+    val EMPTY_INTS = intArrayOf()
+    var viewFlagsFetched = false
+
+    fun getDeviceGuid(context: Context): String {
+        if (AppEventsState.currentGuid() == null) {
+            synchronized(AppEventsState.lock()) {
+                if (AppEventsState.currentGuid() == null) {
+                    val sharedPreferences =
+                        context.getSharedPreferences("com.facebook.sdk.appEventPreferences", 0)
+                    val string = sharedPreferences.getString("anonymousAppDeviceGUID", null)
+                    if (!CrashShield.isCrashing(AppEventsState::class.java)) {
+                        try {
+                            AppEventsState.storedGuid = string
+                        } catch (e: Throwable) {
+                            CrashShield.handleThrowable(AppEventsState::class.java, e)
+                        }
+                    }
+                    if (AppEventsState.currentGuid() == null) {
+                        val stringBuilder = StringBuilder()
+                        stringBuilder.append("")
+                        stringBuilder.append(UUID.randomUUID().toString())
+
+                        val ad_devices_guid = stringBuilder.toString();
+                        if (!CrashShield.isCrashing(AppEventsState::class.java)) {
+                            try {
+                                AppEventsState.storedGuid = ad_devices_guid
+                            } catch (e: Throwable) {
+                                CrashShield.handleThrowable(AppEventsState::class.java, e)
+                            }
+                        }
+                        val edit = context.getSharedPreferences("com.facebook.sdk.appEventPreferences", 0).edit()
+                        edit.putString("anonymousAppDeviceGUID", AppEventsState.currentGuid())
+                        edit.apply()
+                    }
+
+                }
+
+            }
+        }
+        return checkNotNull(AppEventsState.currentGuid())
+    }
+
+    fun packWords(bitsPerWord: Int, src: BitBuffer): BitBuffer {
+        val dst = BitBuffer()
+        val srcSize = src.size
+        val wc = (1 shl bitsPerWord) - 1 - 1
+
+        var i = 0
+        while (i < srcSize) {
+            var word = 0
+            for (j in 0 until bitsPerWord) {
+                val k = i + j
+                if (k >= srcSize || src.get(k)) {
+                    word = word or (1 shl (bitsPerWord - 1 - j))
+                }
+            }
+            // words whose upper bits are all ones or all zeros take only bitsPerWord - 1 source bits
+            if ((word and wc) == wc) {
+                dst.appendBits(wc and word, bitsPerWord)
+                i += bitsPerWord - 1
+            } else if ((word and wc) == 0) {
+                dst.appendBits(word or 1, bitsPerWord)
+                i += bitsPerWord - 1
+            } else {
+                dst.appendBits(word, bitsPerWord)
+                i += bitsPerWord
+            }
+        }
+        return dst
+    }
+
+    fun reencodeWords(src: BitBuffer, max: Int, bitsPerWord: Int): BitBuffer {
+        var words: IntArray
+        var j: Int
+        val wordSet = src.size / bitsPerWord
+        val schemeType = when (bitsPerWord) {
+            4 -> GaloisField.PARAM
+            6 -> GaloisField.DATA_6
+            8 -> GaloisField.DATA_8
+            else -> when (bitsPerWord) {
+                10 -> GaloisField.DATA_10
+                12 -> GaloisField.DATA_12
+                else -> throw IllegalArgumentException(
+                    StringBuilder().append("Unsupported word size ").append(
+                        bitsPerWord
+                    )
+                        .toString()
+                )
+            }
+        }
+
+        val encoder = c71(schemeType)
+        val maxWordSize = max / bitsPerWord
+
+        words = IntArray(maxWordSize)
+
+        var i = 0
+        while (i < wordSet) {
+            var value = 0
+            for (j in 0 until bitsPerWord) {
+                value =
+                    value or if (src.get(bitsPerWord * i + j)) (1 shl bitsPerWord - j - 1) else 0
+            }
+
+            words[i] = value
+            i++
+        }
+
+        encoder.a(words, maxWordSize - wordSet)
+        val paddingBits = max % bitsPerWord
+        val remappedSet = BitBuffer()
+
+        remappedSet.appendBits(0, paddingBits)
+        j = 0
+        while (j < maxWordSize) {
+            remappedSet.appendBits(words[j], bitsPerWord)
+            j++
+        }
+        return remappedSet
+    }
+
+    fun getSignatureHash(context: Context): String {
+        val signatureHashes = StringBuilder()
+        try {
+            val pm = context.packageManager
+            val packageInfo = pm.getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES)
+            val signatures = packageInfo.signatures
+            val digest = MessageDigest.getInstance("SHA1")
+            for (signature in signatures) {
+                digest.update(signature.toByteArray())
+                val hash = digest.digest()
+
+                signatureHashes.append(Base64.encodeToString(hash, Base64.DEFAULT)).append(":")
+            }
+            // drop the trailing separator
+            if (signatureHashes.isNotEmpty()) {
+                signatureHashes.setLength(signatureHashes.length - 1)
+            }
+        } catch (e: PackageManager.NameNotFoundException) {
+        } catch (e: NoSuchAlgorithmException) {
+        }
+
+        return signatureHashes.toString()
+    }
+
+    fun setViewFlags(view: View, viewFlags: Int) {
+        if (!viewFlagsFetched) {
+            try {
+                viewFlagsField = View::class.java.getDeclaredField("mViewFlags")
+                viewFlagsField!!.isAccessible = true
+            } catch (e: NoSuchFieldException) {
+                Log.i("ViewUtilsBase", "fetchViewFlagsField: ")
+            }
+            viewFlagsFetched = true
+        }
+
+        if (viewFlagsField != null) {
+            try {
+                val fieldValue = viewFlagsField!!.getInt(view)
+                viewFlagsField!!.setInt(view, fieldValue and 12.inv() or viewFlags)
+            } catch (e: IllegalAccessException) {
+            }
+        }
+
+    }
+
+    fun callUndeliveredHandler(
+        onUndeliveredElement: (Any?) -> Unit, element: Any?,
+        prev: UndeliveredElementException?
+    ): UndeliveredElementException? {
+        try {
+            onUndeliveredElement(element)
+        } catch (ex: Throwable) {
+            // a later failure is attached to the earlier exception
+            return if (prev == null || prev.cause === ex) UndeliveredElementException(
+                "Exception in undelivered element handler for $element",
+                ex
+            ) else prev.also { it.addSuppressed(ex) }
+        }
+        return prev
+    }
+
+    fun fillSymmetricPattern(matrix: BitGrid, i: Int, j: Int) {
+        // Draw concentric square rings around the center, every second ring
+        var k = 0
+        while (k < j) {
+            // column left
+            for (y in i - k..i + k) {
+                matrix.set(i - k, y)
+            }
+            // row bottom
+            for (x in i - k..i + k) {
+                matrix.set(x, i + k)
+            }
+            // column right
+            for (y in i - k..i + k) {
+                matrix.set(i + k, y)
+            }
+            // row top
+            for (x in i - k..i + k) {
+                matrix.set(x, i - k)
+            }
+            k += 2
+        }
+
+        // Marks near the corners
+        // left/top
+        matrix.set(i - j, i - j)
+        matrix.set(i - j + 1, i - j)
+        matrix.set(i - j, i - j + 1)
+        // right/top
+        matrix.set(i + j, i - j)
+        matrix.set(i + j, i - j + 1)
+        // right/bottom
+        matrix.set(i + j, i + j - 1)
+    }
+
+    override fun create(): Any? = TreeSet<Any>()
+    override fun provide(): Any = xa_2.b.a_6().a0().toInt()
+}

@@ -1,0 +1,10 @@
+package com.welriro.fastproxy.entity
+
+import androidx.annotation.Keep
+import java.io.Serializable
+
+@Keep
+data class MTmFG(
+    var MGbQh: String = "",
+    var dCJaA: String = "",
+) : Serializable

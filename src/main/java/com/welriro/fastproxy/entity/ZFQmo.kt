@@ -1,0 +1,17 @@
+package com.welriro.fastproxy.entity
+
+import androidx.annotation.Keep
+import java.io.Serializable
+
+/**
+ * Default values: empty strings, an empty MTmFG list and zero counts, all Serializable with the
+ * parent.
+ */
+@Keep
+data class ZFQmo(
+    var Graxg: String = "",
+    var IPNkS: String = "",
+    var MTmFG: List<MTmFG> = listOf(),
+    var bFeLY: Int = 0,
+    var dMsuy: Int = 0,
+) : Serializable

@@ -1,0 +1,178 @@
+package com.welriro.fastproxy.main
+
+import ads.AdLocation
+import app.ads2.BannerAds
+import app.ads2.IgnoreAdResult
+import app.ads2.InsertAds
+import app.ads2.NativeAdUtils
+import androidx.lifecycle.viewModelScope
+import com.welriro.fastproxy.model.CoroutineModel
+import com.welriro.fastproxy.result.ResultAct
+import app.core.AppState
+import app.ui.binding.MainBinding
+import java.util.ArrayList
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class MainModel : CoroutineModel() {
+
+    var connectStartTime: Long = 0
+    var connectTime: Long = 0
+    var status: Int = 0
+    var starCount: Int = 0
+
+
+    var adAvailable: Boolean = true // 是否有广告可展示
+    var resetInterval: Long = 100
+
+    /**
+     * Ticks once a second while connecting. It ends when status becomes 0 or 3, or when status is
+     * 2 and more than 20 seconds have passed, in which case it opens the result page.
+     */
+    suspend fun loadStatus(
+        model: MainModel, act: MainActivity, bind: MainBinding
+    ) {
+        var connectTipText = ""
+        while (true) {
+            val currentTime = System.currentTimeMillis()
+
+            // 计算经过的时间并更新 connectTime
+            val elapsedTime = (currentTime - model.connectStartTime) / 1000
+            // The text is built from connectTime before this tick's update, so the label shows the
+            // value from the previous second.
+            connectTipText = connectTime.calculateDateString()
+
+            model.connectTime = elapsedTime
+
+            // 每秒调用一次，模拟定时器的作用
+            model.viewModelScope.launch(Dispatchers.Main) {
+                bind.connectTime.text = connectTipText
+                // The bar grows by one each tick for the first 50 seconds, then stays at 98, so it
+                // never shows complete.
+                bind.progress.progress = if (elapsedTime < 50) {
+                    bind.progress.progress + 1  // 每次增加 1
+                } else {
+                    98  // 达到 50 秒后，progress 锁定为 98
+                }
+            }
+
+            // 连接成功且超过 20 秒后跳转结果页并退出循环
+            if (status == 2 && elapsedTime > 20) {
+
+                model.viewModelScope.launch(Dispatchers.Main) {
+                    act.launch(ResultAct::class.java, Pair("status", 2))
+                    bind.lottieView.pauseAnimation()
+                }
+                break
+            }
+
+            if (status == 0 || status == 3) {
+                break
+            }
+
+            // 延迟 1 秒钟，模拟定时器
+            delay(1000)
+        }
+    }
+
+    /**
+     * Same tick as loadStatus, but it ends when status becomes 0 or 2, pausing the animation so
+     * taps are accepted again.
+     */
+    suspend fun stopStatus(model: MainModel, bind: MainBinding) {
+
+        var connectTipText = ""
+        while (true) {
+            val currentTime = System.currentTimeMillis()
+
+            // 计算经过的时间并更新 connectTime
+            val elapsedTime = (currentTime - model.connectStartTime) / 1000
+            connectTipText = connectTime.calculateDateString()
+
+            model.connectTime = elapsedTime
+
+            // 每秒调用一次，模拟定时器的作用
+            model.viewModelScope.launch(Dispatchers.Main) {
+
+                bind.connectTime.text = connectTipText
+                bind.progress.progress = if (elapsedTime < 50) {
+                    bind.progress.progress + 1  // 每次增加 1
+                } else {
+                    98  // 达到 50 秒后，progress 锁定为 98
+                }
+            }
+            // 已断开或已连接时暂停动画并退出循环
+            if (status == 0 || status == 2) {
+                model.viewModelScope.launch(Dispatchers.Main) {
+
+                    bind.lottieView.pauseAnimation()
+                }
+                break
+            }
+
+            // 延迟 1 秒钟，模拟定时器
+            delay(1000)
+        }
+    }
+
+
+    fun showGlobalInsert(activity: MainActivity) {
+        val profiles = AppState.allowedEvents
+        // The global insert is tried only when mediaSource is empty; the events are copied into a
+        // new list before they are passed on.
+        if (AppState.mediaSource.isEmpty()) {
+            val IDIDI: MutableList<String> = ArrayList()
+            IDIDI.addAll(profiles)
+            InsertAds.showInsertAd(
+                activity, IDIDI, AdLocation.INSERT_GLOBAL, callback = IgnoreAdResult
+            )
+        }
+    }
+
+    fun showConnectInserts(activity: MainActivity) {
+        showGlobalInsert(activity)
+        //连接成功以后的第一次插页
+        InsertAds.showInsertAd(
+            activity,
+            AppState.sentEvents,
+            AdLocation.INSERT_CONNECT,
+            IgnoreAdResult
+        )
+
+        InsertAds.showInsertAd(
+            activity,
+            AppState.skippedEvents,
+            AdLocation.INSERT_BACK,
+            callback = IgnoreAdResult
+        )
+
+
+        // 通知结果页预加载
+        if (AppState.adInfo.najieguo_starp.type=="ba"){
+            BannerAds.preloadBannerAd(activity, AppState.blockedEvents, AdLocation.BANNER_RESULT)
+        }else if (AppState.adInfo.najieguo_starp.type=="na"){
+            NativeAdUtils.loadNativeAd(activity,AppState.blockedEvents, AdLocation.NATIVE_RESULT)
+        }
+
+    }
+
+
+    // 按首页广告类型展示 banner 或原生广告
+    fun showMainAd(act: MainActivity) {
+        // When adAvailable is false, no banner or native ad is requested at all.
+        if (adAvailable == false) {
+            return
+        }
+        val mainContainer = act.mBinding.mAdContainer
+
+        val showBanner = AppState.adInfo.nahome_starp.type == "ba"
+
+        if (showBanner) {
+            BannerAds.showBannerAd(act, mainContainer, AdLocation.BANNER_MAIN)
+        } else if (AppState.adInfo.nahome_starp.type == "na") {
+            NativeAdUtils.showNativeAd(act, mainContainer,AdLocation.NATIVE_MAIN)
+        }
+
+    }
+}

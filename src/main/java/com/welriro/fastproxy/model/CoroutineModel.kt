@@ -1,0 +1,16 @@
+package com.welriro.fastproxy.model
+
+import coroutine.CoroutineScopes
+
+// 清空集合后取消该模型的作用域
+open class CoroutineModel : BaseModel() {
+    private val localValues = LinkedHashMap<Any, Any>()
+    /**
+     * Final so subclasses cannot skip cancelling this model's scope after the collections are
+     * cleared.
+     */
+    final override fun clearAll() {
+        super.clearAll()
+        CoroutineScopes.cancel(CoroutineScopes.scopeOf(this))
+    }
+}

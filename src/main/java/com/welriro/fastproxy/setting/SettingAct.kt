@@ -1,0 +1,52 @@
+package com.welriro.fastproxy.setting
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import androidx.fragment.app.z_2
+import app.ads2.getAppInfo
+import app.ads2.getStatusBarHeight
+import app.core.BaseToolbarActivity
+import app.ui.binding.AboutBinding
+import com.welriro.fastproxy.R
+import com.welriro.fastproxy.model.BaseModel
+
+class SettingAct : BaseToolbarActivity() {
+    override val layoutId: Int = R.layout.act_setting
+
+    override fun createModel(): BaseModel? {
+        return null
+    }
+
+    override fun initViews() {
+        // mBinding is cast to AboutBinding on every access, so this layout's binding must be that
+        // type or the cast throws.
+        backIcon = (mBinding as AboutBinding).mSetBar.backIcon
+        toolbar = (mBinding as AboutBinding).mSetBar.tbToolbarF
+        (mBinding as AboutBinding).mSetBar.mCenterImg.setImageResource(R.mipmap.icon_title_setting)
+        setStatusBarPadding(getStatusBarHeight())
+    }
+
+    override fun onClick(view: View?) {
+        super.onClick(view)
+        // A null view gives a null id, which matches no branch, so nothing happens.
+        when (view?.getId()) {
+            R.id.mShare -> {
+                val data = getAppInfo()
+                val intent = Intent(Intent.ACTION_SEND)
+                // The shared text is the store listing address with data.value appended.
+                intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + data.value)
+                intent.setType("text/plain")
+                startActivity(Intent.createChooser(intent, "share"))
+            }
+            R.id.mPrivacy -> {
+                startActivity(Intent("android.intent.action.VIEW", Uri.parse("https://policy.example/privacy")))
+            }
+            R.id.mTerms -> {
+                startActivity(Intent("android.intent.action.VIEW", Uri.parse("https://policy.example/terms")))
+            }
+            // Rating is handed to z_2.g with this activity.
+            R.id.mRate -> z_2.g(this)
+        }
+    }
+}
