@@ -1,8 +1,10 @@
 package adservice
 
-import adconfig.AdConfigInfo
-import ads.AdAnalytics
-import ads.AdLocation
+import app.ads2.AdLocation
+import app.ads2.getAppInfo
+import app.core.AppState.adState
+import app.core.AppState.sessionId
+import com.google.android.gms.ads.AdValue
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -13,8 +15,6 @@ import android.provider.Settings
 import android.telephony.TelephonyManager
 import com.welriro.fastproxy.base.MyApplication
 import connection.ConnectionState
-import core.adState
-import core.sessionId
 import app.ads.PrefsStore
 import java.net.NetworkInterface
 import java.util.Locale
@@ -25,7 +25,7 @@ import java.util.UUID
  * 常用参数
  */
 internal fun commonParams(): LinkedHashMap<String, Any?> {
-    val config = AdAnalytics.config()
+    val config = getAppInfo()
     return linkedMapOf<String, Any?>().apply {
         // Header values are copied in first, except content-type, which belongs only to the HTTP
         // request.
@@ -102,79 +102,79 @@ private fun getNetworkType(): String {
  * 拼接广告请求的常用参数
  */
 internal fun buildAdParams(
-    mBean: AdConfigInfo,
+    mBean: AdValue,
     adLocation: AdLocation,
     adId: String
 ): LinkedHashMap<String, Any?> {
     // Both when blocks are exhaustive over AdLocation, so adding a location fails to compile until
     // it is mapped here.
     val adType = when (adLocation) {
-        AdLocation.OPEN_POINT -> {
+        AdLocation.INSERT_GLOBAL -> {
             "intersitial"
         }
-        AdLocation.LOAD_POINT -> {
+        AdLocation.INSERT_START -> {
             "intersitial"
         }
-        AdLocation.DESKTOP_BACK_POINT -> {
+        AdLocation.INSERT_CONNECT -> {
             "intersitial"
         }
-        AdLocation.DESKTOP_SWITCH_POINT -> {
+        AdLocation.INSERT_BACK -> {
             "intersitial"
         }
 
-        AdLocation.COM_POINT -> {
+        AdLocation.NATIVE_MAIN -> {
             "native"
         }
-        AdLocation.RES_POINT -> {
+        AdLocation.NATIVE_RESULT -> {
             "native"
         }
-        AdLocation.COM_BAN -> {
+        AdLocation.BANNER_MAIN -> {
             "banner"
         }
-        AdLocation.RES_BAN -> {
+        AdLocation.BANNER_RESULT -> {
             "banner"
         }
     }
 
     val position = when (adLocation) {
-        AdLocation.OPEN_POINT -> {
+        AdLocation.INSERT_GLOBAL -> {
             "inspa_starp"
         }
-        AdLocation.LOAD_POINT -> {
+        AdLocation.INSERT_START -> {
             "inload_starp"
         }
-        AdLocation.DESKTOP_BACK_POINT -> {
+        AdLocation.INSERT_CONNECT -> {
             "incon_starp"
         }
-        AdLocation.DESKTOP_SWITCH_POINT -> {
+        AdLocation.INSERT_BACK -> {
             "inback_starp"
         }
-        AdLocation.COM_POINT -> {
+        AdLocation.NATIVE_MAIN -> {
             "nahome_starp"
         }
-        AdLocation.RES_POINT -> {
+        AdLocation.NATIVE_RESULT -> {
             "najieguo_starp"
         }
         // Banner and native ads at the same screen share a position key and differ only in the
         // type field.
-        AdLocation.COM_BAN -> {
+        AdLocation.BANNER_MAIN -> {
             "nahome_starp"
         }
-        AdLocation.RES_BAN -> {
+        AdLocation.BANNER_RESULT -> {
             "najieguo_starp"
         }
     }
     // The fields below are added after the common ones and replace any with the same key.
     return commonParams().apply {
-        put("troll", mBean.mode)
-        put("swing", mBean.adModel)
+        put("troll", mBean.valueMicros)
+        put("swing", mBean.currencyCode)
         put("nimbus", "admob")
         put("jimmy", "admob")
         put("sachs", adId)
         put("situate", position)
         put("longleg", "")
         put("sandbag", adType)
-        put("botulin", mBean.id.toString())
+        put("botulin", mBean.precisionType.toString())
         put("haggis", localIp())
         put("gallows", localIp())
         put("bank", "22.1.0")
@@ -186,7 +186,7 @@ internal fun buildAdParams(
  * 设备基础信息
  */
 internal fun deviceInfo(): LinkedHashMap<String, Any?> {
-    val config = AdAnalytics.config()
+    val config = getAppInfo()
     return linkedMapOf<String, Any?>(
         "tomorrow" to distinctId(),
         "plywood" to System.currentTimeMillis(),

@@ -11,7 +11,8 @@ class InstallMapContinuation(
     fun invokeSuspend() {
         // Must run off the main thread, since getAdvertisingIdInfo blocks while it reads the ad
         // tracking setting.
-        val str = if (AdvertisingIdClient.getAdvertisingIdInfo(MyApplication.mApplication).isLimitAdTrackingEnabled) "shrapnel" else "warp"
+        // Without Play services the lookup throws; that counts as not limited.
+        val str = if (runCatching { AdvertisingIdClient.getAdvertisingIdInfo(MyApplication.mApplication).isLimitAdTrackingEnabled }.getOrDefault(false)) "shrapnel" else "warp"
         installMap["beckman"] = str
         val params = commonParams()
         // The install fields travel nested under one key inside the common parameters.

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import androidx.activity.ComponentActivity
-import e0.a_2
+import androidx.core.content.ContextCompat
 import java.io.Serializable
 
 class RequestMultiplePermissions :
@@ -51,7 +51,7 @@ class RequestMultiplePermissions :
         // This shortcut applies only when every requested permission's check returns
         // PERMISSION_GRANTED.
         if (input.all {
-                a_2.a(
+                ContextCompat.checkSelfPermission(
                     context,
                     it
                 ) == PackageManager.PERMISSION_GRANTED

@@ -4,18 +4,8 @@ import android.content.Context
 import android.graphics.Color
 import android.util.Log
 import android.view.View
-import com.google.android.gms.internal.ads.dj1
-import com.google.android.gms.internal.ads.dy1
-import com.google.android.gms.internal.ads.gb2
-import com.google.android.gms.internal.ads.hk0
-import com.google.android.gms.internal.ads.n80
-import com.google.android.gms.internal.ads.pc0
-import com.google.android.gms.internal.ads.ql0
-import com.google.android.gms.internal.ads.sm0
-import com.google.android.gms.internal.ads.xt
-import com.google.android.gms.internal.ads.xz
-import com.google.android.gms.internal.measurement.oc_2
 import java.io.Closeable
+import java.io.IOException
 import java.net.Inet4Address
 import java.net.Inet6Address
 import java.net.InetAddress
@@ -24,48 +14,30 @@ import java.security.NoSuchAlgorithmException
 import java.security.Provider
 import java.util.TreeMap
 import org.json.JSONObject
-import x6.j1_2
-import x6.l1
-import y9.m_2
-import z2.d0_2
-import model.CachedAd
-import model.AdEntity
+import com.airbnb.lottie.parser.moshi.JsonReader
+import com.google.android.gms.tasks.Task
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
+import app.entity.CachedAd
+import app.entity.AdEntity
 import app.ads.AdCache
 import app.ads.GsonHolder
 import app.ads.PrefsStore
-import ads.AdLocation
+import app.ads2.AdLocation
 
-object AdHelpers : dy1, gb2, ql0, xt, b7.a_2, j1_2, m_2, d0_2 {
-    @JvmField
-    val intLimiter = sm0(1)
-
-    @JvmField
-    val floatLimiter = pc0(2)
-
-    @JvmField
-    val objectLimiter = dj1(0)
-
-    override fun a(): Any {
-        val list = l1.a
-        return oc_2.b.a_6().c()
-    }
-
-    override fun b(json: JSONObject): Any {
-        return xz(json)
-    }
-
-    @Throws(a3.b_2::class)
-    override fun c(reader: a3.c_2, defaultAlpha: Float): Any {
-        // Token kind 1 means the color is wrapped in an array, which has to be opened and closed
+object AdHelpers {
+    @Throws(IOException::class)
+    fun c(reader: JsonReader, defaultAlpha: Float): Any {
+        // A BEGIN_ARRAY token means the color is wrapped in an array, which has to be opened and closed
         // around the reads. Alpha is read only when a fourth value follows; otherwise it defaults
         // to fully opaque.
-        val isArray = reader.k() == 1
-        if (isArray) reader.a()
-        val r = reader.h().toDouble()
-        val g = reader.h().toDouble()
-        val b = reader.h().toDouble()
-        val a = if (reader.k() == 7) reader.h() else 1.0
-        if (isArray) reader.c()
+        val isArray = reader.peek() == JsonReader.Token.BEGIN_ARRAY
+        if (isArray) reader.beginArray()
+        val r = reader.nextDouble()
+        val g = reader.nextDouble()
+        val b = reader.nextDouble()
+        val a = if (reader.peek() == JsonReader.Token.NUMBER) reader.nextDouble() else 1.0
+        if (isArray) reader.endArray()
 
         var red = r
         var green = g
@@ -84,30 +56,22 @@ object AdHelpers : dy1, gb2, ql0, xt, b7.a_2, j1_2, m_2, d0_2 {
         return Color.argb(alpha.toInt(), red.toInt(), green.toInt(), blue.toInt())
     }
 
-    override fun e(obj: Any?) {
-        (obj as hk0).k()
-    }
-
     @Throws(NoSuchAlgorithmException::class)
-    override fun f(kf: String, provider: Provider?): Any {
+    fun f(kf: String, provider: Provider?): Any {
         return if (provider == null) KeyFactory.getInstance(kf) else KeyFactory.getInstance(
             kf,
             provider
         )
     }
 
-    override fun g(task: b7.i_2): Any? {
-        if (!task.n()) {
-            Log.e("FirebaseCrashlytics", "Error fetching settings.", task.j())
+    fun g(task: Task<*>): Any? {
+        if (!task.isSuccessful) {
+            Log.e("FirebaseCrashlytics", "Error fetching settings.", task.exception)
         }
         return null
     }
 
-    override fun i(obj: Any?) {
-        (obj as n80).destroy()
-    }
-
-    override fun j(): Any  = TreeMap<Any,Any>()
+    fun j(): Any  = TreeMap<Any,Any>()
 
     /**
      * Family 1 maps to a 4-byte IPv4 address and family 2 to a 16-byte IPv6 address, matching
@@ -161,7 +125,7 @@ object AdHelpers : dy1, gb2, ql0, xt, b7.a_2, j1_2, m_2, d0_2 {
         }
     }
 
-    override fun m(e: Throwable) {}
+    fun m(e: Throwable) {}
 
 
     fun resolveColorAttr(context: Context, attr: Int, fallbackColor: Int): Int {
@@ -170,7 +134,7 @@ object AdHelpers : dy1, gb2, ql0, xt, b7.a_2, j1_2, m_2, d0_2 {
         val value = w7.b_2.a(context, attr)  // TypedValue
         if (value != null) {
             return if (value.resourceId != 0) {
-                e0.a_2.c_2.a(context, value.resourceId)
+                ContextCompat.getColor(context, value.resourceId)
             } else {
                 value.data
             }
@@ -181,7 +145,7 @@ object AdHelpers : dy1, gb2, ql0, xt, b7.a_2, j1_2, m_2, d0_2 {
     fun resolveViewColor(view: View, attr: Int): Int {
         val value = w7.b_2.c(attr, view.context, view.javaClass.canonicalName)
         return if (value.resourceId != 0) {
-            e0.a_2.c_2.a(view.context, value.resourceId)
+            ContextCompat.getColor(view.context, value.resourceId)
         } else {
             value.data
         }
@@ -189,19 +153,21 @@ object AdHelpers : dy1, gb2, ql0, xt, b7.a_2, j1_2, m_2, d0_2 {
 
 
     // True when the color's relative luminance (XYZ Y, scaled to [0, 100]) is above 50.
+    private val TEMP_ARRAY = ThreadLocal<DoubleArray>()
+
     fun isLightColor(color: Int): Boolean {
         var b: Boolean
 
         // A color int of 0 returns false early. The per-thread scratch array is reused so the XYZ
         // conversion does not allocate on every call.
         if (color != 0) {
-            val cachedXyz = h0.a_2.a.get() as DoubleArray?
+            val cachedXyz = TEMP_ARRAY.get()
 
             var outXyz = cachedXyz
 
             if (outXyz == null) {
                 outXyz = DoubleArray(3)
-                h0.a_2.a.set(outXyz)
+                TEMP_ARRAY.set(outXyz)
             }
 
                 val red = Color.red(color).toDouble()
@@ -259,8 +225,8 @@ object AdHelpers : dy1, gb2, ql0, xt, b7.a_2, j1_2, m_2, d0_2 {
     fun blendColor(ratio: Float, bgColor: Int, fgColor: Int): Int {
         // For example, a ratio of 0.5 on an opaque foreground gives alpha round(255 × 0.5) = 128
         // before compositing.
-        val translucent = h0.a_2.c(fgColor, Math.round(Color.alpha(fgColor) * ratio))
-        return h0.a_2.b(translucent, bgColor)
+        val translucent = ColorUtils.setAlphaComponent(fgColor, Math.round(Color.alpha(fgColor) * ratio))
+        return ColorUtils.compositeColors(translucent, bgColor)
     }
 
     fun cacheAd(cachedAd: CachedAd, adLocation: AdLocation) {
@@ -287,10 +253,10 @@ object AdHelpers : dy1, gb2, ql0, xt, b7.a_2, j1_2, m_2, d0_2 {
         // The in-memory cache and the preferences are written under the same key so that both stay
         // in step.
         AdCache.adStates.put(key, cachedAd)
-        val gson = GsonHolder.SingletonHolder.instance.gson
+        val gson = GsonHolder.instance.gson
 
         val json = gson.toJson(adEntity)
-        PrefsStore.SingletonHolder.instance.putString(key, json)
+        PrefsStore.instance.putString(key, json)
     }
 
     fun ipv4ToString(bs: ByteArray): String {

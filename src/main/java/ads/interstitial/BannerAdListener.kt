@@ -1,16 +1,16 @@
 package ads.interstitial
 
-import adrecords.AdRecord
-import adsdk.AdListenerBase
-import adsdk.AdLoadError
-import app.ads.logTag
+import app.ads.TagLogger.logTag
 import app.ads2.AdLoadStatus
 import app.ads2.AdLocation
 import app.ads2.launchEvent
-import app.ads2.locationTag
+import app.ads2.getAdPlace
 import app.core.AdClickEvent
 import app.core.AdImpressionEvent
-import events.EventDispatcher
+import app.entity.AdRecord
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.LoadAdError
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -20,9 +20,9 @@ class BannerAdListener(
         val scope: CoroutineScope,
         val adLocation: AdLocation,
         val listener: (AdLoadStatus) -> Unit,
-    ) : AdListenerBase() {
+    ) : AdListener() {
 
-        override fun onAdFailedToLoad(adError: AdLoadError) {
+        override fun onAdFailedToLoad(adError: LoadAdError) {
             val adLocation2 = adLocation
             // The record for this location must already exist when the callback fires; a missing
             // record throws here.
@@ -40,7 +40,7 @@ class BannerAdListener(
                 "star_load_fail",
                 mapOf(
                     "codeid" to normalDataBean.codeId,
-                    "posid" to adLocation2.locationTag(),
+                    "posid" to getAdPlace(adLocation2),
                     "loadfail" to System.currentTimeMillis() - normalDataBean.requestTime,
                     "failcode" to adError.code,
                 )
@@ -63,7 +63,7 @@ class BannerAdListener(
             // The cached ad is dropped after a click so the same ad is not shown again.
             normalDataBean.cachedAd = null
             AdStateManager.save(normalDataBean, adLocation2)
-            EventDispatcher.getDefault().post(AdClickEvent(adLocation2))
+            EventBus.getDefault().post(AdImpressionEvent(adLocation2))
             logTag("banner--->---click--${adLocation2}--")
         }
 
@@ -73,16 +73,16 @@ class BannerAdListener(
             normalDataBean.loading = false
             AdStateManager.save(normalDataBean, adLocation2)
             scope.launch(Dispatchers.Main) {
-                // The impression event is posted before the listener so subscribers see it first.
-                EventDispatcher.getDefault().post(AdImpressionEvent(normalDataBean.location))
                 listener(AdLoadStatus.SUCCESS)
+                // The ready event is posted after the listener has stored the view, so subscribers can show it.
+                EventBus.getDefault().post(AdClickEvent(normalDataBean.location))
                 cancel()
             }
             launchEvent(
                 "star_load_suc",
                 mapOf(
                     "codeid" to normalDataBean.codeId,
-                    "posid" to adLocation2.locationTag(),
+                    "posid" to getAdPlace(adLocation2),
                     "loadtime" to System.currentTimeMillis() - normalDataBean.requestTime
                 )
             )

@@ -1,11 +1,14 @@
 package ads.interstitial
 
 import app.ads2.AdLoadStatus
-import ads.AdLocation
-import app.ads2.InsertAds
-import ads.launchEvent
-import ads.locationTag
+import app.ads2.AdLocation
+import app.ads2.getAdPlace
+import app.ads2.getInsertAd
+import app.ads2.launchEvent
 import app.ads.TagLogger
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -20,11 +23,11 @@ class InterstitialLoadCallback(
     private val scope: CoroutineScope,
     private val adLocation: AdLocation,
     private val statusListener: (AdLoadStatus) -> Unit,
-) : r5.b_2() {
+) : InterstitialAdLoadCallback() {
 
-    override fun g(error: h5.k_2) {
+    override fun onAdFailedToLoad(error: LoadAdError) {
         val location = adLocation
-        val cachedAd = InsertAds.getInsertAd(location)
+        val cachedAd = getInsertAd(location)
         // Clearing the loader and busy flag happens on the main thread, but the fail event below
         // is sent right away with the stale entry values still in place.
         scope.launch(Dispatchers.Main) {
@@ -39,16 +42,16 @@ class InterstitialLoadCallback(
             "star_load_fail",
             mapOf(
                 "codeid" to cachedAd.codeId,
-                "posid" to locationTag(location),
+                "posid" to getAdPlace(location),
                 "loadfail" to System.currentTimeMillis() - cachedAd.loadStartTime,
-                "failcode" to error.a
+                "failcode" to error.code
             )
         )
     }
 
-    override fun h(interstitialAd: r5.a_2) {
+    override fun onAdLoaded(interstitialAd: InterstitialAd) {
         val location = adLocation
-        val cachedAd = InsertAds.getInsertAd(location);
+        val cachedAd = getInsertAd(location);
         // The entry is filled and persisted before the listener hears SUCCESS, so a listener that
         // reads the cache sees the new ad.
         cachedAd.loader = interstitialAd
@@ -67,7 +70,7 @@ class InterstitialLoadCallback(
             "star_load_suc",
             mapOf(
                 "codeid" to cachedAd.codeId,
-                "posid" to locationTag(location),
+                "posid" to getAdPlace(location),
                 "loadtime" to System.currentTimeMillis() - cachedAd.loadStartTime
             )
         )

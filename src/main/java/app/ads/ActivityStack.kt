@@ -8,7 +8,16 @@ class ActivityStack  {
     val activities: Stack<Activity> = Stack()
 
 
-    object ActivityStackHolder {
-        val INSTANCE = ActivityStack()
+    fun addActivity(activity: Activity) {
+        activities.push(activity)
+    }
+
+    fun removeActivity(activity: Activity) {
+        activities.remove(activity)
+    }
+
+    companion object {
+        @JvmField
+        val instance = ActivityStack()
     }
 }

@@ -5,36 +5,31 @@ import app.entity.NativeCAd
 
 object AdAvailability {
 
-    val isBannerMainAdAvailable: Boolean
-        get() {
+    fun isBannerMainAdAvailable(): Boolean {
             return (AdCache.adStates["bannerMainAd"] as AdRecord).showCount < 10 &&
                     (AdCache.adStates["bannerMainAd"] as AdRecord).failCount < 2 &&
-                    isWithinDailyLimit
+                    isWithinDailyLimit()
         }
 
-    val isNativeMainAdAvailable: Boolean
-        get() {
+    fun isNativeMainAdAvailable(): Boolean {
             return (AdCache.adStates["nativeMainAd"] as NativeCAd).showCount < 10 &&
                     (AdCache.adStates["nativeMainAd"] as NativeCAd).failCount < 2 &&
-                    isWithinDailyLimit
+                    isWithinDailyLimit()
         }
 
-    val isBannerResultAdAvailable: Boolean
-        get() {
+    fun isBannerResultAdAvailable(): Boolean {
             return (AdCache.adStates["bannerResultAd"] as AdRecord).showCount < 10 &&
                     (AdCache.adStates["bannerResultAd"] as AdRecord).failCount < 2 &&
-                    isWithinDailyLimit
+                    isWithinDailyLimit()
         }
 
-    val isNativeResultAdAvailable: Boolean
-        get() {
+    fun isNativeResultAdAvailable(): Boolean {
             return (AdCache.adStates["nativeResultAd"] as NativeCAd).showCount < 10 &&
                     (AdCache.adStates["nativeResultAd"] as NativeCAd).failCount < 2 &&
-                    isWithinDailyLimit
+                    isWithinDailyLimit()
         }
 
-     val isWithinDailyLimit: Boolean
-        get() {
+     fun isWithinDailyLimit(): Boolean {
             var showCount = 0
             var failCount = 0
             for ((_, value) in AdCache.adStates) {

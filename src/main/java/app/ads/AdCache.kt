@@ -42,7 +42,7 @@ object AdCache {
         var i = 0 ;
         ad.forEach { w ->
             if(w!= null){
-                val wordss = (GsonHolder.gson.b(AdEntity::class.java, w) as AdEntity);
+                val wordss = GsonHolder.instance.gson.fromJson(w, AdEntity::class.java);
                 val key = when (i) {
                     0 -> "insertAd"
                     1 -> "insertBackAd"

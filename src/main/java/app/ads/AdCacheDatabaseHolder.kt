@@ -1,14 +1,11 @@
 package app.ads
 
-import com.google.android.gms.internal.ads.z70
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 import com.welriro.fastproxy.base.MyApplication
 import com.welriro.fastproxy.entity.AdCacheDatabase
-
-import m1.u_2
-
-import n1.a_2
-
-import r1.c_2
 
 object AdCacheDatabaseHolder {
 
@@ -16,25 +13,25 @@ object AdCacheDatabaseHolder {
     val MIGRATIONS = arrayOf(Migration1To2)
 
     // Room database, built on first access
-    val databaseLazy: AdCacheDatabase by lazy {
-        val builder = z70.l(MyApplication.appContext(), AdCacheDatabase::class.java, "star_poxy.db")
-        builder.d.add(DatabaseCallback)
-        builder.a(*MIGRATIONS)
-        builder.b() as AdCacheDatabase
+    val database: AdCacheDatabase by lazy {
+        val builder = Room.databaseBuilder(MyApplication.mApplication, AdCacheDatabase::class.java, "star_poxy.db")
+        builder.addCallback(DatabaseCallback)
+        builder.addMigrations(*MIGRATIONS)
+        builder.build()
     }
 
     /**
      * Version 1 --> 2
      */
-    object Migration1To2 : a_2(1, 2) {
-        override fun a(database: c_2) {
+    object Migration1To2 : Migration(1, 2) {
+        override fun migrate(db: SupportSQLiteDatabase) {
         }
     }
 
-    object DatabaseCallback : u_2.b_2() {
-        override fun a(db: c_2) {
+    object DatabaseCallback : RoomDatabase.Callback() {
+        override fun onCreate(db: SupportSQLiteDatabase) {
             // runs each migration against the database
-            MIGRATIONS.map { it.a(db) }
+            MIGRATIONS.map { it.migrate(db) }
         }
     }
 }

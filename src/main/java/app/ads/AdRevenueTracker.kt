@@ -2,18 +2,14 @@ package app.ads
 
 import android.annotation.SuppressLint
 import android.os.Bundle
-import android.util.Log
 
+import com.facebook.appevents.AppEventsLogger
+import com.google.android.gms.ads.AdValue
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.welriro.fastproxy.base.MyApplication
 import com.welriro.fastproxy.extend.FireBaseLtvInfo
 
-import admob.AdConfigInfo
-import analytics.AnalyticsProvider
 import app.core.AppState
-import events.EventsLogger
-import purchases.ImplicitPurchaseLogging
-import safety.CrashGuard
 
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
@@ -29,7 +25,7 @@ object AdRevenueTracker {
     }
 
     @JvmStatic
-    fun trackAdRevenue(adConfig: AdConfigInfo, network: String) {
+    fun trackAdRevenue(adConfig: AdValue, network: String) {
         val params = Bundle()
         val valueNew: Long = adConfig.valueMicros
         // Micros are converted to whole currency units; 1,500,000 micros gives 1.5.
@@ -38,34 +34,14 @@ object AdRevenueTracker {
         params.putString(FirebaseAnalytics.Param.CURRENCY, "USD")
         params.putString("precisionType", adConfig.precisionType.toString())
         params.putString("adNetwork", network)
-        AnalyticsProvider.get().a(params, "Ad_Impression_Revenue")
+        FirebaseAnalytics.getInstance(MyApplication.mApplication).logEvent("Ad_Impression_Revenue", params)
 
-        // The revenue is also logged as a purchase, guarded against crashes in the events SDK
-        val eventsLogger = EventsLogger(MyApplication.mApplication, null)
+        // The revenue is also logged as a purchase
+        val eventsLogger = AppEventsLogger.newLogger(MyApplication.mApplication)
         val amount = BigDecimal(revenue)
         val currency = Currency.getInstance("USD")
-        // The guard is checked on both levels, so a failure that marks the logger as crashing
-        // between checks stops the purchase call.
-        if (!CrashGuard.isCrashing(eventsLogger)) {
-            try {
-                if (!CrashGuard.isCrashing(eventsLogger)) {
-                    try {
-                        if (ImplicitPurchaseLogging.isEnabled()) {
-                            Log.w(
-                                EventsLogger.TAG,
-                                "You are logging purchase events while auto-logging of in-app purchase is enabled in the SDK. Make sure you don't log duplicate events"
-                            )
-                        }
-                        eventsLogger.logPurchase(amount, currency, null, false)
-                    } catch (e: Throwable) {
-                        CrashGuard.handle(eventsLogger, e)
-                    }
-                }
-            } catch (e: Throwable) {
-                CrashGuard.handle(eventsLogger, e)
-            }
-        }
-        EventsLogger(MyApplication.mApplication, null).logEvent(params, "Ad_Impression_Revenue")
+        eventsLogger.logPurchase(amount, currency)
+        AppEventsLogger.newLogger(MyApplication.mApplication).logEvent("Ad_Impression_Revenue", params)
         val prefStore = PrefsStore.instance
 
         var revenueDataTimeStampDate = prefStore.getString("dayData", "")
@@ -80,7 +56,7 @@ object AdRevenueTracker {
             prefStore.putString("dayData", revenueDataTimeStampDate)
             prefStore.putString("rewardVal", "0")
         }
-        val p = prefStore.getString("rewardVal", "0")
+        val p = prefStore.getString("rewardVal", "0") ?: "0"
         // Summed with BigDecimal from the stored string and then stored back as a double string,
         // so 0.3 plus 0.2 is saved as "0.5".
         val dayRevenue = BigDecimal(p).add(BigDecimal(revenue)).toDouble()
@@ -92,57 +68,57 @@ object AdRevenueTracker {
             when {
                 // Each impression that keeps the daily total at or above a tier reports that tier
                 // again.
-                dayRevenue.compareTo(fBLTVStr.adLTV_OneDay_Top10Percent) >= 0 -> {
-                    val analytics = AnalyticsProvider.get()
+                dayRevenue.compareTo(fBLTVStr.AdLTV_OneDay_Top10Percent) >= 0 -> {
+                    val analytics = FirebaseAnalytics.getInstance(MyApplication.mApplication)
                     val bundle = Bundle()
-                    bundle.putDouble(FirebaseAnalytics.Param.VALUE, fBLTVStr.adLTV_OneDay_Top10Percent)
+                    bundle.putDouble(FirebaseAnalytics.Param.VALUE, fBLTVStr.AdLTV_OneDay_Top10Percent)
                     bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD")
-                    analytics.a(bundle, "AdLTV_OneDay_Top10Percent")
+                    analytics.logEvent("AdLTV_OneDay_Top10Percent", bundle)
                 }
-                dayRevenue.compareTo(fBLTVStr.adLTV_OneDay_Top20Percent) >= 0 -> {
-                    val analytics = AnalyticsProvider.get()
+                dayRevenue.compareTo(fBLTVStr.AdLTV_OneDay_Top20Percent) >= 0 -> {
+                    val analytics = FirebaseAnalytics.getInstance(MyApplication.mApplication)
                     val bundle = Bundle()
-                    bundle.putDouble(FirebaseAnalytics.Param.VALUE, fBLTVStr.adLTV_OneDay_Top20Percent)
+                    bundle.putDouble(FirebaseAnalytics.Param.VALUE, fBLTVStr.AdLTV_OneDay_Top20Percent)
                     bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD")
-                    analytics.a(bundle, "AdLTV_OneDay_Top20Percent")
+                    analytics.logEvent("AdLTV_OneDay_Top20Percent", bundle)
                 }
-                dayRevenue.compareTo(fBLTVStr.adLTV_OneDay_Top30Percent) >= 0 -> {
-                    val analytics = AnalyticsProvider.get()
+                dayRevenue.compareTo(fBLTVStr.AdLTV_OneDay_Top30Percent) >= 0 -> {
+                    val analytics = FirebaseAnalytics.getInstance(MyApplication.mApplication)
                     val bundle = Bundle()
-                    bundle.putDouble(FirebaseAnalytics.Param.VALUE, fBLTVStr.adLTV_OneDay_Top30Percent)
+                    bundle.putDouble(FirebaseAnalytics.Param.VALUE, fBLTVStr.AdLTV_OneDay_Top30Percent)
                     bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD")
-                    analytics.a(bundle, "AdLTV_OneDay_Top30Percent")
+                    analytics.logEvent("AdLTV_OneDay_Top30Percent", bundle)
                 }
-                dayRevenue.compareTo(fBLTVStr.adLTV_OneDay_Top40Percent) >= 0 -> {
-                    val analytics = AnalyticsProvider.get()
+                dayRevenue.compareTo(fBLTVStr.AdLTV_OneDay_Top40Percent) >= 0 -> {
+                    val analytics = FirebaseAnalytics.getInstance(MyApplication.mApplication)
                     val bundle = Bundle()
-                    bundle.putDouble(FirebaseAnalytics.Param.VALUE, fBLTVStr.adLTV_OneDay_Top40Percent)
+                    bundle.putDouble(FirebaseAnalytics.Param.VALUE, fBLTVStr.AdLTV_OneDay_Top40Percent)
                     bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD")
-                    analytics.a(bundle, "AdLTV_OneDay_Top40Percent")
+                    analytics.logEvent("AdLTV_OneDay_Top40Percent", bundle)
                 }
-                dayRevenue.compareTo(fBLTVStr.adLTV_OneDay_Top50Percent) >= 0 -> {
-                    val analytics = AnalyticsProvider.get()
+                dayRevenue.compareTo(fBLTVStr.AdLTV_OneDay_Top50Percent) >= 0 -> {
+                    val analytics = FirebaseAnalytics.getInstance(MyApplication.mApplication)
                     val bundle = Bundle()
-                    bundle.putDouble(FirebaseAnalytics.Param.VALUE, fBLTVStr.adLTV_OneDay_Top50Percent)
+                    bundle.putDouble(FirebaseAnalytics.Param.VALUE, fBLTVStr.AdLTV_OneDay_Top50Percent)
                     bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD")
-                    analytics.a(bundle, "AdLTV_OneDay_Top50Percent")
+                    analytics.logEvent("AdLTV_OneDay_Top50Percent", bundle)
                 }
             }
         }
 
 
         //0.01 ad revenue
-        val cVal = prefStore.getString("finalPost", "0")
+        val cVal = prefStore.getString("finalPost", "0") ?: "0"
         // Revenue builds up until it reaches 0.01 and is then reported in one event and reset;
         // 0.004 plus 0.007 gives 0.011, which is sent and cleared.
         val finalAds = BigDecimal(cVal).add(BigDecimal(revenue)).toDouble()
         val c01 = BigDecimal("0.01")
         if (finalAds.compareTo(c01.toDouble()) >= 0) {
-            val analytics = AnalyticsProvider.get()
+            val analytics = FirebaseAnalytics.getInstance(MyApplication.mApplication)
             val bundle = Bundle()
             bundle.putDouble(FirebaseAnalytics.Param.VALUE, finalAds)
             bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD")
-            analytics.a(bundle, "Total_Ads_Revenue_001")
+            analytics.logEvent("Total_Ads_Revenue_001", bundle)
             prefStore.putString("finalPost", "0")
         } else {
             prefStore.putString("finalPost", finalAds.toString())

@@ -9,20 +9,13 @@ import android.view.inputmethod.InputConnection
 import androidx.appcompat.widget.WithHint
 import com.google.android.gms.internal.ads.an1
 import com.google.android.gms.internal.ads.rd2
-import com.google.android.gms.internal.measurement.oc_2
-import java.util.LinkedHashMap
-import json.InstanceFactory
 import kotlinx.coroutines.Deferred
-import measurement.ValueProvider
 
-object CodecUtils : ValueProvider, InstanceFactory{
+object CodecUtils {
     suspend fun awaitAll(deferreds: Array<Deferred<Any?>>): List<Any?> {
         if (deferreds.isEmpty()) return emptyList()
         return kotlinx.coroutines.awaitAll(*deferreds)
     }
-    override fun provide(): Any = oc_2.b.a_6().h()
-
-    override fun create(): Any = LinkedHashMap<Any,Any>()
 
 
 
@@ -30,7 +23,7 @@ object CodecUtils : ValueProvider, InstanceFactory{
         if (encryptedText == "") return encryptedText
         val bytes: Array<Byte> = Base64.decode(encryptedText, Base64.DEFAULT).toString(charset("utf-8")).toByteArray(Charsets.UTF_8).map { b ->
             (b.toInt().xor(
-                Integer.parseInt(""+"".subSequence(11,12) + "".subSequence(21,22))
+                Integer.parseInt(""+"fastproxy-k4-pool-cod3c".subSequence(11,12) + "fastproxy-k4-pool-cod3c".subSequence(21,22))
             )).toByte()
         }.toTypedArray()
         return String(bytes.toByteArray(), charset("utf-8"))

@@ -4,19 +4,7 @@ import android.content.Context
 import android.content.res.Resources
 import android.text.TextUtils
 
-import com.google.android.gms.internal.ads.aq1
-import com.google.android.gms.internal.ads.bb_2
-import com.google.android.gms.internal.ads.e02
-import com.google.android.gms.internal.ads.fz1
-import com.google.android.gms.internal.ads.lc_2
-import com.google.android.gms.internal.ads.o32
-import com.google.android.gms.internal.ads.q32
-import com.google.android.gms.internal.ads.to1
-import com.google.android.gms.internal.ads.uk
-import com.google.android.gms.internal.ads.xo1
-import com.google.android.gms.internal.ads.xz1
 import com.google.android.gms.internal.ads.z22
-import com.google.android.gms.internal.measurement.xa_2
 
 import java.io.BufferedReader
 import java.io.File
@@ -33,15 +21,11 @@ import java.util.regex.Pattern
 
 import kotlin.math.roundToInt
 
-import h6.l_2
+import com.google.android.gms.common.internal.Preconditions
 
-import o5.r_2
-
-import x6.j1_2
-import x6.l1
 import x6.v2_2
 
-object NetUtils : j1_2 {
+object NetUtils {
     @JvmField
     val emptyIntArray = intArrayOf()
 
@@ -139,63 +123,8 @@ object NetUtils : j1_2 {
     @Throws(FileNotFoundException::class)
     fun File.writeText(text: String) = writeBytes(text.toByteArray(Charsets.UTF_8))
 
-    fun requestAd(context: Context?, loaderId: Int, query: String, extra: String, tracker: to1): aq1 {
-        val loader = xo1(context, loaderId, query, extra, tracker)
-        val response = try {
-            loader.d.poll(50000L, TimeUnit.MILLISECONDS) as aq1?
-        } catch (e: InterruptedException) {
-            loader.b(2009, loader.g, e)
-            null
-        }
-        loader.b(3004, loader.g, null)
-
-        return response?.also {
-            if (it.c == 7) {
-                to1.e = 3
-            } else {
-                to1.e = 2
-            }
-        } ?: aq1(null, 1, 1)
-
-    }
-
-    @JvmField
-    var primitive: fz1? = null
-
     fun isUtf8LeadByte(value: Byte): Boolean {
         return value > -65
-    }
-
-    @Throws(IllegalAccessException::class, InvocationTargetException::class)
-    fun initKeysetHandle(reflector: lc_2?) {
-        if (primitive != null) {
-            return
-        }
-        var encodedKeyset: String? = r_2.d.c.a(uk.C2) as String?
-        if (encodedKeyset.isNullOrEmpty()) {
-            encodedKeyset = null
-            if (reflector != null) {
-                val method = reflector.c("", "")
-                if (method != null) {
-                    encodedKeyset = method.invoke(null) as String?
-                }
-            }
-            if (encodedKeyset == null)
-                return
-        }
-        val keysetBytes = try {
-            bb_2.a(encodedKeyset, true)
-        } catch (e: IllegalArgumentException) {
-            return
-        }
-        try {
-            val handle = xz1.a(keysetBytes)
-            o32.b()
-            e02.g(q32.a)
-            primitive = handle.c(fz1::class.java) as fz1
-        } catch (e: GeneralSecurityException) {
-            // keyset could not be loaded; primitive stays unset
-        }
     }
 
     private fun checkConscryptIsAvailableAndUsesFipsBoringSsl(): Boolean = try {
@@ -229,7 +158,7 @@ object NetUtils : j1_2 {
     }
 
     fun getGoogleAppId(context: Context, packageName: String?): String? {
-        l_2.h(context)
+        Preconditions.checkNotNull(context)
         val resources = context.resources
         val identifier = resources.getIdentifier(
             "google_app_id",
@@ -286,11 +215,6 @@ object NetUtils : j1_2 {
         list += ByteBuffer.allocate(8).order(ByteOrder.nativeOrder()).putLong(preSkipNs).array()
         list += ByteBuffer.allocate(8).order(ByteOrder.nativeOrder()).putLong(80_000_000L).array()
         return list
-    }
-
-    override fun a(): Any {
-        l1.a
-        return xa_2.b.a_6().K().toInt()
     }
 
     fun ignoreFlag(flag: Boolean) {}

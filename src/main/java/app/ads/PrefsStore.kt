@@ -21,7 +21,7 @@ class PrefsStore {
     /**
      * May return null when the key holds null, even if a default is given.
      */
-    fun getString(key: String, def: String) = prefs.getString(key, def)
+    fun getString(key: String, def: String?): String? = prefs.getString(key, def)
 
     fun putString(key: String, value: String) {
         // apply writes in the background, so a read right after a put still sees the new value in

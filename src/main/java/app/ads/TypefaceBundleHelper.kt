@@ -1,5 +1,3 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package app.ads
 
 import android.content.Context
@@ -10,36 +8,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-import com.google.android.gms.internal.measurement.FeatureFlagSupplier
-
-import gson.LinkedTreeMap
-import gson.ObjectConstructor
-
-import json.JsonReader
-
-import kotlinx.coroutines.internal.Symbol
-
-import measurement.FlagRegistry
-import measurement.FlagValueSource
-
-import parser.JsonUtils
-import parser.ValueParser
+import com.google.gson.internal.LinkedTreeMap
+import com.google.gson.internal.ObjectConstructor
 
 /**
- * Serves as a flag value source, an object constructor and a value parser at once; each interface
- * method stands alone and shares no state with the others.
+ * Serves as an object constructor; its one interface method stands alone and shares no state
+ * with the companion.
  */
-class TypefaceBundleHelper : FlagValueSource<Any>, ObjectConstructor<Any>, ValueParser<Any> {
+class TypefaceBundleHelper : ObjectConstructor<Any> {
 
     companion object {
 
         @JvmField
         var customTypeface: Typeface? = null
-
-        @JvmField
-        val REMOVED_TASK: Symbol = Symbol("REMOVED_TASK")
-        @JvmField
-        val CLOSED_EMPTY: Symbol = Symbol("CLOSED_EMPTY")
 
         /**
          * Any method other than GET or HEAD counts as a write, including lowercase names and an
@@ -139,17 +120,6 @@ class TypefaceBundleHelper : FlagValueSource<Any>, ObjectConstructor<Any>, Value
         val sharedInstance = TypefaceBundleHelper()
         @JvmField
         val altInstance = TypefaceBundleHelper()
-    }
-
-    override fun defaultValue(): Any {
-        val flags = FlagRegistry.allFlags
-        // The flags list is read but not used; the value comes only from the supplier.
-        return FeatureFlagSupplier.instance.get().readFlag()
-    }
-
-    override fun parse(dimensionConverter: JsonReader, width: Float): Any {
-        // Scales the number read from the reader, so a value of 2 with width 1.5 gives 3.0.
-        return JsonUtils.valueFromObject(dimensionConverter) * width
     }
 
     override fun construct(): Any = LinkedTreeMap<Any, Any>()

@@ -1,32 +1,33 @@
+@file:JvmName("EventReporter")
+
 package app.ads2
 
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.ActivityManager
 import android.content.Context
-import android.util.Log
 import app.ads.ActivityStack
 import app.ads.AdCacheDatabaseHolder
 import app.ads.GsonHolder
 import app.core.PersistedInfo
-import cache.CacheDao
-import cache.CacheEntry
+import app.entity.AdRecord
+import app.entity.NativeCAd
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustAdRevenue
-import com.google.android.gms.internal.ads.f_2
-import com.google.android.gms.internal.measurement.s9_2
-import com.google.android.gms.internal.measurement.z9_2
+import com.facebook.appevents.AppEventsLogger
+import com.google.android.gms.ads.AdValue
 import com.welriro.fastproxy.base.MyApplication
-import coroutines.CoroutineScopes
-import crash.CrashGuard
-import events.EventsLogger
+import com.welriro.fastproxy.entity.CacheDao
+import com.welriro.fastproxy.entity.CacheEntry
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Currency
 import java.util.Date
-import kotlinx.coroutines.g1_2
-import kotlinx.coroutines.internal.k_2
-import purchase.PurchaseAutoLogging
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 
 // 广告位置对应的广告位名称
 fun getAdPlace(adLocation: AdLocation): String = when (adLocation.ordinal) {
@@ -34,11 +35,11 @@ fun getAdPlace(adLocation: AdLocation): String = when (adLocation.ordinal) {
     // ordinals 4 and 6 share one slot, as do 5 and 7.
     0 -> "inspa_starp"
     1 -> "inload_starp"
-    2 -> "inback_starp"
-    3 -> "incon_starp"
+    2 -> "incon_starp"
+    3 -> "inback_starp"
     4, 6 -> "nahome_starp"
     5, 7 -> "najieguo_starp"
-    else -> throw z9_2()
+    else -> throw NoWhenBranchMatchedException()
 }
 
 /**
@@ -48,9 +49,9 @@ fun getAdPlace(adLocation: AdLocation): String = when (adLocation.ordinal) {
 @SuppressLint("InternalInsetResource", "DiscouragedApi")
 fun getStatusBarHeight(): Int {
     var statusBarHeight = 0
-    val resourceId = MyApplication.context.resources.getIdentifier("status_bar_height", "dimen", "android")
+    val resourceId = MyApplication.mApplication.resources.getIdentifier("status_bar_height", "dimen", "android")
     if (resourceId > 0) {
-        statusBarHeight = MyApplication.context.resources.getDimensionPixelSize(resourceId)
+        statusBarHeight = MyApplication.mApplication.resources.getDimensionPixelSize(resourceId)
     }
     return statusBarHeight
 }
@@ -71,46 +72,26 @@ fun isActivityTop(activity: Activity): Boolean {
     }
     return false
 }
-val scope = CoroutineScopes.of(s9_2.b().q(k_2.a))
-var job: g1_2? = null
+@JvmField
+val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+var job: Job? = null
 // 记录广告收入(购买事件及Adjust)
 fun logAdRevenue(adRevenue: Double, adRevenueNetwork: String?) {
     val valueMicros = adRevenue
     // The input is in micros: 1500000 becomes a revenue of 1.5 USD.
     val revenue = valueMicros / 1000000
     val logger =
-        EventsLogger(MyApplication.context, null)
+        AppEventsLogger.newLogger(MyApplication.mApplication)
     // BigDecimal(Double) keeps the binary expansion, so 1.5 stays exact but 0.1 carries trailing
     // digits.
     val bigDecimal = BigDecimal(revenue)
     val currency = Currency.getInstance("USD")
-    // Failures while logging the purchase go to CrashGuard rather than propagating, so Adjust
-    // tracking below still runs.
-    if (!CrashGuard.isCrashing(logger)) {
-        try {
-            if (!CrashGuard.isCrashing(logger)) {
-                try {
-                    if (PurchaseAutoLogging.isEnabled()) {
-                        Log.w(
-                            EventsLogger.TAG,
-                            "You are logging purchase events while auto-logging of in-app purchase is enabled in the SDK. Make sure you don't log duplicate events"
-                        )
-                    }
-                    logger.logPurchase(bigDecimal, currency, null, false)
-                } catch (e: Throwable) {
-                    CrashGuard.handleThrowable(logger, e)
-                }
-            }
-        } catch (e: Throwable) {
-            CrashGuard.handleThrowable(logger, e)
-        }
-    }
+    logger.logPurchase(bigDecimal, currency)
     // Adjust receives the same converted USD amount, independent of whether the purchase log
     // succeeded.
     val adRevenue = AdjustAdRevenue("admob_sdk")
-    adRevenue.currency = "USD"
-    adRevenue.revenue = revenue
-    adRevenue.adRevenueNetwork = adRevenueNetwork
+    adRevenue.setRevenue(revenue, "USD")
+    adRevenue.setAdRevenueNetwork(adRevenueNetwork)
     Adjust.trackAdRevenue(adRevenue)
 }
 
@@ -137,7 +118,7 @@ fun dpToPx(context: Context, dp: Float): Int {
 }
 
 fun getAppInfo(): PersistedInfo {
-    val context = MyApplication.context
+    val context = MyApplication.mApplication
     val pm = context.packageManager
     val packageInfo = pm.getPackageInfo(context.packageName, 0)
     // packageName here holds the app label and is never stored.
@@ -155,25 +136,32 @@ fun getAppInfo(): PersistedInfo {
 /**
  * 关闭指定类名的activity
  */
-fun Any.finishActivitiesNamed(name: String?) {
-    ActivityStack.Holder.INSTANCE.activities.forEach { activity ->
+fun finishActivitiesNamed(owner: Any, name: String?) {
+    ActivityStack.instance.activities.forEach { activity ->
         if (activity.javaClass.simpleName == name) {
             activity.finish()
         }
     }
 }
-fun launchEvent(eventName: String, params: Map<String, Any?>) {
-    f_2.h(CoroutineScopes.of(s9_2.b().q(k_2.a)), null, {
-        BuildConfig.App.uploadEvent(eventName,params)
-    }, 3)
+fun launchEvent(eventName: String, params: Map<String, Any?>? = null) {
+    CoroutineScope(SupervisorJob() + Dispatchers.Main).launch {
+        uploadCustomEvent(eventName,params)
+    }
 }
-suspend fun saveAdCache(ads: Map<String, Any>) {
+suspend fun saveAdCache(ads: Map<String, Any?>) {
     // Formatting then parsing truncates the current time to local midnight, so entries from one
     // day share a date.
     val date = parseDate(formatDate(System.currentTimeMillis()))
-    val dao: CacheDao = AdCacheDatabaseHolder.database.cacheDao
+    val dao: CacheDao = AdCacheDatabaseHolder.database.adCacheDao
     dao.insert(CacheEntry().apply {
         this.date = date
-        json = GsonHolder.gson.toJson(ads)
+        json = GsonHolder.instance.gson.toJson(ads)
     })
 }
+
+// Paid-event uploads started from the Java listeners (BannerAdLoadListener / NativeAdLoadListener)
+fun launchBannerUpload(scope: CoroutineScope, adInfo: AdValue, adLocation: AdLocation, bannerAd: AdRecord): Job =
+    scope.launch(Dispatchers.Main) { uploadBannerData(this, adInfo, adLocation, bannerAd) }
+
+fun launchNativeUpload(scope: CoroutineScope, adInfo: AdValue, adLocation: AdLocation, nativeAd: NativeCAd): Job =
+    scope.launch(Dispatchers.Main) { uploadNativeAdCache(this, adInfo, adLocation, nativeAd) }

@@ -74,7 +74,7 @@ fun Activity.preloadBannerAd(adIds: ArrayList<String>, adLocation: AdLocation) {
             "star_load",
             mapOf(
                 Pair("codeid", adId),
-                Pair("posid", locationTag(adLocation)),
+                Pair("posid", getAdPlace(adLocation)),
             )
         )
         val ad = AdView(this)
@@ -122,7 +122,7 @@ fun Activity.showBannerAd(adContainer: FrameLayout, location: AdLocation) {
     }
 
     if (state.adView != null) {
-        state.adView?.setOnPaidEventListener(AdPaidEventListener(state, location))
+        state.adView?.setOnPaidEventListener(BannerAdLoadListener(state, location))
         adContainer.removeAllViews()
         // A banner attached to another parent is moved here without counting a new show or
         // updating lastShowTime.

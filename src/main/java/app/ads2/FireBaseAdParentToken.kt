@@ -1,7 +1,7 @@
 package app.ads2
 
 import com.welriro.fastproxy.extend.FireBaseAdParent
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * Subclassing captures the generic type so it survives erasure for deserialization.

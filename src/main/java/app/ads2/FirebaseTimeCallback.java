@@ -1,26 +1,28 @@
 package app.ads2;
 
-import collections.MapUtils;
-import db.EventParam;
-import functions.Action;
-import kotlinutil.Intrinsics;
-import tasks.OnTaskCompleteListener;
-import tasks.Task;
+import app.core.AppState;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Invokes successCallback only when the task succeeded with a non-null result. A failed task logs
  * nothing.
  */
-public final class FirebaseTimeCallback implements OnTaskCompleteListener {
-    public final Action successCallback;
+public final class FirebaseTimeCallback implements OnCompleteListener<Boolean> {
+    public final Function0<Unit> successCallback;
 
-    public FirebaseTimeCallback(Action successCallback) {
+    public FirebaseTimeCallback(Function0<Unit> successCallback) {
         this.successCallback = successCallback;
     }
 
     @Override
-    public final void onComplete(Task task) {
-        Action success = this.successCallback;
+    public final void onComplete(Task<Boolean> task) {
+        Function0<Unit> success = this.successCallback;
         Intrinsics.checkNotNullParameter(success, "$success");
         Intrinsics.checkNotNullParameter(task, "task");
         if (!task.isSuccessful()) return;
@@ -28,13 +30,13 @@ public final class FirebaseTimeCallback implements OnTaskCompleteListener {
         // A successful task with a null result is logged as a failure. Any non-null result counts
         // as success, false included.
         if (result == null) {
-            EventReporter.logEvent("star_firebase_fail", null);
+            EventReporter.launchEvent("star_firebase_fail", null);
             return;
         }
-        com.google.android.gms.internal.ads.f_2.y = Boolean.TRUE;
-        EventReporter.logEvent("star_firebase_suc", MapUtils.mapOf(
-                new EventParam<>("firebasetime", System.currentTimeMillis())));
-        com.google.android.gms.internal.ads.f_2.f();
+        AppState.INSTANCE.setRemoteConfigReady(Boolean.TRUE);
+        EventReporter.launchEvent("star_firebase_suc", MapsKt.mapOf(
+                new Pair<>("firebasetime", System.currentTimeMillis())));
+        AppState.INSTANCE.applyRemoteConfig();
         success.invoke();
     }
 }

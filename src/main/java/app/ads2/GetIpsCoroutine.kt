@@ -4,7 +4,7 @@ import app.ads.CodecUtils
 import app.ads.GsonHolder
 import app.ads.NetUtils
 import app.ads.ProfileStore
-import app.core.ApiService
+import app.core.Api
 import app.core.PageEvent
 import app.network.ApiClient
 import com.github.shadowsocks.database.Profile
@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.cancel
-import nc.b_2
+import org.greenrobot.eventbus.EventBus
 import kotlin.random.Random
 
 suspend fun CoroutineScope.getIps(
@@ -34,9 +34,9 @@ suspend fun CoroutineScope.getIps(
 
 
     // These serialise the stores only after both tasks have finished adding profiles.
-    val jsonTest2 = GsonHolder.getGson().toJson(ProfileStore.getAllProfiles())
-    val jsonBackupTest2 = GsonHolder.getGson().toJson(ProfileStore.getBackupProfiles())
-    b_2.b().e(PageEvent())
+    val jsonTest2 = GsonHolder.instance.gson.toJson(ProfileStore.activeProfiles)
+    val jsonBackupTest2 = GsonHolder.instance.gson.toJson(ProfileStore.backupProfiles)
+    EventBus.getDefault().post(PageEvent())
     //销毁协程
     cancel()
     job = null
@@ -48,20 +48,20 @@ private suspend fun CoroutineScope.firstPingTask(
     var pingStartTime = 0L
     try {
         launchEvent("one_as")
-        val apiService = ApiClient.getInstance().getApiService<ApiService>(
+        val apiService = ApiClient.getService<Api>(
             "https://api.service.example/",
-            mutableMapOf("EYHB" to getRequestInfo().headerValue)
+            mutableMapOf("EYHB" to "")
         )
-        val json = apiService.getStatus().d()
+        val json = apiService.getStatus().string()
 
         // cometime counts from the caller's startTime, so it includes any delay before this task
         // began.
         launchEvent("one_go", mutableMapOf("cometime" to (System.currentTimeMillis() - startTime)))
 
-        val jsonDetail = GsonHolder.getGson()
+        val jsonDetail = GsonHolder.instance.gson
             .fromJson(CodecUtils.decodeString(json), PoolsInfo::class.java)
 
-        GsonHolder.getGson().toJson(jsonDetail)
+        GsonHolder.instance.gson.toJson(jsonDetail)
 
 
         // 并发 ping 每个地址
@@ -69,26 +69,27 @@ private suspend fun CoroutineScope.firstPingTask(
         // The timing for the ping events starts after the request and decoding, so it measures
         // only the pings.
         pingStartTime = System.currentTimeMillis()
-        val poolData = jsonDetail.getZFQmo()
-        for (item in poolData.getMTmFG()) {
+        val poolData = jsonDetail.zFQmo
+        for (item in poolData.MTmFG) {
             // Entries with an empty host are skipped, and so is the whole list when the shared
             // password is empty.
-            if (item.getDCJaA().isNotEmpty() && poolData.getIPNkS().isNotEmpty()) {
+            if (item.dCJaA.isNotEmpty() && poolData.IPNkS.isNotEmpty()) {
                 jobs.add(async {
                     // Only hosts whose average ping is under 800 ms become profiles. Slower or
                     // unreachable hosts are dropped without any event.
-                    if (NetUtils.pingAverageLatency(item.getDCJaA()) < 800) {
+                    if (NetUtils.pingAverageLatency(item.dCJaA) < 800) {
                         val profile = Profile()
-                        profile.name = item.getMGbQh()
-                        profile.host = item.getDCJaA()
+                        profile.id = ProfileStore.nextId.incrementAndGet()
+                        profile.name = item.MGbQh
+                        profile.host = item.dCJaA
                         profile.method = "chacha20-ietf-poly1305"
                         // Random.nextInt excludes its upper bound, so the top port is never picked
                         // unless both bounds are equal. Equal bounds are checked first because
                         // nextInt throws when from is not below until.
-                        profile.remotePort = if (poolData.getDMsuy() == poolData.getBFeLY()) poolData.getDMsuy()
-                        else Random.nextInt(poolData.getDMsuy(), poolData.getBFeLY())
-                        profile.password = poolData.getIPNkS()
-                        ProfileStore.getAllProfiles().add(profile)
+                        profile.remotePort = if (poolData.dMsuy == poolData.bFeLY) poolData.dMsuy
+                        else Random.nextInt(poolData.dMsuy, poolData.bFeLY)
+                        profile.password = poolData.IPNkS
+                        ProfileStore.activeProfiles.add(profile)
                     }
                 })
             }
@@ -98,7 +99,7 @@ private suspend fun CoroutineScope.firstPingTask(
 
         // This checks the whole store, not just this run, so profiles added earlier also count as
         // success.
-        if (ProfileStore.getAllProfiles().isNotEmpty()) {
+        if (ProfileStore.activeProfiles.isNotEmpty()) {
             launchEvent("one_pingss", mutableMapOf("cometime" to (System.currentTimeMillis() - pingStartTime)))
         } else {
             launchEvent("one_pingfa", mutableMapOf("cometime" to (System.currentTimeMillis() - pingStartTime)))
@@ -107,7 +108,7 @@ private suspend fun CoroutineScope.firstPingTask(
     } catch (e: Exception) {
         // Any failure, including one thrown by a ping job and rethrown by awaitAll, ends up here.
         // The task then still returns normally, so getIps keeps waiting on the other task.
-        launchEvent("one_fa", paramMap = mutableMapOf("simimasa" to e.message.toString()))
+        launchEvent("one_fa", params = mutableMapOf("simimasa" to e.message.toString()))
     }
     return ""
 
@@ -119,37 +120,38 @@ private suspend fun CoroutineScope.secondPingTask(
     var pingStartTime = 0L
     try {
         launchEvent("onee_as")
-        val apiService = ApiClient.getInstance().getApiService<ApiService>(
+        val apiService = ApiClient.getService<Api>(
             "https://api.service.example/",
-            mutableMapOf("EYHB" to getRequestInfo().headerValue)
+            mutableMapOf("EYHB" to "")
         )
-        val json = apiService.getPostLeave().d()
+        val json = apiService.postLeave().string()
 
         launchEvent("onee_go", mutableMapOf("cometime" to (System.currentTimeMillis() - startTime)))
 
-        val jsonDetail = GsonHolder.getGson()
+        val jsonDetail = GsonHolder.instance.gson
             .fromJson(CodecUtils.decodeString(json), PoolsInfo::class.java)
 
-        GsonHolder.getGson().toJson(jsonDetail)
+        GsonHolder.instance.gson.toJson(jsonDetail)
 
         // 并发 ping 每个地址
         val jobs = ArrayList<Deferred<Unit>>()
         pingStartTime = System.currentTimeMillis()
-        val poolData = jsonDetail.getZFQmo()
-        for (item in poolData.getMTmFG()) {
-            if (item.getDCJaA().isNotEmpty() && poolData.getIPNkS().isNotEmpty()) {
+        val poolData = jsonDetail.zFQmo
+        for (item in poolData.MTmFG) {
+            if (item.dCJaA.isNotEmpty() && poolData.IPNkS.isNotEmpty()) {
                 jobs.add(async {
-                    if (NetUtils.pingAverageLatency(item.getDCJaA()) < 800) {
+                    if (NetUtils.pingAverageLatency(item.dCJaA) < 800) {
                         val profile = Profile()
-                        profile.name = item.getMGbQh()
-                        profile.host = item.getDCJaA()
+                        profile.id = ProfileStore.nextId.incrementAndGet()
+                        profile.name = item.MGbQh
+                        profile.host = item.dCJaA
                         profile.method = "chacha20-ietf-poly1305"
-                        profile.remotePort = if (poolData.getDMsuy() == poolData.getBFeLY()) poolData.getDMsuy()
-                        else Random.nextInt(poolData.getDMsuy(), poolData.getBFeLY())
-                        profile.password = poolData.getIPNkS()
+                        profile.remotePort = if (poolData.dMsuy == poolData.bFeLY) poolData.dMsuy
+                        else Random.nextInt(poolData.dMsuy, poolData.bFeLY)
+                        profile.password = poolData.IPNkS
                         // Results go to the backup store, which keeps them apart from the list
                         // filled by firstPingTask.
-                        ProfileStore.getBackupProfiles().add(profile)
+                        ProfileStore.backupProfiles.add(profile)
                     }
                 })
             }
@@ -158,14 +160,14 @@ private suspend fun CoroutineScope.secondPingTask(
         // ✅ 等待所有 ping 任务完成
         jobs.awaitAll()
 
-        if (ProfileStore.getBackupProfiles().isNotEmpty()) {
+        if (ProfileStore.backupProfiles.isNotEmpty()) {
             launchEvent("onee_pingss", mutableMapOf("cometime" to (System.currentTimeMillis() - pingStartTime)))
         } else {
             launchEvent("onee_pingfa", mutableMapOf("cometime" to (System.currentTimeMillis() - pingStartTime)))
 
         }
     } catch (e: Exception) {
-        launchEvent("onee_fa", paramMap = mutableMapOf("simimasa" to e.message.toString()))
+        launchEvent("onee_fa", params = mutableMapOf("simimasa" to e.message.toString()))
     }
     return ""
 }

@@ -9,7 +9,7 @@ import app.ads.TagLogger
 import app.core.AppState
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.interstitial.InterstitialAd
-import entity.CachedAd
+import app.entity.CachedAd
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -31,11 +31,11 @@ fun getInsertAd(adLocation: AdLocation): CachedAd {
 
 //  根据广告类型检查是否需要加载广告，不用加载则回调SUCCESS
 fun Activity.showInsertAd(
-    adIds: ArrayList<String>, adLocation: AdLocation, result: (AdLoadStatus) -> Unit
+    adIds: ArrayList<String>, adLocation: AdLocation, callback: (AdLoadStatus) -> Unit
 ) {
     // 不可加载时直接回调 SUCCESS
     if (!AdAvailability.isWithinDailyLimit()) {
-        result.invoke(AdLoadStatus.SUCCESS)
+        callback.invoke(AdLoadStatus.SUCCESS)
         return
     }
     val state = getInsertAd(adLocation)
@@ -43,20 +43,20 @@ fun Activity.showInsertAd(
 
     // 间隔配置为 -1 时不加载
     if (adLocation == AdLocation.INSERT_GLOBAL && s_l.inspa_starp == -1) {
-        result.invoke(AdLoadStatus.SUCCESS)
+        callback.invoke(AdLoadStatus.SUCCESS)
         return
     }
 
     if (adLocation == AdLocation.INSERT_START && s_l.inload_starp == -1) {
-        result.invoke(AdLoadStatus.SUCCESS)
+        callback.invoke(AdLoadStatus.SUCCESS)
         return
     }
     if (adLocation == AdLocation.INSERT_CONNECT && s_l.incon_starp == -1) {
-        result.invoke(AdLoadStatus.SUCCESS)
+        callback.invoke(AdLoadStatus.SUCCESS)
         return
     }
     if (adLocation == AdLocation.INSERT_BACK && s_l.inback_starp == -1) {
-        result.invoke(AdLoadStatus.SUCCESS)
+        callback.invoke(AdLoadStatus.SUCCESS)
         return
     }
 
@@ -66,7 +66,7 @@ fun Activity.showInsertAd(
         // day and 2 per hour.
         val state = AdCache.adStates["insertAd"] as CachedAd
         if (!(state.dailyCount < 60 && state.hourlyCount < 3 && AdAvailability.isWithinDailyLimit())) {
-            result.invoke(AdLoadStatus.SUCCESS)
+            callback.invoke(AdLoadStatus.SUCCESS)
             return
         }
     }
@@ -74,7 +74,7 @@ fun Activity.showInsertAd(
     if (adLocation == AdLocation.INSERT_CONNECT) {
         val state = AdCache.adStates["insertConnectAd"] as CachedAd
         if (!(state.dailyCount < 10 && state.hourlyCount < 2 && AdAvailability.isWithinDailyLimit())) {
-            result.invoke(AdLoadStatus.SUCCESS)
+            callback.invoke(AdLoadStatus.SUCCESS)
             return
         }
     }
@@ -84,7 +84,7 @@ fun Activity.showInsertAd(
         // The back slot is skipped only when it is over its limits and mediaSource is non-empty.
         // With an empty mediaSource it loads past the limits.
         if (!(state.dailyCount < 10 && state.hourlyCount < 2 && AdAvailability.isWithinDailyLimit()) && AppState.mediaSource.isNotEmpty()) {
-            result.invoke(AdLoadStatus.SUCCESS)
+            callback.invoke(AdLoadStatus.SUCCESS)
             return
         }
     }
@@ -93,7 +93,7 @@ fun Activity.showInsertAd(
     if (adLocation == AdLocation.INSERT_GLOBAL) {
         val state = AdCache.adStates["insertGlobalAd"] as CachedAd
         if (!(state.dailyCount < 10 && state.hourlyCount < 2 && AdAvailability.isWithinDailyLimit()) && AppState.mediaSource.isNotEmpty()) {
-            result.invoke(AdLoadStatus.SUCCESS)
+            callback.invoke(AdLoadStatus.SUCCESS)
             return
         }
     }
@@ -135,7 +135,7 @@ fun Activity.showInsertAd(
             "star_load",
             mapOf(
                 Pair("codeid", adIdArr[0]),
-                Pair("posid", locationTag(adLocation)),
+                Pair("posid", getAdPlace(adLocation)),
             )
         )
         InterstitialAd.load(this, adIdArr[0], AdRequest.Builder().build(),
@@ -144,7 +144,7 @@ fun Activity.showInsertAd(
                 state.isLoading = false
                 // 开始加载广告，但是只有一条广告的情况下加载失败了不走后续流程
                 if (it == AdLoadStatus.SUCCESS) {
-                    result.invoke(it)
+                    callback.invoke(it)
                 } else {
                     TagLogger.logTag("insert--------load--${adLocation}--")
                     if (adIdArr.size > 1) {

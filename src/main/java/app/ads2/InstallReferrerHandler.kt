@@ -2,18 +2,16 @@ package app.ads2
 
 import android.os.Build
 import android.webkit.WebView
-import adservice.AdRequestParams
-import app.ads.AdCacheDatabaseHolder
-import app.ads.GsonHolder
+import adservice.InstallMapContinuation
+import adservice.deviceInfo
 import app.ads.PrefsStore
 import app.core.AppState
 import app.network.ApiClient
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerClient.InstallReferrerResponse
 import com.android.installreferrer.api.InstallReferrerStateListener
-import com.welriro.fastproxy.base.Api
+import app.core.Api
 import com.welriro.fastproxy.base.MyApplication
-import com.welriro.fastproxy.entity.AdCache
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -73,13 +71,13 @@ class InstallReferrerHandler(
 
                 try {
 
-                    val deviceInfo = AdRequestParams.deviceInfo()
+                    val deviceInfo = deviceInfo()
 
                     launchEvent("cl_getst", null)
 
                     val requestTime = System.currentTimeMillis()
 
-                    val configResp = ApiClient.instance.getService<Api>("https://config.app.example/").fetchConfig(deviceInfo)
+                    val configResp = ApiClient.getService<Api>("https://config.app.example/").fetchConfig(deviceInfo)
 
                     // Only this exact body marks the install organic, whatever the referrer said;
                     // any other body defers to useType below.
@@ -90,7 +88,7 @@ class InstallReferrerHandler(
                         // cometime here is the request round trip in milliseconds, not an install
                         // time.
                         launchEvent("cl_bd", mutableMapOf("cometime" to System.currentTimeMillis() - requestTime))
-                        PrefsStore.instance.putString2("useType", "organic")
+                        PrefsStore.instance.putString("useType", "organic")
                     } else {
 
                         launchEvent("cl_nc", mutableMapOf("cometime" to System.currentTimeMillis() - requestTime))
@@ -98,12 +96,12 @@ class InstallReferrerHandler(
                         if (useType) {
                             AppState.mediaSource = ""
 
-                            PrefsStore.instance.putString2("useType", "")
+                            PrefsStore.instance.putString("useType", "")
                             launchEvent("is_nc", mutableMapOf("cometime" to System.currentTimeMillis() - requestTime))
                         } else {
                             AppState.mediaSource = "organic"
 
-                            PrefsStore.instance.putString2("useType", "organic")
+                            PrefsStore.instance.putString("useType", "organic")
                             launchEvent("is_bd", mutableMapOf("cometime" to System.currentTimeMillis() - requestTime))
                         }
                     }
@@ -122,14 +120,14 @@ class InstallReferrerHandler(
 
             val appInfo = getAppInfo()
 
-            val installParams = mutableMapOf(
+            val installParams = mutableMapOf<String, Any?>(
                 "myers" to "build/${Build.ID}",
 
                 "phon" to installReferrerDetail.installReferrer,
                 "cretin" to installReferrerDetail.installVersion,
 
                 // user agent
-                "stearns" to WebView(MyApplication.getContext()).settings.userAgentString,
+                "stearns" to WebView(MyApplication.mApplication).settings.userAgentString,
 
                 // 点击时间 和 安装开始时间
                 "thirst" to installReferrerDetail.referrerClickTimestampSeconds,
@@ -143,31 +141,28 @@ class InstallReferrerHandler(
                 "bettor" to appInfo.startTime,
             )
 
-            // Upload runs in the callback with the map that prepareRequestParams supplies.
-            AdRequestParams.prepareRequestParams(installParams) { map ->
+            // Upload runs in the callback with the map that InstallMapContinuation supplies.
+            scope.launch(Dispatchers.IO) { InstallMapContinuation(installParams) { map ->
 
                 scope.launch {
 
                     try {
 
-                        ApiClient.instance.getService<Api>("https://events.app.example/").uploadEvents(map)
+                        ApiClient.getService<Api>("https://events.app.example/").uploadEvents(map)
 
                     } catch (ex: Exception) {
                         // 上报失败 缓存到数据库
                         if (map.isNotEmpty()) {
-                            // A failed upload is kept as JSON with its failure time so it can be
+                            // A failed upload is kept as JSON with its failure day so it can be
                             // sent later; an empty map is not stored.
-                            AdCacheDatabaseHolder.database.adCacheDao.insert(AdCache().apply {
-                                time = System.currentTimeMillis()
-                                content = GsonHolder.instance.toJson(map)
-                            })
+                            saveAdCache(map)
                         }
 
                     } finally {
                         cancel()
                     }
                 }
-            }
+            }.invokeSuspend() }
 
         }
     }

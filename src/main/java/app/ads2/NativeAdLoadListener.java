@@ -1,19 +1,19 @@
 package app.ads2;
 
-import adsdk.AdConfigInfo;
-import adsdk.AdResponseInfo;
-import adsdk.AdValueListener;
 import app.ads.AdRevenueTracker;
-import app.adunits.NativeCAd;
-import kotlinutil.Intrinsics;
-import kotlinx.coroutines.o0_2;
-import nativeads.NativeAdData;
+import app.entity.NativeCAd;
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.ResponseInfo;
+import com.google.android.gms.ads.nativead.NativeAd;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Reports the paid value of a loaded native ad. It starts an upload job in EventReporter.scope,
  * then passes the value and response id to two trackers.
  */
-public final class NativeAdLoadListener implements AdValueListener {
+public final class NativeAdLoadListener implements OnPaidEventListener {
     public final NativeCAd nativeAd;
     public final AdLocation adLocation;
 
@@ -23,29 +23,27 @@ public final class NativeAdLoadListener implements AdValueListener {
     }
 
     @Override
-    public final void onAdLoaded(AdConfigInfo adInfo) {
+    public final void onPaidEvent(AdValue adInfo) {
         Intrinsics.checkNotNullParameter(nativeAd, "$nativeCAd");
         Intrinsics.checkNotNullParameter(adLocation, "$adLocation");
 
-        kotlinx.coroutines.internal.c_2 scope = EventReporter.scope;
-        kotlinx.coroutines.scheduling.c_2 defaultDispatcher = o0_2.a;
+        CoroutineScope scope = EventReporter.scope;
         // This only schedules the upload. The revenue calls below run without waiting for it.
-        com.google.android.gms.internal.ads.f_2.h(scope, kotlinx.coroutines.internal.k_2.a,
-                new NativeAdUploadJob(adInfo, adLocation, nativeAd, null), 2);
+        EventReporter.launchNativeUpload(scope, adInfo, adLocation, nativeAd);
 
-        double valueMicros = adInfo.valueMicros;
+        double valueMicros = adInfo.getValueMicros();
 
-        NativeAdData adView1 = nativeAd.loadedAd;
+        NativeAd adView1 = nativeAd.getLoadedAd();
         Intrinsics.checkNotNull(adView1);
-        AdResponseInfo responseInfo = adView1.getResponseInfo();
+        ResponseInfo responseInfo = adView1.getResponseInfo();
         Intrinsics.checkNotNull(responseInfo);
 
-        EventReporter.reportRevenue(valueMicros, String.valueOf(responseInfo.getResponseId()));
-        // loadedAd is read again after reportRevenue. If it was cleared in between, this check
+        EventReporter.logAdRevenue(valueMicros, String.valueOf(responseInfo.getResponseId()));
+        // loadedAd is read again after logAdRevenue. If it was cleared in between, this check
         // throws after the first tracker has already run, and trackAdRevenue is skipped.
-        NativeAdData adView2 = nativeAd.loadedAd;
+        NativeAd adView2 = nativeAd.getLoadedAd();
         Intrinsics.checkNotNull(adView2);
-        AdResponseInfo responseInfo2 = adView2.getResponseInfo();
+        ResponseInfo responseInfo2 = adView2.getResponseInfo();
         Intrinsics.checkNotNull(responseInfo2);
 
         AdRevenueTracker.trackAdRevenue(adInfo, String.valueOf(responseInfo2.getResponseId()));

@@ -2,10 +2,12 @@ package app.ads2
 
 import adservice.buildAdParams
 import app.ads.TagLogger
-import app.coroutines.CoroutineScopes
+import app.core.Api
 import app.entity.NativeCAd
 import app.network.ApiClient
+import com.google.android.gms.ads.AdValue
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 
 /**
  * Uploads ad event parameters. On failure, non-empty data is kept locally for a later retry. The
@@ -13,13 +15,13 @@ import kotlinx.coroutines.CoroutineScope
  */
 suspend fun uploadNativeAdCache(
     scope: CoroutineScope,
-    adInfo: h5.g_2,
+    adInfo: AdValue,
     adLocation: AdLocation,
     adState: NativeCAd
 ) {
-    val data = adInfo.buildAdParams(adLocation, adState.adId)
+    val data = buildAdParams(adInfo, adLocation, adState.adId)
     try {
-        ApiClient.getClient()
+        ApiClient.getService<Api>()
             .uploadEvents(data)
         TagLogger.logTag("native-----${adLocation}--uploadSuccess--")
     } catch (e: Exception) {
@@ -28,5 +30,5 @@ suspend fun uploadNativeAdCache(
             saveAdCache(data)
         }
     }
-    CoroutineScopes.cancelScope(scope)
+    scope.cancel()
 }

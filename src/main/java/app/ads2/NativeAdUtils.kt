@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.databinding.DataBindingUtil
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import app.ads.AdAvailability
@@ -14,6 +15,7 @@ import app.ads.PrefsStore
 import app.ads.TagLogger
 import app.callback.NativeAdCallback
 import app.core.AdImpressionEvent
+import org.greenrobot.eventbus.EventBus
 import app.core.AppState
 import app.entity.AdEntity
 import app.entity.NativeCAd
@@ -126,7 +128,7 @@ fun Activity.loadNativeAd(
 
         val params = arrayOf(
             Pair("codeid", adState.adId),
-            Pair("posid", getPosId(adLocation)),
+            Pair("posid", getAdPlace(adLocation)),
         )
 
         launchEvent("star_load",  mapOf(*params))
@@ -155,7 +157,7 @@ fun Activity.loadNativeAd(
 
                         val params = arrayOf(
                             Pair("codeid", adState.adId),
-                            Pair("posid", getPosId(adLocation)),
+                            Pair("posid", getAdPlace(adLocation)),
                             Pair("loadtime", System.currentTimeMillis() - adState.startLoadTime)
                         )
 
@@ -176,7 +178,7 @@ fun Activity.loadNativeAd(
 
                         val params = arrayOf(
                             Pair("codeid", adState.adId),
-                            Pair("posid", getPosId(adLocation)),
+                            Pair("posid", getAdPlace(adLocation)),
                             Pair("loadfail", System.currentTimeMillis() - adState.startLoadTime),
                             Pair("failcode", error.code)
                         )
@@ -193,7 +195,7 @@ fun Activity.loadNativeAd(
                         adState.nativeAd = null
                         TagLogger.logTag("native------click--${adLocation}--")
                         saveCache(adState, adLocation)
-                        nc.b_2.b().e(AdImpressionEvent(adLocation))
+                        EventBus.getDefault().post(AdImpressionEvent(adLocation))
                     }
                 })
                 .build()
@@ -230,9 +232,9 @@ private fun saveCache(adState: NativeCAd, adLocation: AdLocation) {
         }
     }
 
-    PrefsStore.putString2(
+    PrefsStore.instance.putString(
         key,
-       GsonHolder.getGson().toJson(adEntity)
+       GsonHolder.instance.gson.toJson(adEntity)
     )
 }
 
@@ -285,7 +287,7 @@ fun Activity.showNativeAd(
     // A media source picks the left-right layout, otherwise the top-bottom banner layout. Both
     // expose the same views.
     if (!noMediaSource){
-        val binding: NativeAdLayoutBinding = androidx.databinding.b_2.c(layoutInflater, R.layout.include_native_ad_l_r, null)
+        val binding: NativeAdLayoutBinding = DataBindingUtil.inflate(layoutInflater, R.layout.include_native_ad_l_r, null, false)
         rootView = binding.root
         nativeAdView = binding.nativeAdView
         description = binding.bodyText
@@ -294,7 +296,7 @@ fun Activity.showNativeAd(
         title = binding.headlineText
         mediaView = binding.mediaView
     }else{
-        val binding: NativeAdBannerBinding = androidx.databinding.b_2.c(layoutInflater, R.layout.include_native_ad_t_b, null)
+        val binding: NativeAdBannerBinding = DataBindingUtil.inflate(layoutInflater, R.layout.include_native_ad_t_b, null, false)
         rootView = binding.root
         nativeAdView = binding.nativeAdView
         description = binding.bodyText
@@ -305,32 +307,32 @@ fun Activity.showNativeAd(
     }
 
     // Set up view bindings
-    nativeAdView.headlineView = nativeAdView
+    nativeAdView.headlineView = title
     nativeAdView.callToActionView = cta
     nativeAdView.iconView = iconImg
-    nativeAdView.bodyView = title
+    nativeAdView.bodyView = description
     nativeAdView.setMediaView(mediaView)
     nativeAdView.setNativeAd(ad)
 
     // Update UI elements with ad content
-    description.text = ad.c()
+    description.text = ad.body
 
-    if (ad.a() == null) {
+    if (ad.headline == null) {
         title.visibility = View.INVISIBLE
     } else {
         title.visibility = View.VISIBLE
-        title.text = ad.a()
+        title.text = ad.headline
     }
-    if (ad.b() == null) {
+    if (ad.callToAction == null) {
         cta.visibility = View.INVISIBLE
     } else {
         cta.visibility = View.VISIBLE
-        cta.text = ad.b()
+        cta.text = ad.callToAction
     }
-    if (ad.d() == null) {
+    if (ad.icon == null) {
         iconImg.visibility = View.GONE
     } else {
-        iconImg.setImageDrawable(ad.d()?.b)
+        iconImg.setImageDrawable(ad.icon?.drawable)
         iconImg.visibility = View.VISIBLE
     }
 
@@ -344,7 +346,7 @@ fun Activity.showNativeAd(
     rlNative.removeAllViews()
     rlNative.addView(rootView)
 
-    ad.f(PaidEventListener(adState, adLocation))
+    ad.setOnPaidEventListener(NativeAdLoadListener(adState, adLocation))
 
     adState.showCount++
     adState.lastShowTime = System.currentTimeMillis()

@@ -1,7 +1,7 @@
 package app.ads2
 
 import com.github.shadowsocks.database.Profile
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 
 import java.util.ArrayList
 

@@ -1,9 +1,9 @@
 package app.ads2
 
-import adservice.AdRequestParams
+import adservice.commonParams
 import app.ads.TagLogger
 import app.network.ApiClient
-import com.welriro.fastproxy.base.Api
+import app.core.Api
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -12,11 +12,11 @@ import kotlinx.coroutines.launch
  * The event name goes under "lotus", and value, if given, is nested under a key equal to that
  * name.
  */
-internal fun uploadCustomEvent(type: Any, value: Map<String, Any>?) {
+internal fun uploadCustomEvent(type: Any, value: Map<String, Any?>?) {
 
     scope.launch(Dispatchers.IO) {
 
-        val params = AdRequestParams.commonParams().apply {
+        val params = commonParams().apply {
 
             this["lotus"] = type
 
@@ -24,7 +24,7 @@ internal fun uploadCustomEvent(type: Any, value: Map<String, Any>?) {
         }
 
         try {
-            ApiClient.instance.getService<Api>("https://events.app.example/").uploadEvents(params)
+            ApiClient.getService<Api>("https://events.app.example/").uploadEvents(params)
 
             TagLogger.logTag("$type" + "------uploadSuccess--->")
 

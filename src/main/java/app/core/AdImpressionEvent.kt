@@ -5,4 +5,4 @@ import app.ads2.AdLocation
 /**
  * Posted on the EventBus when an ad at the given location is shown.
  */
-class AdImpressionEvent(val adLocation: AdLocation) : AppEvent()
+class AdImpressionEvent(val location: AdLocation) : AppEvent()

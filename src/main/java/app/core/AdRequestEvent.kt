@@ -5,4 +5,4 @@ import app.ads2.AdLocation
 /**
  * Posted on the EventBus when an ad is requested for the given location.
  */
-class AdRequestEvent(val adLocation: AdLocation) : AppEvent()
+class AdRequestEvent(val location: AdLocation) : AppEvent()

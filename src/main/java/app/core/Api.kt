@@ -12,7 +12,7 @@ import retrofit2.http.QueryMap
  */
 interface Api {
     @GET("/may/filipino")
-    suspend fun fetchConfig(@QueryMap params: Map<String, Any>): ResponseBody
+    suspend fun fetchConfig(@QueryMap params: Map<String, @JvmSuppressWildcards Any?>): ResponseBody
 
     @GET("/exGta/RJlce/")
     suspend fun getStatus(): ResponseBody
@@ -21,8 +21,8 @@ interface Api {
     suspend fun postLeave(): ResponseBody
 
     @POST("/streak/aspire/steuben")
-    suspend fun uploadEvents(@Body body: Map<String, Any>): Any
+    suspend fun uploadEvents(@Body body: Map<String, @JvmSuppressWildcards Any?>): Any
 
     @POST("/streak/aspire/steuben")
-    suspend fun uploadBatch(@Body events: ArrayList<Map<String, Any>>): Any
+    suspend fun uploadBatch(@Body events: ArrayList<Map<String, @JvmSuppressWildcards Any>>): Any
 }

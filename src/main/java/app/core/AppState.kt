@@ -1,6 +1,11 @@
 package app.core
 
+import app.ads.GsonHolder
+import app.ads2.FireBaseAdParentToken
+import app.ads2.FireBaseLtvInfoToken
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.welriro.fastproxy.extend.FireBaseAdInfo
+import com.welriro.fastproxy.extend.FireBaseAdParent
 import com.welriro.fastproxy.extend.FireBaseLtvInfo
 import connection.ConnectionState
 
@@ -25,4 +30,29 @@ object AppState {
     val allowedEvents: ArrayList<String> = ArrayList()
     val trackedEvents: ArrayList<String> = ArrayList()
 
+    /** Null until a remote config fetch has answered. */
+    var remoteConfigReady: Boolean? = null
+
+    /**
+     * Reads the ad ids and LTV tiers from remote config (keys "ad_info" and "ltv_info"; their defaults
+     * are in res/xml/remote_config_defaults.xml): the Facebook branch for non-organic users (empty
+     * mediaSource), else the Organic one, then refills the id list of every slot from it.
+     */
+    fun applyRemoteConfig() {
+        val remoteConfig = FirebaseRemoteConfig.getInstance()
+        val gson = GsonHolder.instance.gson
+        val adParent: FireBaseAdParent? = gson.fromJson(remoteConfig.getString("ad_info"), FireBaseAdParentToken().type)
+        if (adParent != null) {
+            adInfo = if (mediaSource.isEmpty()) adParent.Facebook else adParent.Organic
+        }
+        val ltv: FireBaseLtvInfo? = gson.fromJson(remoteConfig.getString("ltv_info"), FireBaseLtvInfoToken().type)
+        if (ltv != null) ltvInfo = ltv
+
+        pendingEvents.clear(); pendingEvents.addAll(adInfo.inload_starp)
+        allowedEvents.clear(); allowedEvents.addAll(adInfo.inspa_starp)
+        sentEvents.clear(); sentEvents.addAll(adInfo.incon_starp)
+        skippedEvents.clear(); skippedEvents.addAll(adInfo.inback_starp)
+        trackedEvents.clear(); trackedEvents.addAll(adInfo.nahome_starp.id)
+        blockedEvents.clear(); blockedEvents.addAll(adInfo.najieguo_starp.id)
+    }
 }

@@ -1,7 +1,9 @@
 package app.core
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Color
 import android.os.Bundle
@@ -11,11 +13,17 @@ import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import androidx.annotation.CallSuper
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityOptionsCompat
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.MutableLiveData
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import ads.interstitial.SpacingItemDecoration
 import app.ads.ActivityStack
 import app.ads.TypefaceBundleHelper
+import app.ads2.dpToPx
 import com.welriro.fastproxy.model.BaseModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -24,7 +32,10 @@ import kotlinx.coroutines.cancel
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import java.io.Serializable
 import kotlin.coroutines.CoroutineContext
+
+enum class LayoutManagerType { LINEAR, GRID }
 
 /**
  * Activity基类
@@ -46,9 +57,9 @@ abstract class BaseActivity<M : BaseModel, V : ViewDataBinding> : AppCompatActiv
     val isEventBusEnabled = true
 
     var model: M? = null
+    val mModel get() = model
 
-
-    abstract val mLayoutId: Int
+    abstract val layoutId: Int
     abstract fun createModel(): M?
 
     open fun registerComponents() {
@@ -86,7 +97,7 @@ abstract class BaseActivity<M : BaseModel, V : ViewDataBinding> : AppCompatActiv
             setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN or WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         }
         // Binding must exist before registerComponents, since subclasses may touch views there.
-        mBinding = DataBindingUtil.setContentView(this, mLayoutId)
+        mBinding = DataBindingUtil.setContentView(this, layoutId)
         mBinding.lifecycleOwner = this
         registerComponents()
 
@@ -106,7 +117,7 @@ abstract class BaseActivity<M : BaseModel, V : ViewDataBinding> : AppCompatActiv
             // Observers use this activity as owner, so they detach by themselves once it is
             // destroyed.
             values.forEach {
-                it.value.observe(this, EntryObserver(this, it))
+                it.value.observe(this) {}
             }
         }
         // Runs last, after the binding, the EventBus registration and the model observers are all
@@ -148,8 +159,38 @@ abstract class BaseActivity<M : BaseModel, V : ViewDataBinding> : AppCompatActiv
         }
     }
 
-    open fun onClick(view: View) {
+    open fun onClick(view: View?) {
 
+    }
+
+    /** Starts cls with each extra put as a Serializable. */
+    fun launch(cls: Class<out Activity>, vararg extras: Pair<String, Any>) {
+        val bundle = Bundle()
+        for ((key, value) in extras) bundle.putSerializable(key, value as Serializable)
+        startActivity(Intent(this, cls).putExtras(bundle),
+            ActivityOptionsCompat.makeCustomAnimation(this, android.R.anim.fade_in, android.R.anim.fade_out).toBundle())
+    }
+
+    /** Lays out view as a grid (2 columns) or a list, and sends taps on an item or its holderViewIds children to listener with the item's position. */
+    fun setupRecyclerView(view: RecyclerView, type: LayoutManagerType, adapter: RecyclerView.Adapter<*>, spaceInDp: Float,
+                          topMarginDp: Int, bottomMarginDp: Int, listener: (View, Int) -> Unit, holderViewIds: List<Int>) {
+        view.layoutManager = if (type == LayoutManagerType.GRID) GridLayoutManager(this, 2) else LinearLayoutManager(this)
+        view.addItemDecoration(SpacingItemDecoration(dpToPx(this, spaceInDp)))
+        (view.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
+            it.topMargin = dpToPx(this, topMarginDp.toFloat())
+            it.bottomMargin = dpToPx(this, bottomMarginDp.toFloat())
+            view.layoutParams = it
+        }
+        view.adapter = adapter
+        view.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
+            override fun onChildViewAttachedToWindow(child: View) {
+                val click = View.OnClickListener { listener(it, view.getChildAdapterPosition(child)) }
+                child.setOnClickListener(click)
+                holderViewIds.forEach { child.findViewById<View>(it)?.setOnClickListener(click) }
+            }
+
+            override fun onChildViewDetachedFromWindow(child: View) {}
+        })
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -14,23 +14,23 @@ import com.welriro.fastproxy.model.BaseModel
  */
 abstract class BaseToolbarActivity<T : BaseModel, G : ViewDataBinding> : BaseActivity<T, G>() {
 
-    lateinit var mBackIcon: AppCompatImageView
-    lateinit var mToolbar: FrameLayout
+    lateinit var backIcon: AppCompatImageView
+    lateinit var toolbar: FrameLayout
 
     /**
-     * mBackIcon and mToolbar must be assigned before this call, or the lateinit access throws.
+     * backIcon and toolbar must be assigned before this call, or the lateinit access throws.
      */
-    fun setupToolbar(statusBarHeight : Int) {
+    fun initStatusBar(statusBarHeight : Int) {
         // 12 dp of padding on all sides enlarges the back icon's touch area.
-        val padding = dpToPx(12f)
+        val padding = dpToPx(mContext, 12f)
         val defaultRect = Rect(padding, padding, padding, padding)
-        mBackIcon.setPadding(defaultRect.left, defaultRect.top, defaultRect.right, defaultRect.bottom)
-        mBackIcon.setImageDrawable(ContextCompat.getDrawable(mContext, R.mipmap.icon_back))
+        backIcon.setPadding(defaultRect.left, defaultRect.top, defaultRect.right, defaultRect.bottom)
+        backIcon.setImageDrawable(ContextCompat.getDrawable(mContext, R.mipmap.icon_back))
         // Top padding equal to the status bar height keeps toolbar content below the status bar in
         // the full-screen layout.
-        mToolbar.setPadding(0, statusBarHeight, 0, 0)
-        mToolbar.setBackgroundColor(ContextCompat.getColor(mContext, R.color.transparent))
-        mBackIcon.setOnClickListener(BackClickListener(this))
+        toolbar.setPadding(0, statusBarHeight, 0, 0)
+        toolbar.setBackgroundColor(ContextCompat.getColor(mContext, R.color.transparent))
+        backIcon.setOnClickListener { finishActivity() }
     }
 
     final override fun registerComponents() {

@@ -1,15 +1,10 @@
 package app.core
 
 import adservice.commonParams
-import adservice.headers
-import app.ads.GsonHolder
 import app.ads.PrefsStore
 import app.ads2.saveAdCache
 import kotlinx.coroutines.delay
-import network.ApiClient
-import network.ApiFactory
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
+import app.network.ApiClient
 
 /**
  * Never returns; cancel the calling coroutine to stop it.
@@ -54,23 +49,8 @@ private fun markBackLeave() {
     PrefsStore.instance.prefs.edit().putLong("uploadBackLeave", System.currentTimeMillis()).apply()
 }
 
-private suspend fun postBackLeave(data: Map<String, Any>) {
-    val api = ApiClient.instance
-        .apply {
-            val converterFactory = GsonConverterFactory.create(GsonHolder.instance.gson)
-            // Rebuilds the shared client when it is missing or points at another base URL,
-            // replacing it for all other callers too.
-            if (this.api == null || baseUrl != "https://api.example/") {
-                baseUrl = "https://api.example/"
-                api = Retrofit.Builder()
-                    .baseUrl("https://api.example/")
-                    .client(
-                        ApiFactory.buildClient(headers())
-                    )
-                    .addConverterFactory(converterFactory)
-                    .build().create(Api::class.java)
-            }
-        }.api as Api
+private suspend fun postBackLeave(data: Map<String, Any?>) {
+    val api = ApiClient.getService<Api>("https://api.example/")
 
 
     api.uploadEvents(data)

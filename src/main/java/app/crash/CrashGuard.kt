@@ -1,10 +1,9 @@
 package app.crash
 
-import com.google.android.gms.internal.ads.dh
-import d3.g0_2
-import d3.p0_2
-import d3.q
-import t3.b_2
+import com.facebook.FacebookSdk
+import com.facebook.LoggingBehavior
+import com.facebook.internal.instrument.ExceptionAnalyzer
+import com.facebook.internal.instrument.InstrumentData
 import java.util.Collections
 import java.util.HashSet
 import java.util.WeakHashMap
@@ -28,13 +27,13 @@ object CrashGuard {
 
         ignoredObjects.add(target)
 
-        val behaviors: HashSet<g0_2> = q.a_5
-        if (p0_2.c()) {
-            dh.c(throwable)
-            b_2(
+        val behaviors: Set<LoggingBehavior> = FacebookSdk.getLoggingBehaviors()
+        if (FacebookSdk.getAutoLogAppEventsEnabled()) {
+            ExceptionAnalyzer.execute(throwable)
+            InstrumentData.Builder.build(
                 throwable,
-                b_2.a_2.CrashShield
-            ).b()
+                InstrumentData.Type.CrashShield
+            ).save()
         }
     }
 

@@ -4,13 +4,13 @@ import app.ads.AdCacheDatabaseHolder
 import app.ads.GsonHolder
 import app.ads2.formatDate
 import app.ads2.parseDate
-import base.Api
+import app.core.Api
 import app.core.AppState
 import com.google.gson.reflect.TypeToken
 import com.welriro.fastproxy.start.StartModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
-import network.ApiClient
+import app.network.ApiClient
 
 suspend fun commitDataBase(scope: CoroutineScope, model: StartModel) {
     val gson = GsonHolder.instance.gson
@@ -49,7 +49,7 @@ suspend fun commitDataBase(scope: CoroutineScope, model: StartModel) {
     }
 
     try {
-        val data = ApiClient.getInstance().getApi(Api::class.java)
+        val data = ApiClient.getService<Api>()
         data.uploadBatch(model.eventList)
         AppState.adState
     } catch (e: Exception) {

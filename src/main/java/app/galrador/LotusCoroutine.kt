@@ -2,9 +2,9 @@ package app.galrador
 
 import adservice.commonParams
 import app.ads2.saveAdCache
-import base.Api
+import app.core.Api
 import app.core.AppState
-import network.ApiClient
+import app.network.ApiClient
 
 suspend fun lotus() {
     // Adds the "lotus" marker to the common parameters.
@@ -13,7 +13,7 @@ suspend fun lotus() {
     }
 
     try {
-        val data  = ApiClient.getInstance().getApi(Api::class.java)
+        val data  = ApiClient.getService<Api>()
         data.uploadEvents(eventMap)
         AppState.adState
     } catch (e: Exception) {

@@ -3,73 +3,71 @@ package app.galrador
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import androidx.fragment.app.o_2
-import androidx.fragment.app.z_2
+import androidx.core.app.ActivityOptionsCompat
+import androidx.fragment.app.Fragment
 import ads.interstitial.AppLifecycleTracker
-import c0.CoroutineScopes
-import com.google.android.gms.internal.ads.f_2
 import com.welriro.fastproxy.base.MyApplication
 import com.welriro.fastproxy.main.MainActivity
 import com.welriro.fastproxy.start.StartAct
 import com.welriro.fastproxy.start.StartModel
-import d0.LaunchOptions
-import db.EventParam
-import eb.MapUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 import app.core.AppState
 import app.ui.binding.StartBinding
 import app.ads2.AdLocation
-import app.ads2.AdUtilsKt
-import app.ads2.InsertAds
+import app.ads2.launchEvent
+import app.ads2.showInsertAdSimple
 
 class StartShowLoop(private val model: StartModel, private val act: StartAct) {
     suspend fun invokeSuspend(scope: CoroutineScope) {
         // Progress moves one step per tick, so at the default interval the bar needs 100 ticks;
         // once the interval drops to 10 ms, the rest finishes in about 10 ms per remaining step.
         while (model.progress < 100) {
-            z_2.c(model.interval)
+            delay(model.interval)
             // Time only counts while the window has focus, so a backgrounded splash pauses the bar
             // instead of racing to the end.
             if (act.hasWindowFocus()) {
                 model.elapsed += model.interval
                 // After 5 s, shorten the tick once the ad is no longer loading
                 if (model.elapsed >= 5000L) {
-                    val adEntity = model.ad
+                    val adEntity = model.insertAd
                     if (adEntity != null && !adEntity.isLoading) {
                         model.interval = 10L
                     }
                 }
                 model.progress++
-                (act.binding as StartBinding).setStart(model)
+                (act.mBinding as StartBinding).setStart(model)
                 // Exactly one pass reaches 100, so the end event and the ad request fire once.
                 if (model.progress == 100) {
                     if (AppState.firstLaunch) {
-                        AdUtilsKt.launchEvent(
+                        launchEvent(
                             "star_cold_end",
-                            MapUtils.fromPairs(EventParam("coldtime", System.currentTimeMillis() - AppLifecycleTracker.lastStartTime))
+                            mapOf("coldtime" to System.currentTimeMillis() - AppLifecycleTracker.lastStartTime)
                         )
                     } else {
-                        AdUtilsKt.launchEvent(
+                        launchEvent(
                             "star_hot_end",
-                            MapUtils.fromPairs(EventParam("hottime", System.currentTimeMillis() - AppLifecycleTracker.lastPauseTime))
+                            mapOf("hottime" to System.currentTimeMillis() - AppLifecycleTracker.lastPauseTime)
                         )
                     }
-                    f_2.k(Dispatchers.Main) {
+                    withContext(Dispatchers.Main) {
                         // Both the close callback and the failure callback open the main screen,
                         // so the user moves on whether or not the ad shows.
-                        InsertAds.show(act, act, AdLocation.INSERT_START, { _ -> openMain() }, { openMain() })
+                        showInsertAdSimple(act, act, AdLocation.INSERT_START, { _ -> openMain() }, { openMain() })
                     }
                     // The scope is finished right after the ad request, and the loop condition
                     // then fails as well.
-                    CoroutineScopes.finishScope(scope)
+                    scope.cancel()
                 }
             }
         }
     }
 
     private fun openMain() {
-        val bundle = LaunchOptions.from(MyApplication.app).toBundle()
+        val bundle = ActivityOptionsCompat.makeCustomAnimation(MyApplication.mApplication, 0, 0).toBundle()
         val activity: Activity = act
         activity.startMain(bundle)
         // The start screen finishes after the main screen is launched, so back navigation skips
@@ -80,10 +78,10 @@ class StartShowLoop(private val model: StartModel, private val act: StartAct) {
     private fun Any.startMain(options: Bundle?) {
         val activity: Activity? = when (this) {
             is Activity -> this
-            is o_2 -> this.O()
+            is Fragment -> this.activity
             else -> null
         }
-        // If the receiver is neither an Activity nor an o_2, nothing is started, but openMain
+        // If the receiver is neither an Activity nor a Fragment, nothing is started, but openMain
         // still finishes the start screen.
         activity?.startActivity(Intent(activity, MainActivity::class.java), options)
     }

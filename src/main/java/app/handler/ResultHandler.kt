@@ -1,6 +1,8 @@
 package app.handler
 
+import kotlin.reflect.KCallable
+
 /**
- * Combines BaseHandler with Function, so one object serves both roles.
+ * Combines KCallable with Function, so one object serves both roles.
  */
-interface ResultHandler<R> : BaseHandler<R>, Function<R>
+interface ResultHandler<R> : KCallable<R>, Function<R>

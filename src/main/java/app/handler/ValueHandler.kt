@@ -1,6 +1,8 @@
 package app.handler
 
+import kotlin.reflect.KCallable
+
 /**
- * A BaseHandler with no members of its own added.
+ * A KCallable with no members of its own added.
  */
-interface ValueHandler<V> : BaseHandler<V>
+interface ValueHandler<V> : KCallable<V>

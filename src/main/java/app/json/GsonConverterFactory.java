@@ -1,28 +1,28 @@
 package app.json;
 
-import com.google.android.gms.internal.ads.b20;
-import com.google.gson.a0_2;
-import com.google.gson.i_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import httpclient.ResponseBody;
-import reflection.TypeToken;
-import restclient.Converter;
-import restclient.RestClient;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import com.google.gson.reflect.TypeToken;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 public final class GsonConverterFactory extends Converter.Factory {
-    public final i_2 gson;
+    public final Gson gson;
 
-    public GsonConverterFactory(i_2 gson) {
+    public GsonConverterFactory(Gson gson) {
         this.gson = gson;
     }
 
     /**
      * Null is rejected here so converters are never built around a missing gson.
      */
-    public static GsonConverterFactory create(i_2 gson) {
+    public static GsonConverterFactory create(Gson gson) {
         if (gson == null) {
             throw new NullPointerException("gson == null");
         }
@@ -30,19 +30,20 @@ public final class GsonConverterFactory extends Converter.Factory {
     }
 
     @Override
-    public final Converter createResponseConverter(Type type) {
-        TypeToken typeToken = new TypeToken<>(type);
-        a0_2 adapter = gson.d(typeToken);
+    public final Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
+                                              Annotation[] methodAnnotations, Retrofit retrofit) {
+        TypeToken typeToken = TypeToken.get(type);
+        TypeAdapter adapter = gson.getAdapter(typeToken);
         return new GsonRequestBodyConverter<>(gson, adapter);
     }
 
     @Override
-    public final Converter<ResponseBody, ?> createRequestConverter(Type type, Annotation[] annotations,
-                                              RestClient retrofit) {
+    public final Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations,
+                                              Retrofit retrofit) {
         // The type annotations and the retrofit argument are ignored. Only the type picks the
         // adapter.
-        TypeToken typeToken = new TypeToken<>(type);
-        a0_2 adapter = gson.d(typeToken);
-        return new b20(3, gson, adapter);
+        TypeToken typeToken = TypeToken.get(type);
+        TypeAdapter adapter = gson.getAdapter(typeToken);
+        return retrofit2.converter.gson.GsonConverterFactory.create(gson).responseBodyConverter(type, annotations, retrofit);
     }
 }

@@ -3,19 +3,20 @@ package app.main
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import androidx.core.app.ActivityOptionsCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.viewModelScope
 import app.ads.AdCache
 import app.ads2.AdLocation
-import app.ads2.InsertAds
 import app.ads2.isActivityTop
 import app.ads2.launchEvent
-import app.entity.AdEntity
+import app.ads2.showInsertAdIfReady
+import app.entity.CachedAd
 import app.ui.binding.MainBinding
 import com.welriro.fastproxy.base.MyApplication
 import com.welriro.fastproxy.main.MainActivity
 import com.welriro.fastproxy.main.MainModel
 import com.welriro.fastproxy.result.ResultAct
-import d0.c_2
 import kotlinx.coroutines.delay
 import java.io.Serializable
 
@@ -25,43 +26,43 @@ suspend fun connect(
     binding: MainBinding
 ) {
     // Returns at once when progress is already complete or the activity is not on top.
-    if (mainModel.progress >= 100 || !isActivityTop(activity)) return
+    if (mainModel.starCount >= 100 || !isActivityTop(activity)) return
 
-    delay(mainModel.interval)
+    delay(mainModel.resetInterval)
 
     while (true) {
         // elapsed sums the waits, not wall time: 40 steps at 50 ms give 2000.
-        mainModel.elapsed += mainModel.interval
+        mainModel.connectTime += mainModel.resetInterval
 
-        // Lấy insertAd từ Map, cast về AdEntity
+        // Lấy insertAd từ Map, cast về CachedAd
         val insertAd =
-            AdCache.adStates["insertConnectAd"] as AdEntity
+            AdCache.adStates["insertConnectAd"] as CachedAd
 
         // Nếu chưa sẵn sàng sau 2s -> chuyển interval sang 50ms
-        if (mainModel.elapsed >= 2000 &&
+        if (mainModel.connectTime >= 2000 &&
             mainModel.status == 2 &&
             !insertAd.isLoaded
         ) {
             // Nothing in this loop sets the interval back afterwards.
-            mainModel.interval = 50
+            mainModel.resetInterval = 50
         }
 
         // One point per step, so 0 to 100 takes 100 steps; at 50 ms that is at least 5000 ms of
         // delay.
-        mainModel.progress++
-        binding.subtitleText.text = "${mainModel.progress}%"
+        mainModel.starCount++
+        binding.subtitleText.text = "${mainModel.starCount}%"
 
         // Equality, not >=, so this block runs only on the step that reaches 100.
-        if (mainModel.progress == 100) {
+        if (mainModel.starCount == 100) {
             binding.mainModel = mainModel
 
             // vtime is wall-clock milliseconds since startTime, which can differ from elapsed.
             launchEvent(
-                logEvent = "star_vcon_cp_show",
+                "star_vcon_cp_show",
                 params = linkedMapOf(
                     "vtime" to
                             (System.currentTimeMillis() -
-                                    mainModel.startTime).toString()
+                                    mainModel.connectStartTime).toString()
                 )
             )
 
@@ -75,21 +76,20 @@ suspend fun connect(
                 }
 
                 val pingCoroutine =
-                    c0.b_2.p(mainModel)
+                    mainModel.viewModelScope
 
-                // Both onAdShown and onNavigate reset progress to 0, so a later connect call can
-                // run again, then open ResultAct with the status extra; onAdFailed is empty and
+                // Both adDismissed and noExistAd reset progress to 0, so a later connect call can
+                // run again, then open ResultAct with the status extra; showSuccess is empty and
                 // leaves progress at 100.
-                InsertAds.showInsertAdIfReady(
-                    mainActivity = activity,
-                    pingCoroutine = pingCoroutine,
-                    insertAdId = AdLocation.INSERT_CONNECT,
-                    onAdShown = {
-                        mainModel.progress = 0
+                activity.showInsertAdIfReady(
+                    scope = pingCoroutine,
+                    location = AdLocation.INSERT_CONNECT,
+                    adDismissed = {
+                        mainModel.starCount = 0
                         val extras = linkedMapOf(
                             "status" to mainModel.status
                         )
-                        val options = c_2.a(MyApplication.application).b()
+                        val options = ActivityOptionsCompat.makeCustomAnimation(MyApplication.mApplication, android.R.anim.fade_in, android.R.anim.fade_out).toBundle()
                         val target: Any = activity
                         if (target is Activity || target is Fragment) {
                             val host: Activity? =
@@ -111,13 +111,13 @@ suspend fun connect(
                             }
                         }
                     },
-                    onAdFailed = {},
-                    onNavigate = {
-                        mainModel.progress = 0
+                    showSuccess = {},
+                    noExistAd = {
+                        mainModel.starCount = 0
                         val extras = linkedMapOf(
                             "status" to mainModel.status
                         )
-                        val options = c_2.a(MyApplication.application).b()
+                        val options = ActivityOptionsCompat.makeCustomAnimation(MyApplication.mApplication, android.R.anim.fade_in, android.R.anim.fade_out).toBundle()
                         val target: Any = activity
                         if (target is Activity || target is Fragment) {
                             val host: Activity? =
@@ -143,11 +143,11 @@ suspend fun connect(
         }
 
         // Progress is kept on break, so a later call resumes from the same count.
-        if (mainModel.progress >= 100 ||
+        if (mainModel.starCount >= 100 ||
             !isActivityTop(activity)
         ) break
 
         // Reads interval each pass, so a switch to 50 ms applies from this wait.
-        delay(mainModel.interval)
+        delay(mainModel.resetInterval)
     }
 }

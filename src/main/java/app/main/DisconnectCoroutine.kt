@@ -2,39 +2,40 @@ package app.main
 
 import app.ads.AdCache
 import app.ads2.launchEvent
-import app.entity.AdEntity
+import app.entity.CachedAd
 import app.ui.binding.MainBinding
 import com.welriro.fastproxy.main.MainModel
 import kotlinx.coroutines.delay
+import vpn.VpnManager
 
 suspend fun disconnect(
     mainModel: MainModel,
     binding: MainBinding
 ) {
     // Unlike connect, there is no isActivityTop check; only progress stops this loop.
-    if (mainModel.progress >= 100) return
+    if (mainModel.starCount >= 100) return
 
-    delay(mainModel.interval)
+    delay(mainModel.resetInterval)
 
     while (true) {
-        mainModel.elapsed += mainModel.interval
+        mainModel.connectTime += mainModel.resetInterval
 
-        // Lấy insertAd từ Map, cast về AdEntity
+        // Lấy insertAd từ Map, cast về CachedAd
         val insertAd =
-            AdCache.adStates["insertConnectAd"] as AdEntity
+            AdCache.adStates["insertConnectAd"] as CachedAd
 
         // Nếu chưa sẵn sàng sau 2s -> chuyển interval sang 50ms
-        if (mainModel.elapsed >= 2000 &&
+        if (mainModel.connectTime >= 2000 &&
             mainModel.status == 3 &&
             !insertAd.isLoaded
         ) {
-            mainModel.interval = 50
+            mainModel.resetInterval = 50
         }
 
         // No subtitle text is updated here.
-        mainModel.progress++
+        mainModel.starCount++
 
-        if (mainModel.progress == 100) {
+        if (mainModel.starCount == 100) {
             binding.mainModel = mainModel
 
             // Only status 3 gets the animation reset, the event and the final call.
@@ -46,16 +47,16 @@ suspend fun disconnect(
                 }
 
                 launchEvent(
-                    logEvent = "star_vdis_cp_show",
+                    "star_vdis_cp_show",
                     params = null
                 )
 
-                g4.b_2.j()
+                VpnManager.stop()
             }
         }
 
-        if (mainModel.progress >= 100) break
+        if (mainModel.starCount >= 100) break
 
-        delay(mainModel.interval)
+        delay(mainModel.resetInterval)
     }
 }

@@ -1,6 +1,6 @@
 package app.ranges
 
-internal class IntRange(start: Int, endInclusive: Int) : IntProgression(start, endInclusive, 1) {
+internal class IntRange(val first: Int, val last: Int) {
 
     override fun equals(other: Any?): Boolean {
         // All empty ranges are equal regardless of bounds, so 5..1 equals 1..0.
@@ -14,7 +14,7 @@ internal class IntRange(start: Int, endInclusive: Int) : IntProgression(start, e
         return if (isEmpty()) -1 else 31 * first + last
     }
 
-    override fun isEmpty(): Boolean = first > last
+    fun isEmpty(): Boolean = first > last
 
     override fun toString(): String = "$first..$last"
     companion object {

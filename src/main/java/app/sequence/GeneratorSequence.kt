@@ -1,14 +1,15 @@
 package app.sequence
 
 class GeneratorSequence<T : Any>(
-    initialFunction: xb.f_2
+    initialFunction: () -> T?,
+    nextFunction: (T) -> T?
 ) : Sequence<T> {
 
     @Suppress("UNCHECKED_CAST")
     private val initial: () -> T? = initialFunction as () -> T?
 
     @Suppress("UNCHECKED_CAST")
-    private val nextFunction: (T) -> T? = xb.g_2.A as (T) -> T?
+    private val nextFunction: (T) -> T? = nextFunction as (T) -> T?
 
     override fun iterator(): Iterator<T> = object : Iterator<T> {
 

@@ -1,12 +1,10 @@
 package app.sequence
 
-import com.google.android.gms.internal.measurement.s9_2
-
-object SequenceUtils : SequenceUtilsBase() {
+object SequenceUtils {
 
     @JvmStatic
-    fun concat(first: MappingSequence<*, *>, second: eb.m_2): TransformSequence<*, *, *> {
-        val sequences: Sequence<*> = eb.h_2(arrayOf<Sequence<*>>(first, second))
+    fun concat(first: MappingSequence<*, *>, second: Sequence<*>): TransformSequence<*, *, *> {
+        val sequences: Sequence<*> = IteratorSequence(arrayOf<Sequence<*>>(first, second).iterator())
         // A MappingSequence result has its source and transformer passed straight to
         // TransformSequence.
         return if (sequences is MappingSequence<*, *>) {
@@ -28,10 +26,10 @@ object SequenceUtils : SequenceUtilsBase() {
             list.add(item)
         }
         // Callers must not assume an ArrayList: empty gives emptyList() and one item goes through
-        // s9_2.i.
+        // listOf.
         return when (list.size) {
             0 -> emptyList()
-            1 -> s9_2.i(list[0])
+            1 -> listOf(list[0])
             else -> list
         }
     }

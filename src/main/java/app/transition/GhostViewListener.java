@@ -1,24 +1,24 @@
 package app.transition;
 
+import android.transition.Transition;
+import android.transition.Visibility;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroupOverlay;
 
 import com.welriro.fastproxy.R;
 
-import overlay.ViewGroupOverlayWrapper;
-
 /**
  * Keeps overlayView in the overlay of parent while a transition runs. It is removed when the
- * transition ends or is cancelled.
+ * transition ends or is paused.
  */
-public final class GhostViewListener extends TransitionListenerAdapter {
-    public final VisibilityTransition transition;
+public final class GhostViewListener implements Transition.TransitionListener {
+    public final Visibility transition;
     public final ViewGroup parent;
     public final View overlayView;
     public final View ghostView;
 
-    public GhostViewListener(VisibilityTransition transition, ViewGroup parent, View overlayView, View ghostView) {
+    public GhostViewListener(Visibility transition, ViewGroup parent, View overlayView, View ghostView) {
         this.transition = transition;
         this.parent = parent;
         this.overlayView = overlayView;
@@ -28,24 +28,30 @@ public final class GhostViewListener extends TransitionListenerAdapter {
     @Override
     public final void onTransitionEnd(Transition transition) {
         ghostView.setTag(R.id.save_overlay_view, null);
-        ((ViewGroupOverlay) new ViewGroupOverlayWrapper(parent).overlay).remove(overlayView);
-        // Ending also clears the saved tag on ghostView and unregisters this listener. Cancelling
+        ((ViewGroupOverlay) parent.getOverlay()).remove(overlayView);
+        // Ending also clears the saved tag on ghostView and unregisters this listener. Pausing
         // only removes the overlay view.
         transition.removeListener(this);
     }
 
     @Override
-    public final void onTransitionCancel() {
-        ((ViewGroupOverlay) new ViewGroupOverlayWrapper(parent).overlay).remove(overlayView);
+    public final void onTransitionPause(Transition transition) {
+        ((ViewGroupOverlay) parent.getOverlay()).remove(overlayView);
     }
 
     @Override
-    public final void onTransitionStart() {
-        // A view that already has a parent is not added. The transition is cancelled instead.
+    public final void onTransitionResume(Transition transition) {
+        // A view that already has a parent is not added.
         if (overlayView.getParent() == null) {
-            ((ViewGroupOverlay) new ViewGroupOverlayWrapper(parent).overlay).add(overlayView);
-        } else {
-            transition.cancel();
+            ((ViewGroupOverlay) parent.getOverlay()).add(overlayView);
         }
+    }
+
+    @Override
+    public final void onTransitionStart(Transition transition) {
+    }
+
+    @Override
+    public final void onTransitionCancel(Transition transition) {
     }
 }

@@ -7,34 +7,28 @@ import android.view.View;
  * Each method forwards straight to the View method of the same name, which the platform makes
  * public from API 29.
  */
-public final class ViewUtilsApi29 extends ViewUtilsCompat {
+public final class ViewUtilsApi29 {
 
-    @Override
     public final void setTransitionVisibility(View view, int visibility) {
         view.setTransitionVisibility(visibility);
     }
 
-    @Override
     public final float getTransitionAlpha(View view) {
         return view.getTransitionAlpha();
     }
 
-    @Override
     public final void setTransitionAlpha(View view, float alpha) {
         view.setTransitionAlpha(alpha);
     }
 
-    @Override
     public final void transformMatrixToGlobal(View view, Matrix matrix) {
         view.transformMatrixToGlobal(matrix);
     }
 
-    @Override
     public final void transformMatrixToLocal(View view, Matrix matrix) {
         view.transformMatrixToLocal(matrix);
     }
 
-    @Override
     public final void setLeftTopRightBottom(View view, int left, int top, int right, int bottom) {
         view.setLeftTopRightBottom(left, top, right, bottom);
     }

@@ -7,68 +7,30 @@ import android.content.pm.PackageManager
 import android.util.Base64
 import android.util.Log
 import android.view.View
-import appevents.AppEventsState
-import bits.BitBuffer
-import bits.BitGrid
-import com.google.android.gms.internal.ads.c71
-import com.google.android.gms.internal.measurement.xa_2
-import crashshield.CrashShield
-import galois.GaloisField
+import com.google.zxing.common.BitArray
+import com.google.zxing.common.BitMatrix
+import com.google.zxing.common.reedsolomon.GenericGF
+import com.google.zxing.common.reedsolomon.ReedSolomonEncoder
+import com.facebook.appevents.AppEventsLogger
 import java.lang.reflect.Field
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.util.TreeSet
 import java.util.UUID
-import json.InstanceFactory
 import kotlinx.coroutines.internal.UndeliveredElementException
-import measurement.ValueProvider
+import com.google.gson.internal.ObjectConstructor
 
-object DeviceUtils : ValueProvider, InstanceFactory {
+object DeviceUtils : ObjectConstructor<Any?> {
     var viewFlagsField: Field? = null
     val EMPTY_INTS = intArrayOf()
     var viewFlagsFetched = false
 
     fun getDeviceGuid(context: Context): String {
-        if (AppEventsState.currentGuid() == null) {
-            synchronized(AppEventsState.lock()) {
-                if (AppEventsState.currentGuid() == null) {
-                    val sharedPreferences =
-                        context.getSharedPreferences("com.facebook.sdk.appEventPreferences", 0)
-                    val string = sharedPreferences.getString("anonymousAppDeviceGUID", null)
-                    if (!CrashShield.isCrashing(AppEventsState::class.java)) {
-                        try {
-                            AppEventsState.storedGuid = string
-                        } catch (e: Throwable) {
-                            CrashShield.handleThrowable(AppEventsState::class.java, e)
-                        }
-                    }
-                    if (AppEventsState.currentGuid() == null) {
-                        val stringBuilder = StringBuilder()
-                        stringBuilder.append("")
-                        stringBuilder.append(UUID.randomUUID().toString())
-
-                        val ad_devices_guid = stringBuilder.toString();
-                        if (!CrashShield.isCrashing(AppEventsState::class.java)) {
-                            try {
-                                AppEventsState.storedGuid = ad_devices_guid
-                            } catch (e: Throwable) {
-                                CrashShield.handleThrowable(AppEventsState::class.java, e)
-                            }
-                        }
-                        val edit = context.getSharedPreferences("com.facebook.sdk.appEventPreferences", 0).edit()
-                        edit.putString("anonymousAppDeviceGUID", AppEventsState.currentGuid())
-                        edit.apply()
-                    }
-
-                }
-
-            }
-        }
-        return checkNotNull(AppEventsState.currentGuid())
+        return AppEventsLogger.getAnonymousAppDeviceGUID(context)
     }
 
-    fun packWords(bitsPerWord: Int, src: BitBuffer): BitBuffer {
-        val dst = BitBuffer()
+    fun packWords(bitsPerWord: Int, src: BitArray): BitArray {
+        val dst = BitArray()
         val srcSize = src.size
         val wc = (1 shl bitsPerWord) - 1 - 1
 
@@ -96,17 +58,17 @@ object DeviceUtils : ValueProvider, InstanceFactory {
         return dst
     }
 
-    fun reencodeWords(src: BitBuffer, max: Int, bitsPerWord: Int): BitBuffer {
+    fun reencodeWords(src: BitArray, max: Int, bitsPerWord: Int): BitArray {
         var words: IntArray
         var j: Int
         val wordSet = src.size / bitsPerWord
         val schemeType = when (bitsPerWord) {
-            4 -> GaloisField.PARAM
-            6 -> GaloisField.DATA_6
-            8 -> GaloisField.DATA_8
+            4 -> GenericGF.AZTEC_PARAM
+            6 -> GenericGF.AZTEC_DATA_6
+            8 -> GenericGF.AZTEC_DATA_8
             else -> when (bitsPerWord) {
-                10 -> GaloisField.DATA_10
-                12 -> GaloisField.DATA_12
+                10 -> GenericGF.AZTEC_DATA_10
+                12 -> GenericGF.AZTEC_DATA_12
                 else -> throw IllegalArgumentException(
                     StringBuilder().append("Unsupported word size ").append(
                         bitsPerWord
@@ -116,7 +78,7 @@ object DeviceUtils : ValueProvider, InstanceFactory {
             }
         }
 
-        val encoder = c71(schemeType)
+        val encoder = ReedSolomonEncoder(schemeType)
         val maxWordSize = max / bitsPerWord
 
         words = IntArray(maxWordSize)
@@ -133,9 +95,9 @@ object DeviceUtils : ValueProvider, InstanceFactory {
             i++
         }
 
-        encoder.a(words, maxWordSize - wordSet)
+        encoder.encode(words, maxWordSize - wordSet)
         val paddingBits = max % bitsPerWord
-        val remappedSet = BitBuffer()
+        val remappedSet = BitArray()
 
         remappedSet.appendBits(0, paddingBits)
         j = 0
@@ -191,7 +153,7 @@ object DeviceUtils : ValueProvider, InstanceFactory {
 
     }
 
-    fun callUndeliveredHandler(
+    internal fun callUndeliveredHandler(
         onUndeliveredElement: (Any?) -> Unit, element: Any?,
         prev: UndeliveredElementException?
     ): UndeliveredElementException? {
@@ -207,7 +169,7 @@ object DeviceUtils : ValueProvider, InstanceFactory {
         return prev
     }
 
-    fun fillSymmetricPattern(matrix: BitGrid, i: Int, j: Int) {
+    fun fillSymmetricPattern(matrix: BitMatrix, i: Int, j: Int) {
         // Draw concentric square rings around the center, every second ring
         var k = 0
         while (k < j) {
@@ -242,6 +204,5 @@ object DeviceUtils : ValueProvider, InstanceFactory {
         matrix.set(i + j, i + j - 1)
     }
 
-    override fun create(): Any? = TreeSet<Any>()
-    override fun provide(): Any = xa_2.b.a_6().a0().toInt()
+    override fun construct(): Any? = TreeSet<Any>()
 }

@@ -14,18 +14,18 @@ import com.welriro.fastproxy.R;
  */
 public final class AboutBindingImpl extends AboutBinding {
 
-  public static final ViewDataBinding.c_2 sIncludes;
+  public static final ViewDataBinding.IncludedLayouts sIncludes;
 
   public static final SparseIntArray sViewsWithIds;
 
   static {
-    // The 6 must match the count passed to t().
-    sIncludes = new ViewDataBinding.c_2(6);
-    sIncludes.a(
+    // The 6 must match the count passed to mapBindings().
+    sIncludes = new ViewDataBinding.IncludedLayouts(6);
+    sIncludes.setIncludes(
         0,
+        new String[]{"include_toolbar"},
         new int[]{1},
-        new int[]{R.layout.include_toolbar},
-        new String[]{"include_toolbar"});
+        new int[]{R.layout.include_toolbar});
     sViewsWithIds = new SparseIntArray();
     sViewsWithIds.put(R.id.mRate, 2);
     sViewsWithIds.put(R.id.mShare, 3);
@@ -36,55 +36,55 @@ public final class AboutBindingImpl extends AboutBinding {
   public long mDirtyFlags = -1L;
 
   public AboutBindingImpl(View root) {
-    this(root, ViewDataBinding.t(root, 6, sIncludes, sViewsWithIds));
+    this(root, ViewDataBinding.mapBindings(root, 6, sIncludes, sViewsWithIds));
   }
 
   private AboutBindingImpl(View root, Object[] bindings) {
     super(root, (ToolbarBinding) bindings[1]);
     // link the included binding back to this one
     if (this.toolbar != null) {
-      this.toolbar.H = this;
+      setContainedBinding(this.toolbar);
     }
     ((LinearLayout) bindings[0]).setTag(null);
     root.setTag(R.id.dataBinding, this);
-    r();
+    invalidateAll();
   }
 
   @Override
-  public final boolean q() {
+  public final boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0L) {
         return true;
       }
     }
-    if (toolbar.q()) {
+    if (toolbar.hasPendingBindings()) {
       return true;
     }
     return false;
   }
 
   @Override
-  public final void r() {
+  public final void invalidateAll() {
     synchronized(this) {
-        // Bit 2 marks a full rebind, but n() binds nothing besides running the toolbar.
+        // Bit 2 marks a full rebind, but executeBindings() only runs the toolbar.
         mDirtyFlags = 2L;
     }
-    toolbar.r();
-    u();
+    toolbar.invalidateAll();
+    requestRebind();
   }
 
   @Override
-  public final void v(androidx.lifecycle.n_2 lifecycleOwner) {
-    super.v(lifecycleOwner);
-    toolbar.v(lifecycleOwner);
+  public final void setLifecycleOwner(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
+    super.setLifecycleOwner(lifecycleOwner);
+    toolbar.setLifecycleOwner(lifecycleOwner);
   }
 
   @Override
-  public final void n() {
+  public final void executeBindings() {
     synchronized(this) {
       // The flags are cleared unread, since no view here is bound to data.
       mDirtyFlags = 0L;
     }
-    toolbar.o();
+    executeBindingsOn(toolbar);
   }
 }

@@ -12,7 +12,7 @@ import com.welriro.fastproxy.main.MainModel;
 
 /**
  * Base for the main layout binding. Which icons and containers show depends on the model's
- * connectStatus and mShowMainAdNative.
+ * status and adAvailable.
  */
 public abstract class MainBinding extends ViewDataBinding {
 
@@ -54,6 +54,10 @@ public abstract class MainBinding extends ViewDataBinding {
     this.toolbar = toolbar;
     this.titleText = titleText;
     this.subtitleText = subtitleText;
+  }
+
+  public MainModel getMainModel() {
+    return MainModel;
   }
 
   public abstract void setMainModel(MainModel MainModel);

@@ -19,24 +19,24 @@ import com.welriro.fastproxy.main.MainModel;
  */
 public final class MainBindingImpl extends MainBinding {
 
-  public static final ViewDataBinding.c_2 sIncludes;
+  public static final ViewDataBinding.IncludedLayouts sIncludes;
 
   public static final SparseIntArray sViewsWithIds;
 
   static {
-    // The array is sized 17 to match t(). The toolbar is at slot 8 and the ad placeholder at slot
+    // Sized 17 to match mapBindings(). The toolbar is at slot 8 and the ad placeholder at slot
     // 9, inside the container at slot 3.
-    sIncludes = new ViewDataBinding.c_2(17);
-    sIncludes.a(
+    sIncludes = new ViewDataBinding.IncludedLayouts(17);
+    sIncludes.setIncludes(
         0,
+        new String[]{"include_toolbar"},
         new int[]{8},
-        new int[]{R.layout.include_toolbar},
-        new String[]{"include_toolbar"});
-    sIncludes.a(
+        new int[]{R.layout.include_toolbar});
+    sIncludes.setIncludes(
         3,
+        new String[]{"item_place_holder_ad"},
         new int[]{9},
-        new int[]{R.layout.item_place_holder_ad},
-        new String[]{"item_place_holder_ad"});
+        new int[]{R.layout.item_place_holder_ad});
     sViewsWithIds = new SparseIntArray();
     sViewsWithIds.put(R.id.mSelectPoint, 10);
     sViewsWithIds.put(R.id.mIcon, 11);
@@ -56,7 +56,7 @@ public final class MainBindingImpl extends MainBinding {
   public long mDirtyFlags = -1L;
 
   public MainBindingImpl(View root) {
-    this(root, ViewDataBinding.t(root, 17, sIncludes, sViewsWithIds));
+    this(root, ViewDataBinding.mapBindings(root, 17, sIncludes, sViewsWithIds));
   }
 
   private MainBindingImpl(View root, Object[] bindings) {
@@ -74,12 +74,12 @@ public final class MainBindingImpl extends MainBinding {
     this.iconFour.setTag(null);
     // link the included bindings back to this one
     if (this.toolbar != null) {
-      this.toolbar.H = this;
+      setContainedBinding(this.toolbar);
     }
     ((RelativeLayout) bindings[0]).setTag(null);
     this.placeHolderAd = (PlaceHolderAdBinding) bindings[9];
     if (this.placeHolderAd != null) {
-      this.placeHolderAd.H = this;
+      setContainedBinding(this.placeHolderAd);
     }
     this.connectContainer = (RelativeLayout) bindings[5];
     this.connectContainer.setTag(null);
@@ -87,40 +87,40 @@ public final class MainBindingImpl extends MainBinding {
     this.adIcon.setTag(null);
     root.setTag(R.id.dataBinding, this);
     // Full first bind, so every visibility starts from the null-model state.
-    r();
+    invalidateAll();
   }
 
   @Override
-  public final boolean q() {
+  public final boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0L) {
         return true;
       }
     }
-    if (toolbar.q()) {
+    if (toolbar.hasPendingBindings()) {
       return true;
     }
-    if (placeHolderAd.q()) {
+    if (placeHolderAd.hasPendingBindings()) {
       return true;
     }
     return false;
   }
 
   @Override
-  public final void r() {
+  public final void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 4L;
     }
-    toolbar.r();
-    placeHolderAd.r();
-    u();
+    toolbar.invalidateAll();
+    placeHolderAd.invalidateAll();
+    requestRebind();
   }
 
   @Override
-  public final void v(androidx.lifecycle.n_2 lifecycleOwner) {
-    super.v(lifecycleOwner);
-    toolbar.v(lifecycleOwner);
-    placeHolderAd.v(lifecycleOwner);
+  public final void setLifecycleOwner(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
+    super.setLifecycleOwner(lifecycleOwner);
+    toolbar.setLifecycleOwner(lifecycleOwner);
+    placeHolderAd.setLifecycleOwner(lifecycleOwner);
   }
 
   @Override
@@ -129,12 +129,11 @@ public final class MainBindingImpl extends MainBinding {
     synchronized(this) {
         mDirtyFlags |= 2L;
     }
-    i();
-    u();
+    requestRebind();
   }
 
   @Override
-  public final void n() {
+  public final void executeBindings() {
     long dirtyFlags;
     synchronized(this) {
       dirtyFlags = mDirtyFlags;
@@ -155,10 +154,10 @@ public final class MainBindingImpl extends MainBinding {
         boolean showMainAdNative;
         int connectStatus;
         if (MainModel != null) {
-            // read MainModel.mShowMainAdNative
-            showMainAdNative = MainModel.mShowMainAdNative;
-            // read MainModel.connectStatus
-            connectStatus = MainModel.connectStatus;
+            // read MainModel.adAvailable
+            showMainAdNative = MainModel.getAdAvailable();
+            // read MainModel.status
+            connectStatus = MainModel.getStatus();
         } else {
             // A null model counts as status 0 with the ad hidden. That shows iconOne and iconFour,
             // and the banner becomes INVISIBLE.
@@ -169,7 +168,7 @@ public final class MainBindingImpl extends MainBinding {
             dirtyFlags |= showMainAdNative ? 64L : 32L;
         }
 
-        // read MainModel.mShowMainAdNative ? View.VISIBLE : View.INVISIBLE
+        // read MainModel.adAvailable ? View.VISIBLE : View.INVISIBLE
         bannerVisibility = showMainAdNative
             ? View.VISIBLE
             : View.INVISIBLE;
@@ -237,7 +236,7 @@ public final class MainBindingImpl extends MainBinding {
         this.connectContainer.setVisibility(connectContainerVisibility);
         this.adIcon.setVisibility(adIconVisibility);
     }
-    toolbar.o();
-    placeHolderAd.o();
+    executeBindingsOn(toolbar);
+    executeBindingsOn(placeHolderAd);
   }
 }

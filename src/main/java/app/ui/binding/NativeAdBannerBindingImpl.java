@@ -15,14 +15,14 @@ import com.welriro.fastproxy.R;
 
 /**
  * Binds the native ad banner the same way as the layout binding. Bit 1 marks a full rebind, and
- * n() only clears it.
+ * executeBindings() only clears it.
  */
 public final class NativeAdBannerBindingImpl extends NativeAdBannerBinding {
 
   public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
   static {
-    // Ids fill slots 1 to 6 and the root is at slot 0, so t() is given 7.
+    // Ids fill slots 1 to 6 and the root is at slot 0, so mapBindings() is given 7.
     sViewsWithIds.put(R.id.mNativeAdView, 1);
     sViewsWithIds.put(R.id.ad_media, 2);
     sViewsWithIds.put(R.id.ad_app_icon, 3);
@@ -34,7 +34,7 @@ public final class NativeAdBannerBindingImpl extends NativeAdBannerBinding {
   public long mDirtyFlags = -1L;
 
   public NativeAdBannerBindingImpl(View root) {
-    this(root, ViewDataBinding.t(root, 7, null, sViewsWithIds));
+    this(root, ViewDataBinding.mapBindings(root, 7, null, sViewsWithIds));
   }
 
   private NativeAdBannerBindingImpl(View root, Object[] bindings) {
@@ -44,11 +44,11 @@ public final class NativeAdBannerBindingImpl extends NativeAdBannerBinding {
         (NativeAdView) bindings[1]);
     ((RelativeLayout) bindings[0]).setTag(null);
     root.setTag(R.id.dataBinding, this);
-    r();
+    invalidateAll();
   }
 
   @Override
-  public final boolean q() {
+  public final boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0L) {
         return true;
@@ -58,15 +58,15 @@ public final class NativeAdBannerBindingImpl extends NativeAdBannerBinding {
   }
 
   @Override
-  public final void r() {
+  public final void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 1L;
     }
-    u();
+    requestRebind();
   }
 
   @Override
-  public final void n() {
+  public final void executeBindings() {
     synchronized(this) {
       // The flags are cleared, and no view is bound.
       mDirtyFlags = 0L;

@@ -15,7 +15,7 @@ import com.welriro.fastproxy.R;
 
 /**
  * Binds the native ad layout. It has no variables and no includes; bit 1 marks a full rebind, and
- * n() only clears it.
+ * executeBindings() only clears it.
  */
 public final class NativeAdLayoutBindingImpl extends NativeAdLayoutBinding {
 
@@ -23,7 +23,7 @@ public final class NativeAdLayoutBindingImpl extends NativeAdLayoutBinding {
 
   static {
     // Ids fill slots 1 to 6, and slot 0 is the root RelativeLayout, which gives the 7 passed to
-    // t().
+    // mapBindings().
     sViewsWithIds.put(R.id.mNativeAdView, 1);
     sViewsWithIds.put(R.id.ad_media, 2);
     sViewsWithIds.put(R.id.ad_app_icon, 3);
@@ -35,7 +35,7 @@ public final class NativeAdLayoutBindingImpl extends NativeAdLayoutBinding {
   public long mDirtyFlags = -1L;
 
   public NativeAdLayoutBindingImpl(View root) {
-    this(root, ViewDataBinding.t(root, 7, null, sViewsWithIds));
+    this(root, ViewDataBinding.mapBindings(root, 7, null, sViewsWithIds));
   }
 
   private NativeAdLayoutBindingImpl(View root, Object[] bindings) {
@@ -45,11 +45,11 @@ public final class NativeAdLayoutBindingImpl extends NativeAdLayoutBinding {
         (NativeAdView) bindings[1]);
     ((RelativeLayout) bindings[0]).setTag(null);
     root.setTag(R.id.dataBinding, this);
-    r();
+    invalidateAll();
   }
 
   @Override
-  public final boolean q() {
+  public final boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0L) {
         return true;
@@ -59,15 +59,15 @@ public final class NativeAdLayoutBindingImpl extends NativeAdLayoutBinding {
   }
 
   @Override
-  public final void r() {
+  public final void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 1L;
     }
-    u();
+    requestRebind();
   }
 
   @Override
-  public final void n() {
+  public final void executeBindings() {
     synchronized(this) {
       // The flags are cleared without binding anything, since no view takes data.
       mDirtyFlags = 0L;

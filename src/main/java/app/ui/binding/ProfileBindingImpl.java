@@ -12,24 +12,24 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welriro.fastproxy.R;
 
 /**
- * Binds the profile layout. Bit 2 marks a full rebind; there is no model to bind, so n() only
+ * Binds the profile layout. Bit 2 marks a full rebind; no model to bind, so executeBindings() only
  * clears the flags and runs the toolbar.
  */
 public final class ProfileBindingImpl extends ProfileBinding {
 
-  public static final ViewDataBinding.c_2 sIncludes;
+  public static final ViewDataBinding.IncludedLayouts sIncludes;
 
   public static final SparseIntArray sViewsWithIds;
 
   static {
     // Slot 1 holds the included toolbar and slots 2 to 6 hold the id views, 7 in all, matching
-    // t().
-    sIncludes = new ViewDataBinding.c_2(7);
-    sIncludes.a(
+    // mapBindings().
+    sIncludes = new ViewDataBinding.IncludedLayouts(7);
+    sIncludes.setIncludes(
         0,
+        new String[]{"include_toolbar"},
         new int[]{1},
-        new int[]{R.layout.include_toolbar},
-        new String[]{"include_toolbar"});
+        new int[]{R.layout.include_toolbar});
     sViewsWithIds = new SparseIntArray();
     sViewsWithIds.put(R.id.betterProfile, 2);
     sViewsWithIds.put(R.id.pName, 3);
@@ -41,7 +41,7 @@ public final class ProfileBindingImpl extends ProfileBinding {
   public long mDirtyFlags = -1L;
 
   public ProfileBindingImpl(View root) {
-    this(root, ViewDataBinding.t(root, 7, sIncludes, sViewsWithIds));
+    this(root, ViewDataBinding.mapBindings(root, 7, sIncludes, sViewsWithIds));
   }
 
   private ProfileBindingImpl(View root, Object[] bindings) {
@@ -51,48 +51,48 @@ public final class ProfileBindingImpl extends ProfileBinding {
         (TextView) bindings[4]);
     // link the included binding back to this one
     if (this.toolbar != null) {
-      this.toolbar.H = this;
+      setContainedBinding(this.toolbar);
     }
     ((LinearLayout) bindings[0]).setTag(null);
     root.setTag(R.id.dataBinding, this);
-    r();
+    invalidateAll();
   }
 
   @Override
-  public final boolean q() {
+  public final boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0L) {
         return true;
       }
     }
     // This reports pending work if either this binding or the toolbar is dirty.
-    if (toolbar.q()) {
+    if (toolbar.hasPendingBindings()) {
       return true;
     }
     return false;
   }
 
   @Override
-  public final void r() {
+  public final void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 2L;
     }
-    toolbar.r();
-    u();
+    toolbar.invalidateAll();
+    requestRebind();
   }
 
   @Override
-  public final void v(androidx.lifecycle.n_2 lifecycleOwner) {
-    super.v(lifecycleOwner);
-    toolbar.v(lifecycleOwner);
+  public final void setLifecycleOwner(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
+    super.setLifecycleOwner(lifecycleOwner);
+    toolbar.setLifecycleOwner(lifecycleOwner);
   }
 
   @Override
-  public final void n() {
+  public final void executeBindings() {
     synchronized(this) {
       // The flags are cleared without being read, because no view here depends on them.
       mDirtyFlags = 0L;
     }
-    toolbar.o();
+    executeBindingsOn(toolbar);
   }
 }

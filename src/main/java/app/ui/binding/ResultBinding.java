@@ -15,7 +15,7 @@ import com.welriro.fastproxy.result.ResultModel;
  */
 public abstract class ResultBinding extends ViewDataBinding {
 
-  public ResultModel result;
+  public ResultModel mResult;
 
   public final TextView describeText;
 
@@ -35,6 +35,10 @@ public abstract class ResultBinding extends ViewDataBinding {
     this.adContainer = adContainer;
     this.toolbar = toolbar;
     this.resultImage = resultImage;
+  }
+
+  public ResultModel getResult() {
+    return mResult;
   }
 
   public abstract void setResult(ResultModel result);

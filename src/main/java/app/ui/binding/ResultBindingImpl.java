@@ -13,29 +13,29 @@ import com.welriro.fastproxy.R;
 import com.welriro.fastproxy.result.ResultModel;
 
 /**
- * Binds the result layout. Dirty bit 2 marks a new result, bit 4 marks a full rebind, and n()
+ * Binds the result layout. Bit 2 marks a new result, bit 4 a full rebind, and executeBindings()
  * redraws the ad frame when either bit is set.
  */
 public final class ResultBindingImpl extends ResultBinding {
 
-  public static final ViewDataBinding.c_2 sIncludes;
+  public static final ViewDataBinding.IncludedLayouts sIncludes;
 
   public static final SparseIntArray sViewsWithIds;
 
   static {
-    // The array is sized 8 to match the count passed to t(). Slots 2 and 3 hold the included
+    // The array is sized 8 to match mapBindings(). Slots 2 and 3 hold the included
     // toolbar and ad placeholder bindings.
-    sIncludes = new ViewDataBinding.c_2(8);
-    sIncludes.a(
+    sIncludes = new ViewDataBinding.IncludedLayouts(8);
+    sIncludes.setIncludes(
         0,
+        new String[]{"include_toolbar"},
         new int[]{2},
-        new int[]{R.layout.include_toolbar},
-        new String[]{"include_toolbar"});
-    sIncludes.a(
+        new int[]{R.layout.include_toolbar});
+    sIncludes.setIncludes(
         1,
+        new String[]{"item_place_holder_ad"},
         new int[]{3},
-        new int[]{R.layout.item_place_holder_ad},
-        new String[]{"item_place_holder_ad"});
+        new int[]{R.layout.item_place_holder_ad});
     sViewsWithIds = new SparseIntArray();
     // Ids map onto slots 4 to 7 of the bindings array. The constructor casts by these slot
     // numbers, so they must stay in step.
@@ -53,7 +53,7 @@ public final class ResultBindingImpl extends ResultBinding {
 
   public ResultBindingImpl(View root) {
     // The 8 here must equal the slot count in sIncludes, or the casts by index fail.
-    this(root, ViewDataBinding.t(root, 8, sIncludes, sViewsWithIds));
+    this(root, ViewDataBinding.mapBindings(root, 8, sIncludes, sViewsWithIds));
   }
 
   private ResultBindingImpl(View root, Object[] bindings) {
@@ -62,23 +62,23 @@ public final class ResultBindingImpl extends ResultBinding {
     // link the included bindings back to this one
     if (this.toolbar != null) {
       // The back link lets the included binding's changes reach this parent binding.
-      this.toolbar.H = this;
+      setContainedBinding(this.toolbar);
     }
     ((LinearLayout) bindings[0]).setTag(null);
     this.adFrame = (FrameLayout) bindings[1];
     this.adFrame.setTag(null);
     this.placeHolderAd = (PlaceHolderAdBinding) bindings[3];
     if (this.placeHolderAd != null) {
-      this.placeHolderAd.H = this;
+      setContainedBinding(this.placeHolderAd);
     }
     // Tagging the root lets the binding be looked up again from its view.
     root.setTag(R.id.dataBinding, this);
     // Forces a full first bind so the ad frame is set before any model is given.
-    r();
+    invalidateAll();
   }
 
   @Override
-  public final boolean q() {
+  public final boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0L) {
         return true;
@@ -86,47 +86,45 @@ public final class ResultBindingImpl extends ResultBinding {
     }
     // The included bindings are asked only after the lock is released, so nested locks are never
     // held together.
-    if (toolbar.q()) {
+    if (toolbar.hasPendingBindings()) {
       return true;
     }
-    if (placeHolderAd.q()) {
+    if (placeHolderAd.hasPendingBindings()) {
       return true;
     }
     return false;
   }
 
   @Override
-  public final void r() {
+  public final void invalidateAll() {
     synchronized(this) {
-        // Bit 4 alone is set, which is still inside mask 6, so the first n() applies the ad
+        // Bit 4 alone is set, inside mask 6, so the first executeBindings() sets the ad
         // visibility.
         mDirtyFlags = 4L;
     }
-    toolbar.r();
-    placeHolderAd.r();
-    u();
+    toolbar.invalidateAll();
+    placeHolderAd.invalidateAll();
+    requestRebind();
   }
 
   @Override
-  public final void v(androidx.lifecycle.n_2 lifecycleOwner) {
-    super.v(lifecycleOwner);
-    toolbar.v(lifecycleOwner);
-    placeHolderAd.v(lifecycleOwner);
+  public final void setLifecycleOwner(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
+    super.setLifecycleOwner(lifecycleOwner);
+    toolbar.setLifecycleOwner(lifecycleOwner);
+    placeHolderAd.setLifecycleOwner(lifecycleOwner);
   }
 
   @Override
   public final void setResult(ResultModel result) {
-    this.result = result;
+    this.mResult = result;
     synchronized(this) {
         mDirtyFlags |= 2L;
     }
-    // i() runs before u(), so the change is noted before the rebind is scheduled.
-    i();
-    u();
+    requestRebind();
   }
 
   @Override
-  public final void n() {
+  public final void executeBindings() {
     long dirtyFlags;
     synchronized(this) {
       // Flags are read and cleared under the lock, so a change that comes in during the redraw
@@ -134,14 +132,14 @@ public final class ResultBindingImpl extends ResultBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0L;
     }
-    ResultModel result = this.result;
+    ResultModel result = this.mResult;
     int resultAdVisibleVal = 0;
 
     if ((dirtyFlags & 6L) != 0L) {
         boolean resultadEnabled;
         if (result != null) {
             // read Result.adEnabled
-            resultadEnabled = result.adEnabled;
+            resultadEnabled = result.getAdEnabled();
         } else {
             // A null result hides the ad frame, GONE rather than INVISIBLE, so it takes no space.
             resultadEnabled = false;
@@ -160,7 +158,7 @@ public final class ResultBindingImpl extends ResultBinding {
         this.adFrame.setVisibility(resultAdVisibleVal);
     }
     // Included bindings are run after the parent so they refresh in the same pass.
-    toolbar.o();
-    placeHolderAd.o();
+    executeBindingsOn(toolbar);
+    executeBindingsOn(placeHolderAd);
   }
 }

@@ -22,6 +22,10 @@ public abstract class StartBinding extends ViewDataBinding {
     this.progressBar = progressBar;
   }
 
+  public StartModel getStart() {
+    return Start;
+  }
+
   public abstract void setStart(StartModel Start);
 
 }

@@ -19,7 +19,7 @@ public final class StartBindingImpl extends StartBinding {
 
   public StartBindingImpl(View root) {
     // The 2 is for two slots: the root layout at 0 and the progress bar at 1.
-    this(root, ViewDataBinding.t(root, 2, null, null));
+    this(root, ViewDataBinding.mapBindings(root, 2, null, null));
   }
 
   private StartBindingImpl(View root, Object[] bindings) {
@@ -27,11 +27,11 @@ public final class StartBindingImpl extends StartBinding {
     this.progressBar.setTag(null);
     ((RelativeLayout) bindings[0]).setTag(null);
     root.setTag(R.id.dataBinding, this);
-    r();
+    invalidateAll();
   }
 
   @Override
-  public final boolean q() {
+  public final boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0L) {
         return true;
@@ -41,11 +41,11 @@ public final class StartBindingImpl extends StartBinding {
   }
 
   @Override
-  public final void r() {
+  public final void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 2L;
     }
-    u();
+    requestRebind();
   }
 
   @Override
@@ -54,12 +54,11 @@ public final class StartBindingImpl extends StartBinding {
     synchronized(this) {
         mDirtyFlags |= 1L;
     }
-    i();
-    u();
+    requestRebind();
   }
 
   @Override
-  public final void n() {
+  public final void executeBindings() {
     long dirtyFlags;
     synchronized(this) {
       dirtyFlags = mDirtyFlags;
@@ -72,7 +71,7 @@ public final class StartBindingImpl extends StartBinding {
     if ((dirtyFlags & 3L) != 0L) {
         if (Start != null) {
             // read Start.progress
-            startProgress = Start.progress;
+            startProgress = Start.getProgress();
         }
     }
     if ((dirtyFlags & 3L) != 0L) {

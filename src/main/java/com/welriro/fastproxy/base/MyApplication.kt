@@ -5,49 +5,31 @@ import android.app.ActivityManager
 import android.app.Application
 import android.content.res.Resources
 import android.os.Process
-import android.os.RemoteException
 import android.util.Log
-import androidx.recyclerview.widget.n_2
 import app.ads.AdCache
 import app.ads.PrefsStore
 import app.ads2.InstallReferrerHandler
 import app.ads2.getAppInfo
 import app.ads2.launchEvent
 import app.core.AppState
-import app.core.UploadBackLeaveJob
+import app.core.uploadBackLeave
 import adservice.distinctId
-import attribution.AttributionListener
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustConfig
+import com.adjust.sdk.OnAttributionChangedListener
 import com.android.installreferrer.api.InstallReferrerClient
-import com.google.android.gms.internal.ads.em
-import com.google.android.gms.internal.ads.g40
-import com.google.android.gms.internal.ads.ru
-import com.google.android.gms.internal.ads.uk
-import com.google.android.gms.internal.ads.y30
+import com.google.android.gms.ads.MobileAds
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.welriro.fastproxy.R
 import com.welriro.fastproxy.main.MainActivity
-import configstore.ConfigContainer
-import executors.DirectExecutor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import mobileads.AdsConfig
-import mobileads.InitExecRunnable
-import mobileads.InitListener
-import mobileads.InitRunnable
-import mobileads.MobileAdsInitializer
-import org.json.JSONArray
-import org.json.JSONException
-import org.json.JSONObject
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
-import provider.RemoteConfigProvider
-import remoteconfig.ConfigSettings
-import remoteconfig.SettingsUpdater
 import startup.AppConfig
-import tasks.TaskUtils
 import java.io.IOException
 import java.util.UUID
 
@@ -55,7 +37,7 @@ class MyApplication : android.app.Application() {
     override fun onCreate() {
         super.onCreate()
         AppConfig.setLaunchActivity(this, MainActivity::class)
-        mApplicationContext = this
+        mApplication = this
         // Stays null if the process list is null or holds no entry for this pid, and then the
         // main-process block below is skipped, so secondary processes run no initialization.
         var processName: String? = null
@@ -73,11 +55,11 @@ class MyApplication : android.app.Application() {
             }
         }
         // Everything below only runs in the main process
-        if (processName == getAppInfo().packageName) {
+        if (processName == getAppInfo().value) {
 
             // A new ID is stored only when none exists, so an install keeps the same ID across
             // launches.
-            if (distinctId.isEmpty()) {
+            if (distinctId().isEmpty()) {
                 PrefsStore.instance.putString("distinctId", UUID.randomUUID().toString())
             }
 
@@ -103,20 +85,20 @@ class MyApplication : android.app.Application() {
                 AppState.mediaSource = PrefsStore.instance.getString("useType", "") ?: "\u00ac"
             }
             CoroutineScope(SupervisorJob() + Dispatchers.Main).launch {
-                UploadBackLeaveJob()
+                uploadBackLeave()
             }
             registerActivityLifecycleCallbacks(AppLifecycleTracker())
 
-            val remoteConfig = RemoteConfigProvider.getInstance()
-            val settingsBuilder = ConfigSettings.Builder()
-            settingsBuilder.minimumFetchInterval = 3600L
-            val settings = ConfigSettings(settingsBuilder)
-            TaskUtils.call(SettingsUpdater(remoteConfig, settings), remoteConfig.executor)
+            val remoteConfig = FirebaseRemoteConfig.getInstance()
+            val settingsBuilder = FirebaseRemoteConfigSettings.Builder()
+            settingsBuilder.setMinimumFetchIntervalInSeconds(3600L)
+            val settings = settingsBuilder.build()
+            remoteConfig.setConfigSettingsAsync(settings)
 
             // Read the key/value pairs of the <entry> tags in the defaults XML
             val defaultsMap = HashMap<String, String>()
             try {
-                val resources: Resources? = remoteConfig.context.resources
+                val resources: Resources? = this@MyApplication.resources
                 if (resources == null) {
                     Log.e(
                         "FirebaseRemoteConfig",
@@ -171,65 +153,17 @@ class MyApplication : android.app.Application() {
                 Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", e)
             }
 
-            val defaultsContainer = try {
-                ConfigContainer(
-                    JSONObject(defaultsMap),
-                    ConfigContainer.defaultFetchTime,
-                    JSONArray(),
-                    JSONObject(),
-                    0L
-                )
-            } catch (e: JSONException) {
-                Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e)
-                TaskUtils.forResult(null)
-                null
-            }
-            if (defaultsContainer != null) {
-                remoteConfig.defaultConfigsCache.put(defaultsContainer)
-                    .onSuccessTask(DirectExecutor.INSTANCE, n_2())
-            }
+            remoteConfig.setDefaultsAsync(defaultsMap)
 
-            val adsInitializer = MobileAdsInitializer.getInstance()
-            // Skip when the ads SDK is already initializing or initialized
-            val shouldInitAds = synchronized(adsInitializer.stateLock) {
-                if (adsInitializer.initializing || adsInitializer.initialized) {
-                    false
-                } else {
-                    adsInitializer.initializing = true
-                    true
-                }
-            }
-            if (shouldInitAds) {
-                synchronized(adsInitializer.settingManagerLock) {
-                    try {
-                        adsInitializer.initSettingManager(this@MyApplication)
-                        adsInitializer.settingManager.registerInitListener(InitListener(adsInitializer))
-                        adsInitializer.settingManager.setAdapterProvider(ru())
-                    } catch (e: RemoteException) {
-                        g40.h("MobileAdsSettingManager initialization failed", e)
-                    }
-                    uk.a(this@MyApplication)
-                    // The background branch is checked first. When neither branch matches,
-                    // initialization runs synchronously inside onCreate on the calling thread.
-                    if (em.a.d() as Boolean && AdsConfig.instance.flags.a(uk.J8) as Boolean) {
-                        g40.b("Initializing on bg thread")
-                        y30.a.execute(InitRunnable(adsInitializer, this@MyApplication))
-                    } else if (em.b.d() as Boolean && AdsConfig.instance.flags.a(uk.J8) as Boolean) {
-                        y30.b.execute(InitExecRunnable(adsInitializer, this@MyApplication))
-                    } else {
-                        g40.b("Initializing on calling thread")
-                        adsInitializer.startInitialization(this@MyApplication)
-                    }
-                }
-            }
+            MobileAds.initialize(this@MyApplication)
 
             // Uses distinctId as read at this point, after the empty check above.
             Adjust.addSessionCallbackParameter(
                 "customer_user_id",
-                distinctId
+                distinctId()
             );
             val config: AdjustConfig = AdjustConfig(this@MyApplication, "YOUR_ADJUST_APP_TOKEN", "production")
-            config.onAttributionChangedListener = AttributionListener()
+            config.onAttributionChangedListener = OnAttributionChangedListener { }
             // Adjust reads delayStart in seconds, so the SDK start waits 5.5 seconds.
             config.delayStart = 5.5
             Adjust.onCreate(config);
@@ -242,6 +176,6 @@ class MyApplication : android.app.Application() {
          * Assigned at the start of onCreate in every process. Reading it before then throws
          * UninitializedPropertyAccessException.
          */
-        lateinit var mApplicationContext: Application
+        lateinit var mApplication: Application
     }
 }

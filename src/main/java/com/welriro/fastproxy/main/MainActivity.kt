@@ -1,19 +1,18 @@
 package com.welriro.fastproxy.main
 
-import ads.AdLocation
-import app.ads2.BannerAds
-import app.ads2.IgnoreAdResult
-import app.ads2.InsertAds
-import app.ads2.NativeAdUtils
-import ads.getStatusBarHeight
-import ads.isActivityTop
-import ads.launchEvent
+import app.ads2.AdLocation
+import app.ads2.preloadBannerAd
+import app.ads2.showInsertAd
+import app.ads2.showInsertAdIfReady
+import app.ads2.loadNativeAd
+import app.ads2.getStatusBarHeight
+import app.ads2.isActivityTop
+import app.ads2.launchEvent
 import android.view.KeyEvent
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.github.shadowsocks.database.Profile
-import com.google.android.gms.internal.ads.f_2
 import com.welriro.fastproxy.R
 import com.welriro.fastproxy.result.ResultAct
 import com.welriro.fastproxy.selectPoint.SelectPointAct
@@ -31,20 +30,22 @@ import app.core.BaseToolbarActivity
 import app.core.PageEvent
 import app.core.ProfileEvent
 import app.ui.binding.MainBinding
-import entity.BannerAd
-import entity.NativeCAd
+import app.entity.BannerAd
+import app.entity.NativeCAd
+import app.main.connect
+import app.main.disconnect
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import preference.PreferenceHub
 import preference.PreferenceListener
-import state.ConnectionState
+import connection.ConnectionState
 import app.ads.AdAvailability
 import app.ads.AdCache
 import app.ads.ProfileStore
 import vpn.VpnManager
 
-class MainActivity : BaseToolbarActivity<MainBinding, MainModel>(), ConnectionManager.Listener,
+class MainActivity : BaseToolbarActivity<MainModel, MainBinding>(), ConnectionManager.Listener,
     PreferenceListener {
 
     override val layoutId: Int = R.layout.activity_main
@@ -59,19 +60,19 @@ class MainActivity : BaseToolbarActivity<MainBinding, MainModel>(), ConnectionMa
     override fun createModel(): MainModel = ViewModelProvider(this)[MainModel::class.java]
 
     override fun onContentReady() {
-        backIcon = mBinding.mToolBar.backIcon
+        backIcon = mBinding.toolbar.backIcon
         backIcon.visibility = View.GONE // ✅ 隐藏返回按钮
-        toolbar = mBinding.mToolBar.tbToolbarF
-        mBinding.mToolBar.inflateMenu.visibility = View.VISIBLE
-        mBinding.mToolBar.mTitleIcon.visibility = View.GONE
-        mBinding.mToolBar.rightLinear.visibility = View.VISIBLE
-        applyStatusBarPadding(getStatusBarHeight())
+        toolbar = mBinding.toolbar.tbToolbarF
+        mBinding.toolbar.inflateMenu.visibility = View.VISIBLE
+        mBinding.toolbar.mTitleIcon.visibility = View.GONE
+        mBinding.toolbar.rightLinear.visibility = View.VISIBLE
+        initStatusBar(getStatusBarHeight())
 
         mBinding.mainModel = mModel
 
         connectionManager.connect(this, this)
 
-        val allProfiles = f_2.g(false)
+        val allProfiles = ProfileStore.profiles(false)
         if (allProfiles != null) {
             val randomIndex = allProfiles.indices.random()
             mSelectedProfile = allProfiles[randomIndex]
@@ -98,7 +99,7 @@ class MainActivity : BaseToolbarActivity<MainBinding, MainModel>(), ConnectionMa
                 // page appears whether or not an ad shows.
                 if (mModel!!.starCount >= 100) {
                     launchEvent("star_v_dis", null)
-                    InsertAds.showInsertAdIfReady(this, this, AdLocation.INSERT_CONNECT, {
+                    showInsertAdIfReady(this, AdLocation.INSERT_CONNECT, {
                         mModel!!.starCount = 0
                         launch(
                             ResultAct::class.java, Pair(
@@ -136,7 +137,7 @@ class MainActivity : BaseToolbarActivity<MainBinding, MainModel>(), ConnectionMa
                         model.starCount = 0
                         model.connectTime = 0
                         model.viewModelScope.launch {
-                            model.loadStatus(model, this@MainActivity, bind)
+                            connect(model, this@MainActivity, bind)
                         }
                         VpnManager.start()
                     }
@@ -164,12 +165,14 @@ class MainActivity : BaseToolbarActivity<MainBinding, MainModel>(), ConnectionMa
                 mModel!!.status = 3
                 mBinding.mainModel = mModel
             }
+
+            ConnectionState.Idle -> {}
         }
     }
 
     /**
-     * Once the service binds, the listener is dropped and registered again so this activity gets
-     * callbacks on the new binding.
+     * Called when the service binder dies: the listener is dropped and registered again so this
+     * activity gets callbacks on a new binding.
      */
     override fun onServiceConnected() {
         connectionManager.disconnect(this)
@@ -182,7 +185,7 @@ class MainActivity : BaseToolbarActivity<MainBinding, MainModel>(), ConnectionMa
         mBinding.mainModel = mModel
     }
 
-    override fun onPreferenceChanged(store: androidx.activity.result.c_2, key: String?) {
+    override fun onPreferenceChanged(store: PreferenceHub, key: String?) {
         when (key) {
             "serviceMode" -> {
                 connectionManager.disconnect(this)
@@ -230,12 +233,10 @@ class MainActivity : BaseToolbarActivity<MainBinding, MainModel>(), ConnectionMa
             }
 
             R.id.mSelectPoint -> {
-                InsertAds.showInsertAd(
-                    this,
+                showInsertAd(
                     AppState.skippedEvents,
-                    AdLocation.INSERT_BACK,
-                    callback = IgnoreAdResult
-                )
+                    AdLocation.INSERT_BACK
+                ) {}
 
                 // SelectPointAct always receives a profile, so an empty one is created when none
                 // has been picked yet.
@@ -284,7 +285,7 @@ class MainActivity : BaseToolbarActivity<MainBinding, MainModel>(), ConnectionMa
                         model.connectTime = 0
                         connectLottieView.playAnimation()
                         model.viewModelScope.launch(Dispatchers.Main) {
-                            model.stopStatus(model, bind)
+                            disconnect(model, bind)
                         }
                     }
                 }
@@ -350,15 +351,15 @@ class MainActivity : BaseToolbarActivity<MainBinding, MainModel>(), ConnectionMa
         // that key has the matching ad type.
         if (mModel != null) {
             if (AppState.adInfo.nahome_starp.type == "ba") {
-                val bannerMainAd = AdCache.ads["bannerMainAd"] as BannerAd
+                val bannerMainAd = AdCache.adStates["bannerMainAd"] as BannerAd
                 if (bannerMainAd.adView == null) {
-                    BannerAds.preloadBannerAd(
-                        this, AppState.trackedEvents, AdLocation.BANNER_MAIN)
+                    preloadBannerAd(
+                        AppState.trackedEvents, AdLocation.BANNER_MAIN)
                 }
             } else if (AppState.adInfo.nahome_starp.type == "na") {
-                val nativeMainAd = AdCache.ads["nativeMainAd"] as NativeCAd
+                val nativeMainAd = AdCache.adStates["nativeMainAd"] as NativeCAd
                 if (nativeMainAd.nativeAd == null) {
-                    NativeAdUtils.loadNativeAd(this, AppState.trackedEvents,AdLocation.NATIVE_MAIN)
+                    loadNativeAd(AppState.trackedEvents,AdLocation.NATIVE_MAIN)
                 }
             }
         }
@@ -403,19 +404,19 @@ class MainActivity : BaseToolbarActivity<MainBinding, MainModel>(), ConnectionMa
         if (event is AdRequestEvent && event.location == AdLocation.NATIVE_MAIN) {
             // The main ad is shown only into an empty container and only while this activity is on
             // top.
-            if (mBinding.mAdContainer.childCount === 0 && isActivityTop()) {
+            if (mBinding.mainContainer.childCount === 0 && isActivityTop(this)) {
                 mModel?.showMainAd(this@MainActivity)
             }
         }
         if (event is AdClickEvent && event.location == AdLocation.BANNER_MAIN) {
-            if (mBinding.mAdContainer.childCount === 0 && isActivityTop()) {
+            if (mBinding.mainContainer.childCount === 0 && isActivityTop(this)) {
                 mModel?.showMainAd(this)
             }
         }
         if (event is AdImpressionEvent &&
             (event.location == AdLocation.NATIVE_MAIN || event.location == AdLocation.BANNER_MAIN)) {
             // The container is emptied when a main ad is recorded as shown.
-            mBinding.mAdContainer.removeAllViews()
+            mBinding.mainContainer.removeAllViews()
         }
         if (event is ProfileEvent) {
 
@@ -425,7 +426,7 @@ class MainActivity : BaseToolbarActivity<MainBinding, MainModel>(), ConnectionMa
              mSelectedProfile = mPendingProfile
          }
         if (event is PageEvent) {
-            val allProfiles = f_2.g(false)
+            val allProfiles = ProfileStore.profiles(false)
             if (allProfiles != null) {
                 val randomIndex = allProfiles.indices.random()
                 mSelectedProfile = allProfiles[randomIndex]

@@ -1,10 +1,11 @@
 package com.welriro.fastproxy.main
 
-import ads.AdLocation
-import app.ads2.BannerAds
-import app.ads2.IgnoreAdResult
-import app.ads2.InsertAds
-import app.ads2.NativeAdUtils
+import app.ads2.AdLocation
+import app.ads2.loadNativeAd
+import app.ads2.preloadBannerAd
+import app.ads2.showBannerAd
+import app.ads2.showInsertAd
+import app.ads2.showNativeAd
 import androidx.lifecycle.viewModelScope
 import com.welriro.fastproxy.model.CoroutineModel
 import com.welriro.fastproxy.result.ResultAct
@@ -25,6 +26,9 @@ class MainModel : CoroutineModel() {
 
     var adAvailable: Boolean = true // 是否有广告可展示
     var resetInterval: Long = 100
+
+    /** Seconds as "HH:mm:ss". */
+    private fun Long.calculateDateString() = String.format("%02d:%02d:%02d", this / 3600, this / 60 % 60, this % 60)
 
     /**
      * Ticks once a second while connecting. It ends when status becomes 0 or 3, or when status is
@@ -47,14 +51,7 @@ class MainModel : CoroutineModel() {
 
             // 每秒调用一次，模拟定时器的作用
             model.viewModelScope.launch(Dispatchers.Main) {
-                bind.connectTime.text = connectTipText
-                // The bar grows by one each tick for the first 50 seconds, then stays at 98, so it
-                // never shows complete.
-                bind.progress.progress = if (elapsedTime < 50) {
-                    bind.progress.progress + 1  // 每次增加 1
-                } else {
-                    98  // 达到 50 秒后，progress 锁定为 98
-                }
+                bind.subtitleText.text = connectTipText
             }
 
             // 连接成功且超过 20 秒后跳转结果页并退出循环
@@ -95,12 +92,7 @@ class MainModel : CoroutineModel() {
             // 每秒调用一次，模拟定时器的作用
             model.viewModelScope.launch(Dispatchers.Main) {
 
-                bind.connectTime.text = connectTipText
-                bind.progress.progress = if (elapsedTime < 50) {
-                    bind.progress.progress + 1  // 每次增加 1
-                } else {
-                    98  // 达到 50 秒后，progress 锁定为 98
-                }
+                bind.subtitleText.text = connectTipText
             }
             // 已断开或已连接时暂停动画并退出循环
             if (status == 0 || status == 2) {
@@ -122,37 +114,33 @@ class MainModel : CoroutineModel() {
         // The global insert is tried only when mediaSource is empty; the events are copied into a
         // new list before they are passed on.
         if (AppState.mediaSource.isEmpty()) {
-            val IDIDI: MutableList<String> = ArrayList()
+            val IDIDI: ArrayList<String> = ArrayList()
             IDIDI.addAll(profiles)
-            InsertAds.showInsertAd(
-                activity, IDIDI, AdLocation.INSERT_GLOBAL, callback = IgnoreAdResult
-            )
+            activity.showInsertAd(
+                IDIDI, AdLocation.INSERT_GLOBAL
+            ) {}
         }
     }
 
     fun showConnectInserts(activity: MainActivity) {
         showGlobalInsert(activity)
         //连接成功以后的第一次插页
-        InsertAds.showInsertAd(
-            activity,
+        activity.showInsertAd(
             AppState.sentEvents,
-            AdLocation.INSERT_CONNECT,
-            IgnoreAdResult
-        )
+            AdLocation.INSERT_CONNECT
+        ) {}
 
-        InsertAds.showInsertAd(
-            activity,
+        activity.showInsertAd(
             AppState.skippedEvents,
-            AdLocation.INSERT_BACK,
-            callback = IgnoreAdResult
-        )
+            AdLocation.INSERT_BACK
+        ) {}
 
 
         // 通知结果页预加载
         if (AppState.adInfo.najieguo_starp.type=="ba"){
-            BannerAds.preloadBannerAd(activity, AppState.blockedEvents, AdLocation.BANNER_RESULT)
+            activity.preloadBannerAd(AppState.blockedEvents, AdLocation.BANNER_RESULT)
         }else if (AppState.adInfo.najieguo_starp.type=="na"){
-            NativeAdUtils.loadNativeAd(activity,AppState.blockedEvents, AdLocation.NATIVE_RESULT)
+            activity.loadNativeAd(AppState.blockedEvents, AdLocation.NATIVE_RESULT)
         }
 
     }
@@ -164,14 +152,14 @@ class MainModel : CoroutineModel() {
         if (adAvailable == false) {
             return
         }
-        val mainContainer = act.mBinding.mAdContainer
+        val mainContainer = act.mBinding.mainContainer
 
         val showBanner = AppState.adInfo.nahome_starp.type == "ba"
 
         if (showBanner) {
-            BannerAds.showBannerAd(act, mainContainer, AdLocation.BANNER_MAIN)
+            act.showBannerAd(mainContainer, AdLocation.BANNER_MAIN)
         } else if (AppState.adInfo.nahome_starp.type == "na") {
-            NativeAdUtils.showNativeAd(act, mainContainer,AdLocation.NATIVE_MAIN)
+            act.showNativeAd(mainContainer,AdLocation.NATIVE_MAIN)
         }
 
     }

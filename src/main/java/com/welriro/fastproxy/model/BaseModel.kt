@@ -1,13 +1,14 @@
 package com.welriro.fastproxy.model
 
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.m_2
 
 /**
  * values keeps insertion order; both collections are emptied only through clearAll.
  */
-open class BaseModel : ViewModel(), m_2 {
-    val values = LinkedHashMap<Any, Any>()
+open class BaseModel : ViewModel(), LifecycleObserver {
+    val values = LinkedHashMap<Int, MutableLiveData<Any?>>()
     val items = ArrayList<Map<String, String>>()
 
     /**

@@ -1,6 +1,7 @@
 package com.welriro.fastproxy.model
 
-import coroutine.CoroutineScopes
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.cancel
 
 // 清空集合后取消该模型的作用域
 open class CoroutineModel : BaseModel() {
@@ -11,6 +12,6 @@ open class CoroutineModel : BaseModel() {
      */
     final override fun clearAll() {
         super.clearAll()
-        CoroutineScopes.cancel(CoroutineScopes.scopeOf(this))
+        viewModelScope.cancel()
     }
 }

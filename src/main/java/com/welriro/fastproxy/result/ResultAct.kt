@@ -2,15 +2,14 @@ package com.welriro.fastproxy.result
 
 import android.view.KeyEvent
 import android.view.View
-import androidx.fragment.app.z_2
 import androidx.lifecycle.ViewModelProvider
 import app.ads.AdAvailability
 import app.ads.AdCache
-import ads.AdLocation
-import app.ads2.BannerAds
-import app.ads2.NativeAdUtils
-import ads.getStatusBarHeight
-import ads.launchEvent
+import app.ads2.AdLocation
+import app.ads2.loadNativeAd
+import app.ads2.preloadBannerAd
+import app.ads2.getStatusBarHeight
+import app.ads2.launchEvent
 import app.core.AdImpressionEvent
 import app.core.AdRequestEvent
 import app.core.AppEvent
@@ -18,16 +17,17 @@ import app.core.AppState
 import app.core.BaseToolbarActivity
 import app.ui.binding.ResultBinding
 import com.welriro.fastproxy.R
+import com.welriro.fastproxy.model.openStoreListing
 
-class ResultAct : BaseToolbarActivity<ResultBinding>() {
+class ResultAct : BaseToolbarActivity<ResultModel, ResultBinding>() {
     override val layoutId = R.layout.act_result
     override fun createModel() = ViewModelProvider(this)[ResultModel::class.java]
 
     override fun onContentReady() {
-        mBinding.resultModel = model as ResultModel?
-        backIcon = mBinding.mResultBar.backIcon
-        toolbar = mBinding.mResultBar.tbToolbarF
-        val centerImg = mBinding.mResultBar.mCenterImg
+        mBinding.setResult(model)
+        backIcon = mBinding.toolbar.backIcon
+        toolbar = mBinding.toolbar.tbToolbarF
+        val centerImg = mBinding.toolbar.mCenterImg
         // A missing extras bundle gives null, which matches neither branch and leaves the layout's
         // default image and text.
         val status = intent.extras?.getInt("status", 0)
@@ -54,17 +54,17 @@ class ResultAct : BaseToolbarActivity<ResultBinding>() {
             when(AppState.adInfo.najieguo_starp.type) {
 
                 "ba" -> {
-                    BannerAds.preloadBannerAd(act = this@ResultAct,blockedEvents = AppState.blockedEvents,
+                    this@ResultAct.preloadBannerAd(adIds = AppState.blockedEvents,
                         adLocation = AdLocation.BANNER_RESULT)
                 }
 
                 "na" -> {
-                    NativeAdUtils.loadNativeAd(act = this@ResultAct, blockedEvents = AppState.blockedEvents, adLocation = AdLocation.NATIVE_RESULT)
+                    this@ResultAct.loadNativeAd(adIds = AppState.blockedEvents, adLocation = AdLocation.NATIVE_RESULT)
                 }
             }
         }
         // Rebinds after the preload so the binding sees the model state set above.
-        mBinding.resultModel = model as ResultModel?
+        mBinding.setResult(model)
     }
 
     override fun finishActivity() {
@@ -74,7 +74,7 @@ class ResultAct : BaseToolbarActivity<ResultBinding>() {
     override fun onClick(v: View?) {
         super.onClick(v)
         when(v?.id){
-            R.id.mGo-> z_2.g(this)
+            R.id.mGo-> openStoreListing(this)
         }
     }
 
@@ -103,11 +103,11 @@ class ResultAct : BaseToolbarActivity<ResultBinding>() {
         super.onResume()
         AdCache.restoreAdStates()
         if (AppState.adInfo.najieguo_starp.type =="na") {
-            (model as ResultModel).adEnabled = AdAvailability.isNativeResultAdAvailable
+            (model as ResultModel).adEnabled = AdAvailability.isNativeResultAdAvailable()
         } else {
-            (model as ResultModel).adEnabled = AdAvailability.isBannerResultAdAvailable
+            (model as ResultModel).adEnabled = AdAvailability.isBannerResultAdAvailable()
         }
-        mBinding.resultModel = model as ResultModel?
+        mBinding.setResult(model)
     }
 
     override fun onUserEvent(event: AppEvent) {
@@ -116,7 +116,7 @@ class ResultAct : BaseToolbarActivity<ResultBinding>() {
         // Reloads only when the container is still empty and the window has focus, so a shown
         // native ad is not replaced by a request event.
         if (event is AdRequestEvent && event.location == AdLocation.NATIVE_RESULT) {
-            val adView = mBinding.mResultAdContainer
+            val adView = mBinding.adContainer
             if (adView.childCount == 0 && hasWindowFocus()) {
                 (model as ResultModel?)?.loadAd(this)
             }
@@ -129,7 +129,7 @@ class ResultAct : BaseToolbarActivity<ResultBinding>() {
                 AdLocation.NATIVE_RESULT,
                 AdLocation.BANNER_RESULT,
                 -> {
-                    mBinding.mResultAdContainer.removeAllViews()
+                    mBinding.adContainer.removeAllViews()
                 }
 
                 else -> {}

@@ -1,10 +1,10 @@
 package com.welriro.fastproxy.result
 
-import ads.AdLocation
-import app.ads2.BannerAds
-import app.ads2.InsertAds
-import app.ads2.NativeAdUtils
-import ads.launchEvent
+import app.ads2.AdLocation
+import app.ads2.launchEvent
+import app.ads2.showBannerAd
+import app.ads2.showInsertAdSimple
+import app.ads2.showNativeAd
 import app.core.AppState
 import com.welriro.fastproxy.model.CoroutineModel
 
@@ -20,16 +20,15 @@ class ResultModel : CoroutineModel(){
         val useBanner = AppState.adInfo.najieguo_starp.type == "ba"
 
 
-        val container = mBinding.mResultAdContainer
+        val container = mBinding.adContainer
 
         if (useBanner) {
-            BannerAds.showBannerAd(
-                act,
+            act.showBannerAd(
                 container,
                 AdLocation.BANNER_RESULT
             )
         } else if (AppState.adInfo.najieguo_starp.type == "na") {
-            NativeAdUtils.showNativeAd(act, container, AdLocation.NATIVE_RESULT)
+            act.showNativeAd(container, AdLocation.NATIVE_RESULT)
 
         }
     }
@@ -48,14 +47,14 @@ class ResultModel : CoroutineModel(){
          */
         fun showExitAd(act: ResultAct) {
             launchEvent("pageb")
-            InsertAds.showInsertAdSimple(
+            showInsertAdSimple(
                 activity = act,
-                act = act,
-                adLocation = AdLocation.INSERT_BACK,
-                onAdClosed = {
+                scope = act,
+                location = AdLocation.INSERT_BACK,
+                adDismissed = {
                     act.finishAfterTransition()
                 },
-                onFallback = {
+                noExistAd = {
                     act.finishAfterTransition()
                 })
         }

@@ -3,17 +3,19 @@ package com.welriro.fastproxy.selectPoint
 import android.annotation.SuppressLint
 import android.view.KeyEvent
 import androidx.lifecycle.ViewModelProvider
-import ads.AdLocation
-import app.ads2.InsertAds
-import ads.getStatusBarHeight
+import app.ads.ProfileStore
+import app.ads2.AdLocation
+import app.ads2.showInsertAdSimple
+import app.ads2.getStatusBarHeight
 import app.core.AppEvent
 import app.core.BaseToolbarActivity
+import app.core.LayoutManagerType
 import app.core.PageEvent
 import app.ui.binding.ProfileBinding
 import com.github.shadowsocks.database.Profile
-import com.google.android.gms.internal.ads.f_2
 import com.welriro.fastproxy.R
-import kotlinx.coroutines.o0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import point.InsertAdClosedCallback
 import point.InsertAdFailedCallback
 import point.PointAdapter
@@ -22,7 +24,7 @@ import point.PointItem
 import point.PointItemClickListener
 import point.PointLoader
 
-class SelectPointAct : BaseToolbarActivity<ProfileBinding>(){
+class SelectPointAct : BaseToolbarActivity<SelectPointModel, ProfileBinding>(){
     companion object{
         const val DEFAULT_INDEX = 0
     }
@@ -33,20 +35,20 @@ class SelectPointAct : BaseToolbarActivity<ProfileBinding>(){
     lateinit var mAdapter : PointAdapter
 
     override fun onContentReady() {
-        backIcon = mBinding.mPointBar.backIcon
-        toolbar = mBinding.mPointBar.tbToolbarF
-        mBinding.mPointBar.mCenterImg.setImageResource(R.mipmap.icon_title_location)
+        backIcon = mBinding.toolbar.backIcon
+        toolbar = mBinding.toolbar.tbToolbarF
+        mBinding.toolbar.mCenterImg.setImageResource(R.mipmap.icon_title_location)
         initStatusBar(getStatusBarHeight())
 
 
         // When the list is non-null but empty, indices.random() throws NoSuchElementException.
-        val profiles = f_2.g(false)
+        val profiles = ProfileStore.profiles(false)
         profiles?.let {
-            // Two separate random draws, so the shown name can differ from selectedProfile.
+            // One draw, so the shown name is the selected profile's.
             selectedProfile = it[it.indices.random()]
-            mBinding.pointName.text = it[it.indices.random()].name
+            mBinding.nameText.text = selectedProfile?.name
         }
-        val picProfiles = f_2.g(true)
+        val picProfiles = ProfileStore.profiles(true)
         picProfiles?.forEach {
             (model as SelectPointModel).points.add(PointItem().apply {
                 itemProfile = it
@@ -70,18 +72,18 @@ class SelectPointAct : BaseToolbarActivity<ProfileBinding>(){
             listener = itemClickListener,
             holderViewIds = holderViewIds,
         )
-        f_2.h(this, o0_2.c, PointLoader(this, null), 2)
+        launch(Dispatchers.IO, block = PointLoader(this))
         mBinding.profileLayout.setOnClickListener(PointClickListener(this))
     }
 
     override fun finishActivity() {
         (model as SelectPointModel?)?.let {
-            InsertAds.showInsertAdSimple(
+            showInsertAdSimple(
                 activity = this,
-                act = this,
-                adLocation = AdLocation.INSERT_BACK,
-                onAdClosed = InsertAdClosedCallback(this),
-                onFallback = InsertAdFailedCallback(this)
+                scope = this,
+                location = AdLocation.INSERT_BACK,
+                adDismissed = InsertAdClosedCallback(this),
+                noExistAd = InsertAdFailedCallback(this)
             )
         }
     }
@@ -93,12 +95,12 @@ class SelectPointAct : BaseToolbarActivity<ProfileBinding>(){
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         return if (keyCode == KeyEvent.KEYCODE_BACK) {
             (model as SelectPointModel?)?.let {
-                InsertAds.showInsertAdSimple(
+                showInsertAdSimple(
                     activity = this,
-                    act = this,
-                    adLocation = AdLocation.INSERT_BACK,
-                    onAdClosed = InsertAdClosedCallback(this),
-                    onFallback = InsertAdFailedCallback(this)
+                    scope = this,
+                    location = AdLocation.INSERT_BACK,
+                    adDismissed = InsertAdClosedCallback(this),
+                    noExistAd = InsertAdFailedCallback(this)
                 )
             }
             true
@@ -113,16 +115,16 @@ class SelectPointAct : BaseToolbarActivity<ProfileBinding>(){
         super.onUserEvent(event)
         when(event){
             is PageEvent ->{
-                // Refreshes only while focused; the same empty-list rule and the two independent
-                // random draws apply here.
+                // Refreshes only while focused; the same empty-list rule and the single random
+                // draw apply here.
                 if(hasWindowFocus()) {
-                    val profiles = f_2.g(false)
+                    val profiles = ProfileStore.profiles(false)
                     profiles?.let {
                         selectedProfile = it[it.indices.random()]
-                        mBinding.pointName.text = it[it.indices.random()].name
+                        mBinding.nameText.text = selectedProfile?.name
                     }
                     (model as SelectPointModel).points.clear()
-                    val picProfiles = f_2.g(true)
+                    val picProfiles = ProfileStore.profiles(true)
                     picProfiles?.forEach {
                         (model as SelectPointModel).points.add(PointItem().apply {
                             itemProfile = it

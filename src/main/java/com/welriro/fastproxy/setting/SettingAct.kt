@@ -3,28 +3,28 @@ package com.welriro.fastproxy.setting
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import androidx.fragment.app.z_2
 import app.ads2.getAppInfo
 import app.ads2.getStatusBarHeight
 import app.core.BaseToolbarActivity
 import app.ui.binding.AboutBinding
 import com.welriro.fastproxy.R
 import com.welriro.fastproxy.model.BaseModel
+import com.welriro.fastproxy.model.openStoreListing
 
-class SettingAct : BaseToolbarActivity() {
+class SettingAct : BaseToolbarActivity<BaseModel, AboutBinding>() {
     override val layoutId: Int = R.layout.act_setting
 
     override fun createModel(): BaseModel? {
         return null
     }
 
-    override fun initViews() {
+    override fun onContentReady() {
         // mBinding is cast to AboutBinding on every access, so this layout's binding must be that
         // type or the cast throws.
-        backIcon = (mBinding as AboutBinding).mSetBar.backIcon
-        toolbar = (mBinding as AboutBinding).mSetBar.tbToolbarF
-        (mBinding as AboutBinding).mSetBar.mCenterImg.setImageResource(R.mipmap.icon_title_setting)
-        setStatusBarPadding(getStatusBarHeight())
+        backIcon = (mBinding as AboutBinding).toolbar.backIcon
+        toolbar = (mBinding as AboutBinding).toolbar.tbToolbarF
+        (mBinding as AboutBinding).toolbar.mCenterImg.setImageResource(R.mipmap.icon_title_setting)
+        initStatusBar(getStatusBarHeight())
     }
 
     override fun onClick(view: View?) {
@@ -45,8 +45,8 @@ class SettingAct : BaseToolbarActivity() {
             R.id.mTerms -> {
                 startActivity(Intent("android.intent.action.VIEW", Uri.parse("https://policy.example/terms")))
             }
-            // Rating is handed to z_2.g with this activity.
-            R.id.mRate -> z_2.g(this)
+            // Rating opens the app's store listing.
+            R.id.mRate -> openStoreListing(this)
         }
     }
 }

@@ -4,54 +4,41 @@ import android.view.KeyEvent
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import app.ads.ActivityStack
-import app.ads.AdRecords
 import app.ads2.FirebaseTimeCallback
-import app.ads2.GetIpsCoroutine
+import app.ads2.getIps
 import app.ads2.job
 import app.ads2.launchEvent
 import app.ads2.scope
 import app.core.AppState
 import app.core.BaseActivity
-import app.galrador.CommitDataBaseCoroutine
-import app.galrador.LotusCoroutine
-import app.galrador.StartInitCoroutine
-import app.galrador.StartInitDelayCoroutine
+import app.galrador.commitDataBase
+import app.galrador.lotus
+import app.galrador.StartShowLoop
+import app.galrador.startInitDelay
 import app.ui.binding.StartBinding
 import ads.interstitial.AppLifecycleTracker
-import b1.a_2
-import c5.m_2
-import com.google.android.gms.internal.ads.f_2
-import com.google.android.gms.internal.measurement.s9_2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.welriro.fastproxy.R
-import com.welriro.fastproxy.model.BaseModel
-import e8.l_2
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.internal.k_2
-import s8.t_2
-import u9.e
-import v9.h_2
 
-class StartAct : BaseActivity() {
+class StartAct : BaseActivity<StartModel, StartBinding>() {
     override val layoutId: Int = R.layout.act_start
 
-    override fun createModel(): BaseModel {
+    override fun createModel(): StartModel {
         return ViewModelProvider(this).get(
             StartModel::class.java)
     }
 
-    override fun initViews() {
+    override fun onContentReady() {
         val currentTimeMillis = System.currentTimeMillis()
-        // Both record lists are emptied each time this screen builds its views, so this launch's
-        // counts start from zero.
-        AdRecords.loadRecords.clear()
-        AdRecords.showRecords.clear()
-
         // The IP lookup is launched only while job is null, so repeated start screens do not start
         // it again.
         if (job == null) {
             job = scope.launch {
-                GetIpsCoroutine(currentTimeMillis)
+                getIps(currentTimeMillis)
             }
         }
 
@@ -66,39 +53,27 @@ class StartAct : BaseActivity() {
             AppLifecycleTracker.lastStartTime = System.currentTimeMillis()
         }
 
-        (model as StartModel).delayMillis = if (ActivityStack.Holder.instance.activities.size > 0) 120L else 150L
+        (model as StartModel).interval = if (ActivityStack.instance.activities.size > 0) 120L else 150L
 
-        (mBinding as StartBinding).start = model as StartModel?
+        (mBinding as StartBinding).setStart(model as StartModel?)
 
         val showAdsAction: () -> Unit = { (model as StartModel?)?.showAds(this) }
 
         // Remote config is only fetched while inback_starp is empty
         if (AppState.adInfo.inback_starp.isEmpty()) {
             // The remote config fetch runs only while inback_starp is empty.
-            f_2.f()
+            AppState.applyRemoteConfig()
             launch {
-                StartInitCoroutine(this@StartAct)
+                StartShowLoop(model as StartModel, this@StartAct).invokeSuspend(this)
             }
             launchEvent("star_firebase", null)
 
             // Fetch and activate remote config, then show the ads once it completes
-            val remoteConfig = a_2.h()
-            val fetchHandler = remoteConfig.g
-            val metadata = fetchHandler.g
-            val defaultInterval = com.google.firebase.remoteconfig.internal.b_2.i
-            // Falls back to defaultInterval when the metadata has no stored interval.
-            val fetchInterval = metadata.a.getLong("minimum_fetch_interval_in_seconds", defaultInterval)
-            // The headers are copied so the added fetch-type header leaves fetchHandler.h
-            // unchanged.
-            val headers = HashMap(fetchHandler.h)
-            headers["X-Firebase-RC-Fetch-Type"] = "BASE/1"
-            val fetchTask = fetchHandler.e.b()
-                .i(fetchHandler.c, h_2(fetchHandler, fetchInterval, headers))
-                .o(t_2.INSTANCE, m_2())
+            val remoteConfig = FirebaseRemoteConfig.getInstance()
             // In this branch ads are requested only from these chained listeners, not directly.
-            fetchTask.o(remoteConfig.c, e(remoteConfig))
-                .b(this, FirebaseTimeCallback(showAdsAction))
-                .d(l_2(showAdsAction))
+            remoteConfig.fetchAndActivate()
+                .addOnCompleteListener(this, FirebaseTimeCallback(showAdsAction))
+                .addOnFailureListener { showAdsAction() }
         } else {
             // A non-empty inback_starp skips the fetch, and ads are requested at once.
             showAdsAction()
@@ -108,19 +83,19 @@ class StartAct : BaseActivity() {
         if (startModel != null) {
             // viewModelScope cancels this work when the model is cleared.
             startModel.viewModelScope.launch {
-                StartInitDelayCoroutine(startModel, startActivity = this@StartAct)
+                startInitDelay(this, this@StartAct)
             }
         }
 
         val loadModel = model as StartModel?
         if (loadModel != null) {
             // This fresh scope is not tied to the activity or model lifecycle.
-            CoroutineScope(s9_2.b().q(k_2.a)).launch {
-                CommitDataBaseCoroutine(loadModel)
+            CoroutineScope(SupervisorJob() + Dispatchers.Main).launch {
+                commitDataBase(this, loadModel)
             }
 
             loadModel.scope.launch {
-                LotusCoroutine()
+                lotus()
             }
         }
     }
@@ -133,11 +108,11 @@ class StartAct : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Each resume resets the counters and sets delayMillis to 250, replacing the 120 or 150
-        // chosen in initViews.
+        // Each resume resets the counters and sets interval to 250, replacing the 120 or 150
+        // chosen in onContentReady.
         val startModel = model as StartModel?
-        startModel?.pendingCount = 0
-        startModel?.startTime = 0L
-        startModel?.delayMillis = 250L
+        startModel?.progress = 0
+        startModel?.elapsed = 0L
+        startModel?.interval = 250L
     }
 }

@@ -1,25 +1,25 @@
 package com.welriro.fastproxy.start
 
 import app.ads.AdCache
-import app.ads.model.BannerAd
-import app.ads.model.InsertAd
+import app.entity.BannerAd
+import app.entity.InsertAd
 import app.ads2.AdLoadStatus
 import app.ads2.AdLocation
-import app.ads2.BannerAds
-import app.ads2.InsertAds
-import app.ads2.NativeAdUtils
+import app.ads2.loadNativeAd
+import app.ads2.preloadBannerAd
+import app.ads2.showInsertAd
 import app.core.AppState
-import com.google.android.gms.internal.measurement.s9_2
 import com.welriro.fastproxy.model.CoroutineModel
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.internal.k_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 class StartModel : CoroutineModel() {
 
     /**
      * This scope is separate from viewModelScope, so clearing the model does not cancel it.
      */
-    val scope = CoroutineScope(s9_2.b().q(k_2.a))
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     var insertAd: InsertAd? = null
 
 
@@ -29,15 +29,13 @@ class StartModel : CoroutineModel() {
         if (AppState.adInfo.nahome_starp.type == "ba") {
             // The cache entry must exist and be a BannerAd, or the cast throws.
             if ((AdCache.adStates["bannerMainAd"] as BannerAd).ad == null) {
-                BannerAds.preloadBannerAd(
-                    activity,
+                activity.preloadBannerAd(
                     AppState.trackedEvents,
                     AdLocation.BANNER_MAIN)
             }
 
         } else if (AppState.adInfo.nahome_starp.type == "na") {
-            NativeAdUtils.loadNativeAd(
-                activity,
+            activity.loadNativeAd(
                 AppState.trackedEvents,
                 AdLocation.NATIVE_MAIN
             )
@@ -48,8 +46,7 @@ class StartModel : CoroutineModel() {
         AppState.adInfo.inback_starp.isEmpty()
         // showInsertAd is called only when the cached entry holds no ad.
         if (insertAd?.ad == null) {
-            InsertAds.showInsertAd(
-                activity,
+            activity.showInsertAd(
                 AppState.pendingEvents,
                 AdLocation.INSERT_START
             ) { status: AdLoadStatus ->
@@ -58,11 +55,18 @@ class StartModel : CoroutineModel() {
         }
     }
 
-    val items = ArrayList<Map<String, Any>>()
+    /**
+     * Remote config has not answered within 20 s: go on with the ad ids already applied.
+     */
+    fun onInitTimeout(activity: StartAct) {
+        showAds(activity)
+    }
+
+    val eventList = ArrayList<Map<String, Any>>()
     /**
      * StartAct.onResume resets these three fields.
      */
-    var pendingCount = 0
-    var startTime = 0L
-    var delayMillis = 250L
+    var progress = 0
+    var elapsed = 0L
+    var interval = 250L
 }

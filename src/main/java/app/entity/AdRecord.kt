@@ -1,0 +1,13 @@
+package app.entity
+
+import app.ads2.AdLocation
+import com.google.android.gms.ads.AdView
+
+/** Banner slot state (banner* keys). */
+class AdRecord(location: AdLocation) : AdState(location) {
+    var adView: AdView? = null
+    var cachedAd: AdView? get() = adView; set(v) { adView = v }
+    var ad: AdView? get() = adView; set(v) { adView = v }
+}
+
+typealias BannerAd = AdRecord

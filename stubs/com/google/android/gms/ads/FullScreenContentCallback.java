@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads (play-services-ads, not served): events of a shown full-screen ad.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdShowedFullScreenContent() {}
+
+    public void onAdDismissedFullScreenContent() {}
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {}
+
+    public void onAdClicked() {}
+
+    public void onAdImpression() {}
+}

@@ -1,0 +1,43 @@
+// Stand-in for Google Mobile Ads (play-services-ads, not served): a native ad. Loads are blank: no headline, body, call to
+// action or icon.
+package com.google.android.gms.ads.nativead;
+
+import android.graphics.drawable.Drawable;
+
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.ResponseInfo;
+
+public class NativeAd {
+    private final String adUnitId;
+    private final ResponseInfo responseInfo = new ResponseInfo();
+    private OnPaidEventListener onPaidEventListener;
+
+    public NativeAd(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() { return adUnitId; }
+
+    public String getHeadline() { return null; }
+
+    public String getBody() { return null; }
+
+    public String getCallToAction() { return null; }
+
+    public Image getIcon() { return null; }
+
+    public ResponseInfo getResponseInfo() { return responseInfo; }
+
+    /** The listener the app registered; a test fires paid events through it. */
+    public OnPaidEventListener getOnPaidEventListener() { return onPaidEventListener; }
+
+    public void setOnPaidEventListener(OnPaidEventListener listener) { onPaidEventListener = listener; }
+
+    public abstract static class Image {
+        public abstract Drawable getDrawable();
+    }
+
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd nativeAd);
+    }
+}
