@@ -33,7 +33,7 @@ import startup.AppConfig
 import java.io.IOException
 import java.util.UUID
 
-class MyApplication : android.app.Application() {
+open class MyApplication : android.app.Application() {
     override fun onCreate() {
         super.onCreate()
         AppConfig.setLaunchActivity(this, MainActivity::class)
