@@ -3,6 +3,7 @@
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.HashMap;
@@ -14,6 +15,8 @@ public class FirebaseRemoteConfig {
     private final Map<String, String> defaults = new HashMap<>();
     private final Map<String, String> activated = new HashMap<>();
     private FirebaseRemoteConfigSettings settings;
+    /** Test-only switch: false makes fetchAndActivate a fetch that never answers (its task never completes). */
+    public static boolean fetchAnswers = true;
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) instance = new FirebaseRemoteConfig();
@@ -35,6 +38,7 @@ public class FirebaseRemoteConfig {
 
     /** No server answers here, so the fetch brings no values and activating it leaves the defaults in force. */
     public Task<Boolean> fetchAndActivate() {
+        if (!fetchAnswers) return new TaskCompletionSource<Boolean>().getTask();
         Map<String, String> fetched = new HashMap<>();
         activated.putAll(fetched);
         return Tasks.forResult(true);

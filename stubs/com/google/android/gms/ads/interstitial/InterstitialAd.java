@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads (play-services-ads, not served): an interstitial. A load posts on the main looper and
 // delivers a blank ad; show() reports shown (and the impression), then closed, as the SDK does
-// once the user closes the ad.
+// once the user closes the ad. An ad shows once: a second show() reports a failed show (ad reused), as the SDK does.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
@@ -15,6 +16,7 @@ public class InterstitialAd {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
+    private boolean shown;
 
     InterstitialAd(String adUnitId) {
         this.adUnitId = adUnitId;
@@ -34,6 +36,11 @@ public class InterstitialAd {
         MAIN.post(() -> {
             FullScreenContentCallback cb = fullScreenContentCallback;
             if (cb == null) return;
+            if (shown) {
+                cb.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown."));
+                return;
+            }
+            shown = true;
             cb.onAdShowedFullScreenContent();
             cb.onAdImpression();
             MAIN.post(cb::onAdDismissedFullScreenContent);

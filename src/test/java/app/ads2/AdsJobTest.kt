@@ -1,0 +1,189 @@
+package app.ads2
+
+import android.app.Activity
+import android.app.ActivityManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import app.ads.AdCache
+import app.ads.PrefsStore
+import app.core.AppState
+import app.entity.AdRecord
+import app.entity.CachedAd
+import app.entity.NativeCAd
+import com.adjust.sdk.Adjust
+import com.facebook.FacebookSdk
+import com.facebook.LoggingBehavior
+import com.google.android.gms.ads.AdValue
+import com.welriro.fastproxy.main.MainActivity
+import com.welriro.fastproxy.result.ResultAct
+import com.welriro.fastproxy.result.ResultModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowLooper
+import testsupport.TestApp
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class AdsJobTest {
+
+    @Before
+    fun freshAds() = resetAds("organic")
+
+    /** Main screen: its native ad (type "na"); result screen: its banner (type "ba"), each in its container. */
+    @Test
+    fun mainAndResultScreensShowTheirAd() {
+        val main = start(MainActivity::class.java)
+        val native = AdCache.adStates["nativeMainAd"] as NativeCAd
+        assertEquals(1, main.get().mBinding.mainContainer.childCount)
+        assertNotNull(native.nativeAd)
+        assertEquals(1, native.showCount)
+
+        val result = showResult()
+        val banner = AdCache.adStates["bannerResultAd"] as AdRecord
+        assertSame(banner.adView, result.get().mBinding.adContainer.getChildAt(0))
+        assertEquals(1, banner.showCount)
+    }
+
+    /** Interstitials load and show at the start, connect, back and global slots; a capped slot goes on without one. */
+    @Test
+    fun interstitialsShowAtTheFourSlotsAndCappedSlotGoesOn() {
+        val main = start(MainActivity::class.java).get()
+        val shown = ArrayList<AdLocation>()
+        val dismissed = ArrayList<AdLocation>()
+        var fallbacks = 0
+        fun show(location: AdLocation) {
+            main.showInsertAdIfReady(main, location, { dismissed += it }, { shown += it }, { fallbacks++ })
+            idle()
+        }
+        // the connect slot at its daily cap (10) loads nothing and its fallback runs
+        getInsertAd(AdLocation.INSERT_CONNECT).showCount = 10
+        main.showInsertAd(AppState.sentEvents, AdLocation.INSERT_CONNECT) {}
+        idle()
+        show(AdLocation.INSERT_CONNECT)
+        assertEquals(1, fallbacks)
+        assertTrue(shown.isEmpty())
+
+        getInsertAd(AdLocation.INSERT_CONNECT).showCount = 0
+        main.showInsertAd(AppState.pendingEvents, AdLocation.INSERT_START) {}
+        main.model!!.showConnectInserts(main)   // connect, back (and the result banner)
+        idle()
+        show(AdLocation.INSERT_START)
+        show(AdLocation.INSERT_CONNECT)
+        show(AdLocation.INSERT_BACK)
+        assertEquals(listOf(AdLocation.INSERT_START, AdLocation.INSERT_CONNECT, AdLocation.INSERT_BACK), shown)
+        assertEquals(shown, dismissed)
+        assertTrue(PrefsStore.instance.getString("insertConnectAd", null)!!.contains("\"showCount\":1"))
+
+
+        // global slot: loaded for users with no media source, shown in place of the start ad
+        resetAds("")
+        main.model!!.showGlobalInsert(main)
+        idle()
+        show(AdLocation.INSERT_START)
+        assertEquals(AdLocation.INSERT_GLOBAL, shown.last())
+        assertEquals(1, getInsertAd(AdLocation.INSERT_GLOBAL).showCount)
+    }
+
+    /** Counters are saved on show, restored after a restart, and reset once the saved day is over. */
+    @Test
+    fun countersSurviveRestartAndResetAfterADay() {
+        val main = start(MainActivity::class.java).get()
+        main.showInsertAd(AppState.skippedEvents, AdLocation.INSERT_BACK) {}
+        idle()
+        ResultModel.showExitAd(start(ResultAct::class.java).get())   // the result screen's back key
+        idle()
+        val back = getInsertAd(AdLocation.INSERT_BACK)
+        assertEquals(1, back.showCount)
+        val day = back.dayStartTime
+        back.showCount = 0; back.dayStartTime = 0   // a new process
+        AdCache.restoreAdStates()
+        assertEquals(1, back.showCount)
+        assertEquals(day, back.dayStartTime)
+
+        val old = System.currentTimeMillis() - 86_400_000L - 60_000L
+        PrefsStore.instance.putString("insertBackAd", "{\"showCount\":3,\"clickCount\":1,\"lastLoadTime\":$old,\"dayStartTime\":$old}")
+        AdCache.restoreAdStates()
+        assertEquals(0, back.showCount)
+        assertEquals(0, back.failCount)
+    }
+
+    /** A paid event on the shown result banner: upload, purchase/revenue events, daily total, tier, 0.01 total, attribution. */
+    @Test
+    fun paidEventOnShownAdIsUploadedLoggedAndAttributed() {
+        showResult()
+        val banner = AdCache.adStates["bannerResultAd"] as AdRecord
+        val tracked = Adjust.trackedAdRevenues.size
+        PrefsStore.instance.putString("dayData", "2000-01-01")   // yesterday's total is not carried over
+        PrefsStore.instance.putString("rewardVal", "0.5")
+        FacebookSdk.setIsDebugEnabled(true)
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS)
+        ShadowLog.clear()
+        banner.adView!!.onPaidEventListener.onPaidEvent(AdValue(1, "USD", 60_000L))   // 0.06 USD
+        val deadline = System.currentTimeMillis() + 10_000
+        fun uploaded() = TestApp.backend.events.any { it.contains("impinge") && it.contains(banner.adId) }
+        while (!uploaded() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+        assertTrue(uploaded())
+        val events = ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg }
+        for (name in listOf("Ad_Impression_Revenue", "AdLTV_OneDay_Top50Percent", "Total_Ads_Revenue_001")) {
+            assertTrue(name, events.any { it.startsWith("logEvent $name ") })
+        }
+        val appEvents = ShadowLog.getLogsForTag("FacebookSDK.AppEvents").map { it.msg }
+        assertTrue(appEvents.toString(), appEvents.any { it.contains("\"fb_mobile_purchase\"") })
+        assertTrue(appEvents.any { it.contains("\"Ad_Impression_Revenue\"") })
+        assertEquals("0.06", PrefsStore.instance.getString("rewardVal", null))
+        assertEquals("0", PrefsStore.instance.getString("finalPost", null))
+        assertEquals(tracked + 1, Adjust.trackedAdRevenues.size)
+        assertTrue(Adjust.trackedAdRevenues.last().toString().contains("revenue=0.06, currency=USD"))
+    }
+
+    private fun showResult(): ActivityController<ResultAct> {
+        val intent = Intent(RuntimeEnvironment.getApplication(), ResultAct::class.java).putExtra("status", 2)
+        return start(ResultAct::class.java, intent)
+    }
+
+    private fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): ActivityController<T> {
+        val controller = Robolectric.buildActivity(cls, intent).setup()
+        val am = RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        shadowOf(am).setTasks(listOf(ActivityManager.RunningTaskInfo().apply {
+            topActivity = ComponentName(RuntimeEnvironment.getApplication(), cls)
+        }))
+        controller.windowFocusChanged(true)
+        idle()
+        return controller
+    }
+
+    companion object {
+        fun idle() = ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+
+        /** Ad ids from the remote-config defaults for this media source; every slot empty, nothing saved. */
+        fun resetAds(mediaSource: String) {
+            AppState.mediaSource = mediaSource
+            AppState.applyRemoteConfig()
+            PrefsStore.instance.prefs.edit().clear().commit()
+            for (state in AdCache.adStates.values) {
+                state.showCount = 0; state.clickCount = 0; state.lastLoadTime = 0; state.dayStartTime = 0
+                state.lastShowTime = 0; state.loading = false; state.pendingReset = false
+                when (state) {
+                    is CachedAd -> state.loader = null
+                    is NativeCAd -> state.nativeAd = null
+                    is AdRecord -> state.adView = null
+                }
+            }
+        }
+    }
+}
