@@ -15,6 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import kotlin.random.Random
 
@@ -75,8 +76,8 @@ private suspend fun CoroutineScope.firstPingTask(
             // password is empty.
             if (item.dCJaA.isNotEmpty() && poolData.IPNkS.isNotEmpty()) {
                 jobs.add(async {
-                    // Only hosts whose average ping is under 800 ms become profiles. Slower or
-                    // unreachable hosts are dropped without any event.
+                    // Only hosts whose average ping is under 800 ms become profiles. Slower hosts
+                    // are dropped without any event; a failed ping reads -1, so that host is kept.
                     if (NetUtils.pingAverageLatency(item.dCJaA) < 800) {
                         val profile = Profile()
                         profile.id = ProfileStore.nextId.incrementAndGet()
@@ -89,7 +90,8 @@ private suspend fun CoroutineScope.firstPingTask(
                         profile.remotePort = if (poolData.dMsuy == poolData.bFeLY) poolData.dMsuy
                         else Random.nextInt(poolData.dMsuy, poolData.bFeLY)
                         profile.password = poolData.IPNkS
-                        ProfileStore.activeProfiles.add(profile)
+                        // The pings run in parallel on IO threads; the shared list is only touched on the main thread.
+                        withContext(Dispatchers.Main) { ProfileStore.activeProfiles.add(profile) }
                     }
                 })
             }
@@ -151,7 +153,7 @@ private suspend fun CoroutineScope.secondPingTask(
                         profile.password = poolData.IPNkS
                         // Results go to the backup store, which keeps them apart from the list
                         // filled by firstPingTask.
-                        ProfileStore.backupProfiles.add(profile)
+                        withContext(Dispatchers.Main) { ProfileStore.backupProfiles.add(profile) }
                     }
                 })
             }

@@ -38,7 +38,7 @@ internal fun uploadCustomEvent(type: Any, value: Map<String, Any?>?) {
             TagLogger.logTag("\$$type" + "------uploadFailed-->")
 
         } finally {
-            // This cancels the shared scope once the upload finishes or fails.
+            // This cancels only this upload's own coroutine (the receiver), not the shared scope.
             cancel()
         }
     }

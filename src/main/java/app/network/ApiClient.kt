@@ -19,6 +19,7 @@ object ApiClient {
     } ?: url
 
     @Suppress("UNCHECKED_CAST")
+    @Synchronized
     fun <T> getService(cls: Class<T>, url: String, headers: Map<String, Any?>): T {
         val converterFactory = GsonConverterFactory.create(GsonHolder.instance.gson)
         // Rebuilds the shared client when it is missing or points at another base URL,

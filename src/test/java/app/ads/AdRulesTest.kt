@@ -37,7 +37,6 @@ class AdRulesTest {
         act = Robolectric.buildActivity(Activity::class.java).setup().windowFocusChanged(true).get()
     }
 
-    /** Whether a load starts for the slot with these day (show) and click counts. */
     private fun loads(location: AdLocation, shows: Int, clicks: Int): Boolean {
         resetAds(AppState.mediaSource)
         getInsertAd(location).apply { showCount = shows; clickCount = clicks }
@@ -73,7 +72,7 @@ class AdRulesTest {
         assertTrue(AdAvailability.isWithinDailyLimit())
         bannerMain.clickCount = 2
         assertFalse(AdAvailability.isWithinDailyLimit())
-        // interstitials: start 3 clicks; connect 10 shows / 2 clicks; back and global the same, unless no media source
+        // interstitials; back and global are capped only with a media source
         assertTrue(loads(AdLocation.INSERT_START, 0, 2))
         assertFalse(loads(AdLocation.INSERT_START, 0, 3))
         assertTrue(loads(AdLocation.INSERT_CONNECT, 9, 1))
@@ -133,8 +132,8 @@ class AdRulesTest {
             AdCache.restoreAdStates()
             assertEquals(expected, AdCache.adStates["nativeResultAd"]!!.showCount)
         }
-        // live counters at the next load of an interstitial, banner and native slot
-        PrefsStore.instance.prefs.edit().clear().commit()
+        // live counters, at the next load
+        PrefsStore.instance.prefs.edit().remove("nativeResultAd").commit()
         val connect = getInsertAd(AdLocation.INSERT_CONNECT)
         for (state in listOf(connect, bannerMain, nativeMain)) {
             state.showCount = 5; state.clickCount = 1; state.dayStartTime = now - day - 60_000

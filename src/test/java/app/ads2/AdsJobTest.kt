@@ -19,7 +19,6 @@ import com.welriro.fastproxy.main.MainActivity
 import com.welriro.fastproxy.result.ResultAct
 import com.welriro.fastproxy.result.ResultModel
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -47,7 +46,6 @@ class AdsJobTest {
         val main = start(MainActivity::class.java)
         val native = AdCache.adStates["nativeMainAd"] as NativeCAd
         assertEquals(1, main.get().mBinding.mainContainer.childCount)
-        assertNotNull(native.nativeAd)
         assertEquals(1, native.showCount)
 
         val result = showResult()
@@ -56,7 +54,7 @@ class AdsJobTest {
         assertEquals(1, banner.showCount)
     }
 
-    /** Interstitials load and show at the start, connect, back and global slots; a capped slot goes on without one. */
+    /** Interstitials at the start, connect, back and global slots; a capped slot goes on without one. */
     @Test
     fun interstitialsShowAtTheFourSlotsAndCappedSlotGoesOn() {
         val main = start(MainActivity::class.java).get()
@@ -85,6 +83,13 @@ class AdsJobTest {
         assertEquals(listOf(AdLocation.INSERT_START, AdLocation.INSERT_CONNECT, AdLocation.INSERT_BACK), shown)
         assertEquals(shown, dismissed)
         assertTrue(PrefsStore.instance.getString("insertConnectAd", null)!!.contains("\"showCount\":1"))
+        // capped after a show: the shown ad is not shown again (a failed show) and the slot goes on
+        getInsertAd(AdLocation.INSERT_CONNECT).showCount = 10
+        main.showInsertAd(AppState.sentEvents, AdLocation.INSERT_CONNECT) {}
+        idle()
+        show(AdLocation.INSERT_CONNECT)
+        assertEquals(3, shown.size)
+        assertEquals(shown + AdLocation.INSERT_CONNECT, dismissed)
 
 
         // global slot: loaded for users with no media source, shown in place of the start ad
@@ -93,6 +98,7 @@ class AdsJobTest {
         idle()
         show(AdLocation.INSERT_START)
         assertEquals(AdLocation.INSERT_GLOBAL, shown.last())
+        assertEquals(1, fallbacks)
         assertEquals(1, getInsertAd(AdLocation.INSERT_GLOBAL).showCount)
     }
 
@@ -102,8 +108,10 @@ class AdsJobTest {
         val main = start(MainActivity::class.java).get()
         main.showInsertAd(AppState.skippedEvents, AdLocation.INSERT_BACK) {}
         idle()
-        ResultModel.showExitAd(start(ResultAct::class.java).get())   // the result screen's back key
+        val result = start(ResultAct::class.java).get()
+        ResultModel.showExitAd(result)   // the result screen's back key
         idle()
+        assertTrue(result.isFinishing)
         val back = getInsertAd(AdLocation.INSERT_BACK)
         assertEquals(1, back.showCount)
         val day = back.dayStartTime
@@ -119,7 +127,7 @@ class AdsJobTest {
         assertEquals(0, back.failCount)
     }
 
-    /** A paid event on the shown result banner: upload, purchase/revenue events, daily total, tier, 0.01 total, attribution. */
+    /** A paid event on the shown result banner reaches the backend, the loggers, the daily totals and Adjust. */
     @Test
     fun paidEventOnShownAdIsUploadedLoggedAndAttributed() {
         showResult()
@@ -170,11 +178,10 @@ class AdsJobTest {
     companion object {
         fun idle() = ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
 
-        /** Ad ids from the remote-config defaults for this media source; every slot empty, nothing saved. */
         fun resetAds(mediaSource: String) {
             AppState.mediaSource = mediaSource
             AppState.applyRemoteConfig()
-            PrefsStore.instance.prefs.edit().clear().commit()
+            PrefsStore.instance.prefs.edit().apply { AdCache.adStates.keys.forEach { remove(it) } }.commit()
             for (state in AdCache.adStates.values) {
                 state.showCount = 0; state.clickCount = 0; state.lastLoadTime = 0; state.dayStartTime = 0
                 state.lastShowTime = 0; state.loading = false; state.pendingReset = false

@@ -8,6 +8,7 @@ import com.android.installreferrer.api.InstallReferrerStateListener
 import com.android.installreferrer.api.ReferrerDetails
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -41,6 +42,13 @@ class InstallReferrerTest {
         client.startConnection(InstallReferrerHandler(client, start))
     }
 
+    /** PrefsStore's prefs and AppState are process state shared with the other test classes. */
+    @After
+    fun forgetUseType() {
+        PrefsStore.instance.prefs.edit().remove("useType").commit()
+        AppState.mediaSource = "organic"
+    }
+
     private val id get() = PrefsStore.instance.getString("distinctId", null)
 
     private fun uploads(): List<JsonObject> = TestApp.backend.events.toList().map { JsonParser.parseString(it).asJsonObject }
@@ -58,25 +66,24 @@ class InstallReferrerTest {
 
     @Test
     fun facebookReferrerIsLoggedCheckedStoredAndUploaded() {
-        val referrer = "utm_source=apps.facebook.com&utm_campaign=fb4a"
-        firstOpen(referrer, start = 1234L)
+        val referrer = "utm_source=apps.facebook.com&utm_campaign=fb4a&utm_content=${System.nanoTime()}"
+        val start = System.nanoTime()
+        val checks = TestApp.backend.checks.size
+        firstOpen(referrer, start)
         // the backend answers "unsure" for this device, so the referrer's paid source stands
         assertEquals("", storedUseType())
         assertEquals("", AppState.mediaSource)
-        assertTrue(TestApp.backend.checks.any { it["tomorrow"] == id && it["connie"] == android.os.Build.MODEL })
-        waitFor { uploads().any { it.has("freud") } && uploads().any { it.get("lotus")?.asString == "insgt" } }
-        println("UPLOADS " + uploads().joinToString("\n"))
-        val insgt = uploads().first { it.get("lotus")?.asString == "insgt" }.getAsJsonObject("insgt")
-        assertEquals("facebook", insgt.get("comeins").asString)
-        assertEquals(1234L, insgt.get("cometime").asLong)
-        val install = uploads().first { it.has("freud") }.getAsJsonObject("freud")
-        assertEquals(referrer, install.get("phon").asString)
-        assertEquals(1700000000L, install.get("thirst").asLong)
-        assertEquals("warp", install.get("beckman").asString)
-        assertNotNull(install.get("stearns"))
+        assertTrue(TestApp.backend.checks.drop(checks).any { it["tomorrow"] == id && it["connie"] == android.os.Build.MODEL })
+        val insgt = { uploads().map { it.getAsJsonObject("insgt") }.firstOrNull { it?.get("cometime")?.asLong == start } }
+        val install = { uploads().map { it.getAsJsonObject("freud") }.firstOrNull { it?.get("phon")?.asString == referrer } }
+        waitFor { insgt() != null && install() != null }
+        assertEquals("facebook", insgt()!!.get("comeins").asString)
+        assertEquals(1700000000L, install()!!.get("thirst").asLong)
+        assertEquals("warp", install()!!.get("beckman").asString)
+        assertNotNull(install()!!.get("stearns"))
     }
 
-    /** The backend's "likewise" makes the install organic whatever the referrer; an unknown referrer is organic. */
+    /** The backend's "likewise" makes the install organic whatever the referrer; else a referrer of no known source is organic. */
     @Test
     fun backendAnswerAndReferrerDecideUseType() {
         ShadowBuild.setModel("sdk_gphone64_x86_64")
@@ -85,7 +92,10 @@ class InstallReferrerTest {
         ShadowBuild.setModel("robolectric")
         firstOpen("utm_source=google-play&utm_medium=organic")
         assertEquals("organic", storedUseType())
-        firstOpen("utm_source=adjust_campaign")
+        // a gclid takes facebook's mark away, not adjust's
+        firstOpen("utm_source=fb4a&gclid=Cj0KCQ")
+        assertEquals("organic", storedUseType())
+        firstOpen("utm_source=adjust_campaign&gclid=Cj0KCQ")
         assertEquals("", storedUseType())
     }
 }

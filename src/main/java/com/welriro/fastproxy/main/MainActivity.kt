@@ -87,7 +87,7 @@ class MainActivity : BaseToolbarActivity<MainModel, MainBinding>(), ConnectionMa
     private var connectionState: ConnectionState = ConnectionState.Idle // 保存状态
     /**
      * Maps each connection state onto the model's status code (0 stopped, 1 starting, 2 connected,
-     * 3 stopping), which the timer loops in MainModel poll to decide when to stop.
+     * 3 stopping), which the progress loops connect() and disconnect() poll to decide what to do at 100.
      */
     private fun handleConnectionState(state: ConnectionState) {
         when (state) {
@@ -129,10 +129,10 @@ class MainActivity : BaseToolbarActivity<MainModel, MainBinding>(), ConnectionMa
                     val bind = mBinding
                     val connectLottieView = bind.lottieView
                     // The animation doubles as a guard: while it plays, a repeated Starting state
-                    // neither restarts the timer loop nor calls VpnManager.start a second time.
+                    // neither restarts the connect() loop nor calls VpnManager.start a second time.
                     if (!connectLottieView.isAnimating) {
                         connectLottieView.playAnimation()
-                        // Both counters are cleared before loadStatus starts, so its first tick
+                        // Both counters are cleared before connect() starts, so its first step
                         // does not see values left over from an earlier session.
                         model.starCount = 0
                         model.connectTime = 0
@@ -220,7 +220,7 @@ class MainActivity : BaseToolbarActivity<MainModel, MainBinding>(), ConnectionMa
     override fun onClick(v: View?) {
         val lottieView = mBinding.lottieView
         // Taps are ignored while the connect animation runs, which keeps a second connect or
-        // disconnect from starting another timer loop.
+        // disconnect from starting another progress loop.
         if (lottieView.isAnimating) return
 
         // Clearing this flag lets onResume start a pending connection again after the user acts on
@@ -259,7 +259,7 @@ class MainActivity : BaseToolbarActivity<MainModel, MainBinding>(), ConnectionMa
                     launchEvent("sservice", null)
                 }
 
-                // loadStatus measures elapsed seconds from this timestamp, so it has to be set
+                // connect() reports its vtime from this timestamp, so it has to be set
                 // before the service start request is sent.
                 mModel!!.connectStartTime = System.currentTimeMillis()
 
@@ -273,8 +273,8 @@ class MainActivity : BaseToolbarActivity<MainModel, MainBinding>(), ConnectionMa
             R.id.mDisConnect, R.id.mConnecting -> {
                 mModel?.let { model ->
                     val bind = mBinding
-                    // The status is set to 3 at once, before the service reports Stopping, so a
-                    // running loadStatus loop sees it and exits.
+                    // The status is set to 3 at once, before the service reports Stopping, so
+                    // disconnect() sees it when its progress reaches 100 and stops the VPN.
                     model.status = 3
                     bind.mainModel = model
                     model.showConnectInserts(this)

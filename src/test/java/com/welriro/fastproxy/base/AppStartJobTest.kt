@@ -8,6 +8,7 @@ import app.entity.AdEntity
 import com.adjust.sdk.Adjust
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.JsonParser
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,10 +22,18 @@ import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartJobTest {
+    /** PrefsStore's prefs, AppState and AdCache are process state shared with the other test classes. */
+    @After
+    fun forgetStoredState() {
+        PrefsStore.instance.prefs.edit().remove("useType").remove("insertAd").remove("insertBackAd").commit()
+        AppState.mediaSource = "organic"
+        listOf("insertAd", "insertBackAd").forEach { AdCache.adStates[it]!!.apply { showCount = 0; updatedAt = 0 } }
+    }
+
     private fun installId() = PrefsStore.instance.getString("distinctId", null)
 
     /** Names of the events the backend received from this install. */
-    private fun eventsOf(id: String?) = TestApp.backend.events.toList().map { JsonParser.parseString(it).asJsonObject }
+    private fun eventsOf(id: String?, from: Int) = TestApp.backend.events.toList().drop(from).map { JsonParser.parseString(it).asJsonObject }
         .filter { it.get("tomorrow")?.asString == id }.mapNotNull { it.get("lotus")?.asString }
 
     private fun waitFor(what: () -> Boolean) {
@@ -32,13 +41,19 @@ class AppStartJobTest {
         while (!what() && System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
     }
 
-    /** The main-process block of a first start (the runner's onCreate before this test). */
+    /**
+     * The main-process block of a first start. PrefsStore's prefs outlive a test method here (process state), so an
+     * earlier test may have stored a useType: it is cleared and the app's onCreate run again as a first start.
+     */
     @Test
     fun firstStartRunsMainProcessBlock() {
+        PrefsStore.instance.prefs.edit().remove("useType").commit()
+        val seen = TestApp.backend.events.size
+        RuntimeEnvironment.getApplication().onCreate()
         val id = installId()!!
         UUID.fromString(id)
-        waitFor { eventsOf(id).containsAll(listOf("star_cold_st", "star_firstopen")) }
-        assertTrue(eventsOf(id).toString(), eventsOf(id).containsAll(listOf("star_cold_st", "star_firstopen")))
+        waitFor { eventsOf(id, seen).containsAll(listOf("star_cold_st", "star_firstopen")) }
+        assertTrue(eventsOf(id, seen).toString(), eventsOf(id, seen).containsAll(listOf("star_cold_st", "star_firstopen")))
         // remote-config defaults parsed from res/xml/remote_config_defaults.xml
         assertTrue(FirebaseRemoteConfig.getInstance().getString("ltv_info").contains("AdLTV_OneDay_Top10Percent"))
         assertTrue(FirebaseRemoteConfig.getInstance().getString("ad_info").contains("Organic"))

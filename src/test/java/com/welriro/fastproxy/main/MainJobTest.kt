@@ -14,6 +14,7 @@ import com.welriro.fastproxy.result.ResultAct
 import connection.ConnectionState
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -51,15 +52,22 @@ class MainJobTest {
     private fun startMain(): ActivityController<MainActivity> {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         controller.windowFocusChanged(true)
-        val am = controller.get().getSystemService(ActivityManager::class.java)
-        shadowOf(am).setTasks(listOf(ActivityManager.RunningTaskInfo().apply {
-            topActivity = ComponentName(controller.get(), MainActivity::class.java)
-        }))
+        onTop(controller.get(), MainActivity::class.java)
         idle(0)
         return controller
     }
 
+    private fun onTop(act: Activity, cls: Class<*>) = shadowOf(act.getSystemService(ActivityManager::class.java))
+        .setTasks(listOf(ActivityManager.RunningTaskInfo().apply { topActivity = ComponentName(act, cls) }))
+
     private fun click(act: Activity, id: Int) = act.findViewById<View>(id).performClick()
+
+    /** The user comes back from the result page. */
+    private fun backFromResult(controller: ActivityController<MainActivity>) {
+        idle(200)
+        controller.pause().stop().restart().resume()
+        onTop(controller.get(), MainActivity::class.java)
+    }
 
     /** Polls simulated time until the screen starts the result page; returns its status extra. */
     private fun resultStatus(act: MainActivity, maxMs: Long): Int? {
@@ -67,7 +75,10 @@ class MainJobTest {
         while (waited < maxMs) {
             val next = generateSequence { shadowOf(act).nextStartedActivity }
                 .firstOrNull { it.component?.className == ResultAct::class.java.name }
-            if (next != null) return next.extras?.getInt("status", -1)
+            if (next != null) {
+                onTop(act, ResultAct::class.java)
+                return next.extras?.getInt("status", -1)
+            }
             idle(100); waited += 100
         }
         return null
@@ -98,26 +109,28 @@ class MainJobTest {
         click(act, R.id.mConnectSingle)
         val ask = shadowOf(act).nextStartedActivityForResult
         assertEquals("android.net.vpn.PREPARE", ask.intent.action)
-        println("state before answer ${VpnManager.state}")
         shadowOf(act).receiveResult(ask.intent, Activity.RESULT_OK, null)
         assertEquals(ConnectionState.Starting, VpnManager.state)
         assertEquals(1, act.mModel!!.status)
         idle(300)
-        val early = act.mBinding.subtitleText.text.toString()
+        val early = act.mBinding.subtitleText.text.toString().removeSuffix("%").toInt()
         idle(VpnManager.STEP_MILLIS)
         assertEquals(ConnectionState.Connected, VpnManager.state)
         assertEquals(2, act.mModel!!.status)
-        println("label $early -> ${act.mBinding.subtitleText.text}")
-        assertTrue(early != act.mBinding.subtitleText.text.toString())
+        assertTrue(act.mBinding.subtitleText.text.toString().removeSuffix("%").toInt() > early)
         assertEquals(2, resultStatus(act, 15_000))
+        // Stopped by the service alone (no disconnect tap, progress not at 100): no result page.
         stopVpn()
+        assertNull(resultStatus(act, 500))
     }
 
     @Test
     fun disconnectStopsVpnAndOpensResult() {
-        val act = startMain().get()
+        val controller = startMain()
+        val act = controller.get()
         connected(act)
         assertEquals(2, resultStatus(act, 15_000))
+        backFromResult(controller)
         click(act, R.id.mDisConnect)
         assertEquals(3, act.mModel!!.status)
         val seen = mutableListOf<ConnectionState>()
@@ -125,7 +138,7 @@ class MainJobTest {
         var waited = 0L
         while (status == null && waited < 15_000) {
             if (seen.lastOrNull() != VpnManager.state) seen.add(VpnManager.state)
-            status = resultStatus(act, 100)
+            status = resultStatus(act, 100); waited += 100
         }
         assertEquals(listOf(ConnectionState.Connected, ConnectionState.Stopping, ConnectionState.Stopped), seen)
         assertEquals(0, status)

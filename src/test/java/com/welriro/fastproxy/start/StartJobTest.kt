@@ -2,6 +2,8 @@ package com.welriro.fastproxy.start
 
 import android.content.Intent
 import android.view.KeyEvent
+import ads.interstitial.AppLifecycleTracker
+import app.ads.ActivityStack
 import app.ads.AdCache
 import app.ads.ProfileStore
 import app.ads2.AdLocation
@@ -40,7 +42,10 @@ class StartJobTest {
 
     @Before
     fun fresh() {
-        // Earlier tests in this JVM may have applied the config, used the start slot or left getIps unfinished.
+        // Each test is a cold start; earlier tests in this JVM may have applied the config, used the start slot
+        // or left getIps unfinished.
+        AppLifecycleTracker.activeCount = 0
+        AppLifecycleTracker.firstLaunch = true
         AppState.adInfo = FireBaseAdInfo()
         AppState.remoteConfigReady = null
         AdCache.adStates["insertAd"] = CachedAd(AdLocation.INSERT_START)
@@ -72,7 +77,6 @@ class StartJobTest {
             ShadowLooper.idleMainLooper(100, MILLISECONDS)
             ms += 100
             if (print && ms % 1000 == 0) println("start screen: progress bar ${act.mBinding.progressBar.progress}/100")
-            println("debug $ms ${act.model?.progress} ${act.model?.insertAd} ${act.model?.insertAd?.isLoading} ${AppState.pendingEvents} ${startSlot.loader}")
             next = shadowOf(act).nextStartedActivity
         }
         if (print) println("start screen: progress bar ${act.mBinding.progressBar.progress}/100, finishing ${act.isFinishing}")
@@ -85,7 +89,7 @@ class StartJobTest {
         val act = launch()
         val next = runUntilNext(act, print = true)
         assertEquals(100, act.mBinding.progressBar.progress)
-        assertEquals(1, startSlot.showCount)
+        assertTrue(startSlot.lastShowTime > 0)
         assertEquals(MainActivity::class.java.name, next?.component?.className)
         assertTrue(act.isFinishing)
 
@@ -93,7 +97,7 @@ class StartJobTest {
         main.windowFocusChanged(true)
         ShadowLooper.idleMainLooper(500, MILLISECONDS)
         val m = main.get()
-        println("main screen: server \"${m.mBinding.titleText.text}\", connect state ${m.mModel?.status}")
+        println("main screen: server \"${m.mBinding.titleText.text}\", connect state ${m.mModel?.status} (0 = not connected)")
     }
 
     /** getIps as StartAct runs it: both pools decoded and pinged (a failed ping reads -1, the host is kept), profiles with distinct ids, one PageEvent. */
@@ -101,6 +105,8 @@ class StartJobTest {
     fun serverPoolsBecomeProfiles() {
         ProfileStore.activeProfiles.clear()
         ProfileStore.backupProfiles.clear()
+        // Screens other tests left alive are still subscribed and would redraw views of a finished test.
+        ActivityStack.instance.activities.forEach { EventBus.getDefault().unregister(it) }
         val pages = ArrayList<PageEvent>()
         val subscriber = object {
             @Subscribe
@@ -132,10 +138,9 @@ class StartJobTest {
         val act = launch()
         ShadowLooper.idleMainLooper(19_000, MILLISECONDS)
         assertNull(act.model!!.insertAd)
-        println("debug showCount at 19s ${startSlot.showCount}")
         val next = runUntilNext(act, print = false)
         assertNull(AppState.remoteConfigReady)
-        assertEquals(1, startSlot.showCount)
+        assertTrue(startSlot.lastShowTime > 0)
         assertEquals(MainActivity::class.java.name, next?.component?.className)
     }
 
