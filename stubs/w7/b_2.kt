@@ -1,4 +1,4 @@
-// Stand-in for Material Components' theme-attribute resolver (not served), under the obfuscated name
+// Stand-in for Material Components' theme-attribute resolver (not a dependency of this build; only pasted code no job reaches calls it), under the obfuscated name
 // AdHelpers calls: `a` resolves an attribute of the context's theme or gives null, `c` resolves it or
 // throws, naming the component that needs it.
 package w7
