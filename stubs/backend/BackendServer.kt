@@ -3,6 +3,8 @@
 // project root), encoded the way CodecUtils.decodeString reads them; GET /may/filipino answers the media-source check by
 // the data file's rule; POST /streak/aspire/steuben keeps each event upload in `events`. Point the app at it with the
 // system property backend.url = url.
+// The data file (JSON, so it carries no header of its own): "get" and "post" hold the two pools, each the JSON that
+// GetIps parses after decoding; "mediaCheck" holds the rule: {"param", "values", "match", "otherwise"}.
 package backend
 
 import com.google.gson.JsonObject
@@ -46,11 +48,6 @@ class BackendServer(private val dataFile: File = File("stubs/backend/pools.json"
             start()
         }
         return this
-    }
-
-    fun stop() {
-        server?.stop(0)
-        server = null
     }
 
     private fun query(ex: HttpExchange): Map<String, String> =

@@ -43,9 +43,4 @@ class ConnectionManager {
     fun onStart() { listeningStats = true }
 
     fun onStop() { listeningStats = false }
-
-    /** What the service does when the binder dies; nothing in the stand-in kills it on its own. */
-    fun binderDied() {
-        listener?.onServiceConnected()
-    }
 }

@@ -10,8 +10,6 @@ object Adjust {
     @JvmField val trackedAdRevenues = ArrayList<AdjustAdRevenue>()
     @JvmStatic var config: AdjustConfig? = null
         private set
-    @JvmStatic var resumed = false
-        private set
 
     @JvmStatic
     fun addSessionCallbackParameter(key: String, value: String) {
@@ -27,13 +25,11 @@ object Adjust {
 
     @JvmStatic
     fun onResume() {
-        resumed = true
         Log.i(TAG, "onResume")
     }
 
     @JvmStatic
     fun onPause() {
-        resumed = false
         Log.i(TAG, "onPause")
     }
 

@@ -1,9 +1,7 @@
 package ads.interstitial
 
-import android.content.Context
 import android.graphics.Color
 import android.util.Log
-import android.view.View
 import java.io.Closeable
 import java.io.IOException
 import java.net.Inet4Address
@@ -16,7 +14,6 @@ import java.util.TreeMap
 import org.json.JSONObject
 import com.airbnb.lottie.parser.moshi.JsonReader
 import com.google.android.gms.tasks.Task
-import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import app.entity.CachedAd
 import app.entity.AdEntity
@@ -126,30 +123,6 @@ object AdHelpers {
     }
 
     fun m(e: Throwable) {}
-
-
-    fun resolveColorAttr(context: Context, attr: Int, fallbackColor: Int): Int {
-        // A resource reference is resolved through its resourceId; otherwise the raw data is used
-        // as the color.
-        val value = w7.b_2.a(context, attr)  // TypedValue
-        if (value != null) {
-            return if (value.resourceId != 0) {
-                ContextCompat.getColor(context, value.resourceId)
-            } else {
-                value.data
-            }
-        }
-        return fallbackColor
-    }
-
-    fun resolveViewColor(view: View, attr: Int): Int {
-        val value = w7.b_2.c(attr, view.context, view.javaClass.canonicalName)
-        return if (value.resourceId != 0) {
-            ContextCompat.getColor(view.context, value.resourceId)
-        } else {
-            value.data
-        }
-    }
 
 
     // True when the color's relative luminance (XYZ Y, scaled to [0, 100]) is above 50.

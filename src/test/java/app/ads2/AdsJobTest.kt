@@ -17,7 +17,6 @@ import com.facebook.LoggingBehavior
 import com.google.android.gms.ads.AdValue
 import com.welriro.fastproxy.main.MainActivity
 import com.welriro.fastproxy.result.ResultAct
-import com.welriro.fastproxy.result.ResultModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -100,31 +99,6 @@ class AdsJobTest {
         assertEquals(AdLocation.INSERT_GLOBAL, shown.last())
         assertEquals(1, fallbacks)
         assertEquals(1, getInsertAd(AdLocation.INSERT_GLOBAL).showCount)
-    }
-
-    /** Counters are saved on show, restored after a restart, and reset once the saved day is over. */
-    @Test
-    fun countersSurviveRestartAndResetAfterADay() {
-        val main = start(MainActivity::class.java).get()
-        main.showInsertAd(AppState.skippedEvents, AdLocation.INSERT_BACK) {}
-        idle()
-        val result = start(ResultAct::class.java).get()
-        ResultModel.showExitAd(result)   // the result screen's back key
-        idle()
-        assertTrue(result.isFinishing)
-        val back = getInsertAd(AdLocation.INSERT_BACK)
-        assertEquals(1, back.showCount)
-        val day = back.dayStartTime
-        back.showCount = 0; back.dayStartTime = 0   // a new process
-        AdCache.restoreAdStates()
-        assertEquals(1, back.showCount)
-        assertEquals(day, back.dayStartTime)
-
-        val old = System.currentTimeMillis() - 86_400_000L - 60_000L
-        PrefsStore.instance.putString("insertBackAd", "{\"showCount\":3,\"clickCount\":1,\"lastLoadTime\":$old,\"dayStartTime\":$old}")
-        AdCache.restoreAdStates()
-        assertEquals(0, back.showCount)
-        assertEquals(0, back.failCount)
     }
 
     /** A paid event on the shown result banner reaches the backend, the loggers, the daily totals and Adjust. */

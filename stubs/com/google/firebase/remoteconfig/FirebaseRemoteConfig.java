@@ -1,5 +1,5 @@
-// Stand-in for Firebase Remote Config (not served): holds the defaults and settings the app sets and
-// answers getString from them; a fetch completes successfully with no server values.
+// Stand-in for Firebase Remote Config (not served): holds the defaults the app sets and answers getString
+// from them; a fetch completes successfully with no server values.
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
@@ -14,7 +14,6 @@ public class FirebaseRemoteConfig {
 
     private final Map<String, String> defaults = new HashMap<>();
     private final Map<String, String> activated = new HashMap<>();
-    private FirebaseRemoteConfigSettings settings;
     /** Test-only switch: false makes fetchAndActivate a fetch that never answers (its task never completes). */
     public static boolean fetchAnswers = true;
 
@@ -24,7 +23,6 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
         return Tasks.forResult(null);
     }
 
@@ -36,12 +34,15 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    /** No server answers here, so the fetch brings no values and activating it leaves the defaults in force. */
+    /**
+     * No server answers here, so the fetch brings no values and activating it leaves the defaults in force. The task
+     * answers whether any fetched value was activated: false here.
+     */
     public Task<Boolean> fetchAndActivate() {
         if (!fetchAnswers) return new TaskCompletionSource<Boolean>().getTask();
         Map<String, String> fetched = new HashMap<>();
         activated.putAll(fetched);
-        return Tasks.forResult(true);
+        return Tasks.forResult(!fetched.isEmpty());
     }
 
     /** The activated value, else the default, else the empty string. */

@@ -10,7 +10,5 @@ public abstract class AdListener {
 
     public void onAdClicked() {}
 
-    public void onAdOpened() {}
-
     public void onAdClosed() {}
 }

@@ -11,30 +11,26 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 public class AdLoader {
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final String adUnitId;
     private final NativeAd.OnNativeAdLoadedListener nativeListener;
     private final AdListener adListener;
 
     AdLoader(Builder builder) {
-        adUnitId = builder.adUnitId;
         nativeListener = builder.nativeListener;
         adListener = builder.adListener;
     }
 
     public void loadAd(AdRequest request) {
         main.post(() -> {
-            if (nativeListener != null) nativeListener.onNativeAdLoaded(new NativeAd(adUnitId));
+            if (nativeListener != null) nativeListener.onNativeAdLoaded(new NativeAd());
             if (adListener != null) adListener.onAdLoaded();
         });
     }
 
     public static class Builder {
-        private final String adUnitId;
         private NativeAd.OnNativeAdLoadedListener nativeListener;
         private AdListener adListener;
 
         public Builder(Context context, String adUnitId) {
-            this.adUnitId = adUnitId;
         }
 
         public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener listener) {

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -23,10 +22,6 @@ public class AdView extends FrameLayout {
         super(context);
     }
 
-    public AdView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
     public AdSize getAdSize() { return adSize; }
 
     public void setAdSize(AdSize adSize) { this.adSize = adSize; }
@@ -34,8 +29,6 @@ public class AdView extends FrameLayout {
     public String getAdUnitId() { return adUnitId; }
 
     public void setAdUnitId(String adUnitId) { this.adUnitId = adUnitId; }
-
-    public AdListener getAdListener() { return adListener; }
 
     public void setAdListener(AdListener adListener) { this.adListener = adListener; }
 

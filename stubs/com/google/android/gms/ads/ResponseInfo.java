@@ -7,7 +7,4 @@ public final class ResponseInfo {
     private final String responseId = UUID.randomUUID().toString();
 
     public String getResponseId() { return responseId; }
-
-    /** No mediation: blank ads come from the stand-in itself. */
-    public String getMediationAdapterClassName() { return null; }
 }

@@ -1,6 +1,7 @@
 package com.welriro.fastproxy.main
 
 import app.ads2.AdLocation
+import app.ads2.IgnoreAdResult
 import app.ads2.preloadBannerAd
 import app.ads2.showInsertAd
 import app.ads2.showInsertAdIfReady
@@ -235,8 +236,9 @@ class MainActivity : BaseToolbarActivity<MainModel, MainBinding>(), ConnectionMa
             R.id.mSelectPoint -> {
                 showInsertAd(
                     AppState.skippedEvents,
-                    AdLocation.INSERT_BACK
-                ) {}
+                    AdLocation.INSERT_BACK,
+                    callback = IgnoreAdResult
+                )
 
                 // SelectPointAct always receives a profile, so an empty one is created when none
                 // has been picked yet.

@@ -1,6 +1,7 @@
 package com.welriro.fastproxy.main
 
 import app.ads2.AdLocation
+import app.ads2.IgnoreAdResult
 import app.ads2.loadNativeAd
 import app.ads2.preloadBannerAd
 import app.ads2.showBannerAd
@@ -117,8 +118,8 @@ class MainModel : CoroutineModel() {
             val IDIDI: ArrayList<String> = ArrayList()
             IDIDI.addAll(profiles)
             activity.showInsertAd(
-                IDIDI, AdLocation.INSERT_GLOBAL
-            ) {}
+                IDIDI, AdLocation.INSERT_GLOBAL, callback = IgnoreAdResult
+            )
         }
     }
 
@@ -127,13 +128,15 @@ class MainModel : CoroutineModel() {
         //连接成功以后的第一次插页
         activity.showInsertAd(
             AppState.sentEvents,
-            AdLocation.INSERT_CONNECT
-        ) {}
+            AdLocation.INSERT_CONNECT,
+            IgnoreAdResult
+        )
 
         activity.showInsertAd(
             AppState.skippedEvents,
-            AdLocation.INSERT_BACK
-        ) {}
+            AdLocation.INSERT_BACK,
+            callback = IgnoreAdResult
+        )
 
 
         // 通知结果页预加载

@@ -41,7 +41,7 @@ class SelectPointAct : BaseToolbarActivity<SelectPointModel, ProfileBinding>(){
         initStatusBar(getStatusBarHeight())
 
 
-        // When the list is non-null but empty, indices.random() throws NoSuchElementException.
+        // An empty list comes back as null, so a profile is drawn only when there is one.
         val profiles = ProfileStore.profiles(false)
         profiles?.let {
             // One draw, so the shown name is the selected profile's.
@@ -115,8 +115,8 @@ class SelectPointAct : BaseToolbarActivity<SelectPointModel, ProfileBinding>(){
         super.onUserEvent(event)
         when(event){
             is PageEvent ->{
-                // Refreshes only while focused; the same empty-list rule and the single random
-                // draw apply here.
+                // Refreshes only while focused; as above, nothing is drawn from an empty list, and
+                // one random draw serves the profile and its name.
                 if(hasWindowFocus()) {
                     val profiles = ProfileStore.profiles(false)
                     profiles?.let {

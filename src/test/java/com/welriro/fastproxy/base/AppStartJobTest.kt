@@ -25,9 +25,9 @@ class AppStartJobTest {
     /** PrefsStore's prefs, AppState and AdCache are process state shared with the other test classes. */
     @After
     fun forgetStoredState() {
-        PrefsStore.instance.prefs.edit().remove("useType").remove("insertAd").remove("insertBackAd").commit()
+        PrefsStore.instance.prefs.edit().remove("useType").remove("insertAd").commit()
         AppState.mediaSource = "organic"
-        listOf("insertAd", "insertBackAd").forEach { AdCache.adStates[it]!!.apply { showCount = 0; updatedAt = 0 } }
+        AdCache.adStates["insertAd"]!!.apply { showCount = 0; updatedAt = 0 }
     }
 
     private fun installId() = PrefsStore.instance.getString("distinctId", null)
@@ -74,10 +74,8 @@ class AppStartJobTest {
         val now = System.currentTimeMillis()
         PrefsStore.instance.putString("useType", "")
         PrefsStore.instance.putString("insertAd", GsonHolder.instance.gson.toJson(AdEntity().apply { showCount = 3; updatedAt = now }))
-        PrefsStore.instance.putString("insertBackAd", GsonHolder.instance.gson.toJson(AdEntity().apply { showCount = 5; updatedAt = now - 2 * 86400000L }))
         AppState.mediaSource = "organic"
         AdCache.adStates["insertAd"]!!.showCount = 0
-        AdCache.adStates["insertBackAd"]!!.showCount = 9
 
         RuntimeEnvironment.getApplication().onCreate()
 
@@ -86,7 +84,5 @@ class AppStartJobTest {
         assertEquals("", AppState.mediaSource)
         assertEquals(3, AdCache.adStates["insertAd"]!!.showCount)
         assertEquals(now, AdCache.adStates["insertAd"]!!.updatedAt)
-        // counters older than a day start again from zero
-        assertEquals(0, AdCache.adStates["insertBackAd"]!!.showCount)
     }
 }

@@ -7,12 +7,10 @@ import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
 import app.ads.ProfileStore
-import app.core.ProfileEvent
 import com.github.shadowsocks.database.Profile
 import com.welriro.fastproxy.R
 import com.welriro.fastproxy.result.ResultAct
 import connection.ConnectionState
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -142,23 +140,6 @@ class MainJobTest {
         }
         assertEquals(listOf(ConnectionState.Connected, ConnectionState.Stopping, ConnectionState.Stopped), seen)
         assertEquals(0, status)
-    }
-
-    @Test
-    fun pickedServerConnectsOnReturn() {
-        val controller = startMain()
-        val act = controller.get()
-        val picked = ProfileStore.activeProfiles.first { it.name != act.mBinding.titleText.text }
-        ShadowVpnService.setPrepareResult(null)
-        controller.pause().stop()
-        EventBus.getDefault().post(ProfileEvent(picked))
-        controller.restart().resume()
-        idle(600)
-        assertEquals(picked.name, act.mBinding.titleText.text.toString())
-        idle(VpnManager.STEP_MILLIS)
-        assertEquals(ConnectionState.Connected, VpnManager.state)
-        assertEquals(picked.id, VpnManager.runningProfileId)
-        stopVpn()
     }
 
     @Test

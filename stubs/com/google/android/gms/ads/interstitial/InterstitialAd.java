@@ -14,19 +14,12 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 
 public class InterstitialAd {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
     private boolean shown;
 
-    InterstitialAd(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
-        MAIN.post(() -> callback.onAdLoaded(new InterstitialAd(adUnitId)));
+        MAIN.post(() -> callback.onAdLoaded(new InterstitialAd()));
     }
-
-    public String getAdUnitId() { return adUnitId; }
 
     public FullScreenContentCallback getFullScreenContentCallback() { return fullScreenContentCallback; }
 

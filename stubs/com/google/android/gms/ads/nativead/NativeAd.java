@@ -8,15 +8,7 @@ import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.ResponseInfo;
 
 public class NativeAd {
-    private final String adUnitId;
     private final ResponseInfo responseInfo = new ResponseInfo();
-    private OnPaidEventListener onPaidEventListener;
-
-    public NativeAd(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() { return adUnitId; }
 
     public String getHeadline() { return null; }
 
@@ -28,10 +20,8 @@ public class NativeAd {
 
     public ResponseInfo getResponseInfo() { return responseInfo; }
 
-    /** The listener the app registered; a test fires paid events through it. */
-    public OnPaidEventListener getOnPaidEventListener() { return onPaidEventListener; }
-
-    public void setOnPaidEventListener(OnPaidEventListener listener) { onPaidEventListener = listener; }
+    /** Nothing is paid for a blank native ad, so the listener is not kept. */
+    public void setOnPaidEventListener(OnPaidEventListener listener) {}
 
     public abstract static class Image {
         public abstract Drawable getDrawable();

@@ -14,11 +14,6 @@ public class NativeAdView extends FrameLayout {
     private View callToActionView;
     private View iconView;
     private MediaView mediaView;
-    private NativeAd nativeAd;
-
-    public NativeAdView(Context context) {
-        super(context);
-    }
 
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,14 +35,9 @@ public class NativeAdView extends FrameLayout {
 
     public void setIconView(View view) { iconView = view; }
 
-    public MediaView getMediaView() { return mediaView; }
-
     public void setMediaView(MediaView view) { mediaView = view; }
 
-    public NativeAd getNativeAd() { return nativeAd; }
-
     public void setNativeAd(NativeAd ad) {
-        nativeAd = ad;
         if (mediaView != null) mediaView.setBackgroundColor(Color.LTGRAY);
     }
 }
