@@ -24,9 +24,9 @@ public final class MainBindingImpl extends MainBinding {
   public static final SparseIntArray sViewsWithIds;
 
   static {
-    // Sized 17 to match mapBindings(). The toolbar is at slot 8 and the ad placeholder at slot
+    // Sized 22 to match mapBindings(). The toolbar is at slot 8 and the ad placeholder at slot
     // 9, inside the container at slot 3.
-    sIncludes = new ViewDataBinding.IncludedLayouts(17);
+    sIncludes = new ViewDataBinding.IncludedLayouts(22);
     sIncludes.setIncludes(
         0,
         new String[]{"include_toolbar"},
@@ -45,6 +45,11 @@ public final class MainBindingImpl extends MainBinding {
     sViewsWithIds.put(R.id.mAdContainer, 14);
     sViewsWithIds.put(R.id.mConnectContainer, 15);
     sViewsWithIds.put(R.id.processValue, 16);
+    sViewsWithIds.put(R.id.mConnectSingleText, 17);
+    sViewsWithIds.put(R.id.mConnectingText, 18);
+    sViewsWithIds.put(R.id.mDisConnectText, 19);
+    sViewsWithIds.put(R.id.mStartConnectText, 20);
+    sViewsWithIds.put(R.id.disconnectingText, 21);
   }
 
   public final PlaceHolderAdBinding placeHolderAd;
@@ -53,10 +58,13 @@ public final class MainBindingImpl extends MainBinding {
 
   public final AppCompatImageView adIcon;
 
+  /** The words on iconOne, iconTwo, iconThree, iconFour and adIcon, shown and hidden with them. */
+  public final TextView iconOneText, iconTwoText, iconThreeText, iconFourText, adIconText;
+
   public long mDirtyFlags = -1L;
 
   public MainBindingImpl(View root) {
-    this(root, ViewDataBinding.mapBindings(root, 17, sIncludes, sViewsWithIds));
+    this(root, ViewDataBinding.mapBindings(root, 22, sIncludes, sViewsWithIds));
   }
 
   private MainBindingImpl(View root, Object[] bindings) {
@@ -85,6 +93,11 @@ public final class MainBindingImpl extends MainBinding {
     this.connectContainer.setTag(null);
     this.adIcon = (AppCompatImageView) bindings[7];
     this.adIcon.setTag(null);
+    this.iconOneText = (TextView) bindings[17];
+    this.iconTwoText = (TextView) bindings[18];
+    this.iconThreeText = (TextView) bindings[19];
+    this.iconFourText = (TextView) bindings[20];
+    this.adIconText = (TextView) bindings[21];
     root.setTag(R.id.dataBinding, this);
     // Full first bind, so every visibility starts from the null-model state.
     invalidateAll();
@@ -230,11 +243,16 @@ public final class MainBindingImpl extends MainBinding {
     if ((dirtyFlags & 6L) != 0L) {
         this.bannerContainer.setVisibility(bannerVisibility);
         this.iconOne.setVisibility(iconOneVisibility);
+        this.iconOneText.setVisibility(iconOneVisibility);
         this.iconTwo.setVisibility(iconTwoVisibility);
+        this.iconTwoText.setVisibility(iconTwoVisibility);
         this.iconThree.setVisibility(iconThreeVisibility);
+        this.iconThreeText.setVisibility(iconThreeVisibility);
         this.iconFour.setVisibility(iconFourVisibility);
+        this.iconFourText.setVisibility(iconFourVisibility);
         this.connectContainer.setVisibility(connectContainerVisibility);
         this.adIcon.setVisibility(adIconVisibility);
+        this.adIconText.setVisibility(adIconVisibility);
     }
     executeBindingsOn(toolbar);
     executeBindingsOn(placeHolderAd);

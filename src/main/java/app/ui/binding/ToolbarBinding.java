@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.databinding.ViewDataBinding;
@@ -14,6 +15,8 @@ import androidx.databinding.ViewDataBinding;
 public abstract class ToolbarBinding extends ViewDataBinding {
 
   public final AppCompatImageView backIcon;
+
+  public final TextView backText;
 
   public final AppCompatImageView inflateMenu;
 
@@ -27,7 +30,7 @@ public abstract class ToolbarBinding extends ViewDataBinding {
 
   public ToolbarBinding(View root, AppCompatImageView backIcon, AppCompatImageView inflateMenu,
       AppCompatImageView mCenterImg, AppCompatImageView mTitleIcon, LinearLayout rightLinear,
-      FrameLayout tbToolbarF) {
+      FrameLayout tbToolbarF, TextView backText) {
     super(root, 0);
     this.backIcon = backIcon;
     this.inflateMenu = inflateMenu;
@@ -35,6 +38,7 @@ public abstract class ToolbarBinding extends ViewDataBinding {
     this.mTitleIcon = mTitleIcon;
     this.rightLinear = rightLinear;
     this.tbToolbarF = tbToolbarF;
+    this.backText = backText;
   }
 
 }

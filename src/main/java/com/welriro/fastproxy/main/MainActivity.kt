@@ -63,6 +63,7 @@ class MainActivity : BaseToolbarActivity<MainModel, MainBinding>(), ConnectionMa
     override fun onContentReady() {
         backIcon = mBinding.toolbar.backIcon
         backIcon.visibility = View.GONE // ✅ 隐藏返回按钮
+        mBinding.toolbar.backText.visibility = View.GONE
         toolbar = mBinding.toolbar.tbToolbarF
         mBinding.toolbar.inflateMenu.visibility = View.VISIBLE
         mBinding.toolbar.mTitleIcon.visibility = View.GONE
