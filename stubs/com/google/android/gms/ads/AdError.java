@@ -9,5 +9,4 @@ public class AdError {
     }
 
     public int getCode() { return code; }
-
 }
