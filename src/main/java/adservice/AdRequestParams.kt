@@ -51,7 +51,7 @@ internal fun commonParams(): LinkedHashMap<String, Any?> {
                 "baptist" to config.value,
                 "plywood" to System.currentTimeMillis(),
                 "tomorrow" to distinctId(),
-                "entire" to TimeZone.getTimeZone("GMT").rawOffset,
+                "entire" to TimeZone.getDefault().rawOffset,
                 "hypnosis" to config.name,
                 "connie" to Build.MODEL,
                 "spinal" to Locale.getDefault().country,

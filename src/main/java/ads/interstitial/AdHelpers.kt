@@ -33,7 +33,7 @@ object AdHelpers {
         val r = reader.nextDouble()
         val g = reader.nextDouble()
         val b = reader.nextDouble()
-        val a = if (reader.peek() == JsonReader.Token.NUMBER) reader.nextDouble() else 1.0
+        val a = if (reader.peek() == JsonReader.Token.NUMBER) reader.nextDouble() else 255.0
         if (isArray) reader.endArray()
 
         var red = r

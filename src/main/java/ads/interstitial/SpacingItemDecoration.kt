@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
 class SpacingItemDecoration(val spacing: Int) : RecyclerView.ItemDecoration() {
-        var spanCount: Int = 0
+        var spanCount: Int = 1
         var startPosition: Int = 0
         var bottomSkip: Int = 1
         var topSkip: Int = -1
@@ -35,7 +35,7 @@ class SpacingItemDecoration(val spacing: Int) : RecyclerView.ItemDecoration() {
                 topSkipNum = gridLayoutManager.spanCount
                 val spanGroupIndexSize: Int = gridLayoutManager.spanSizeLookup.getSpanGroupIndex(x, topSkipNum)
                 spanGroupIndex = spanGroupIndexSize - startPosition
-                spanIndex = x % topSkipNum / spanSizeLookup
+                spanIndex = gridLayoutManager.spanSizeLookup.getSpanIndex(x, topSkipNum) / spanSizeLookup
             } else if (layoutManager is StaggeredGridLayoutManager) {
                 val spanIndex2 = view.layoutParams as StaggeredGridLayoutManager.LayoutParams
                 val layoutParam: StaggeredGridLayoutManager = layoutManager as StaggeredGridLayoutManager
@@ -45,7 +45,7 @@ class SpacingItemDecoration(val spacing: Int) : RecyclerView.ItemDecoration() {
                 // topSkip.
                 spanGroupIndex = -1
             } else {
-                // The last known spanCount is kept for other layout managers
+                // The last known spanCount is kept for other layout managers; a plain list keeps one column
                 spanGroupIndex = -1
                 spanIndex = 0
             }

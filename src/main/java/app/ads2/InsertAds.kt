@@ -153,6 +153,9 @@ fun Activity.showInsertAd(
                     }
                 }
             })
+    } else {
+        // Already loaded, loading or no id: nothing to load
+        callback.invoke(AdLoadStatus.SUCCESS)
     }
 }
 

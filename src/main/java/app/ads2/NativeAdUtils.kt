@@ -89,8 +89,8 @@ fun Activity.loadNativeAd(
     // 校验缓存是否超过24小时
     val currentTime = System.currentTimeMillis()
     // After more than 24 hours from the first recorded show, counters reset. A dayStartTime of 0
-    // means no day has started; saveCache stamps it on the next save.
-    if (currentTime - adState.dayStartTime > 24 * 60 * 60 * 1000) {
+    // means no day has started, so nothing is reset; saveCache stamps it on the next save.
+    if (currentTime - adState.dayStartTime > 24 * 60 * 60 * 1000 && adState.dayStartTime != 0L) {
         adState.showCount = 0
         adState.clickCount = 0
         adState.lastLoadTime = 0
@@ -169,13 +169,6 @@ fun Activity.loadNativeAd(
                         adState.loading = false
                         TagLogger.logTag("native------load--${adLocation}--")
 
-                        // Fall back to the next id. The failed state was cleared above, so the
-                        // recursive call passes the load guard.
-                        if (adIds1.size > 1) {
-                            adIds1.removeAt(0)
-                            this@loadNativeAd.loadNativeAd(adIds1, adLocation)
-                        }
-
                         val params = arrayOf(
                             Pair("codeid", adState.adId),
                             Pair("posid", getAdPlace(adLocation)),
@@ -184,6 +177,13 @@ fun Activity.loadNativeAd(
                         )
 
                         launchEvent("star_load_fail", mapOf(*params))
+
+                        // Fall back to the next id. The failed state was cleared above, so the
+                        // recursive call passes the load guard.
+                        if (adIds1.size > 1) {
+                            adIds1.removeAt(0)
+                            this@loadNativeAd.loadNativeAd(adIds1, adLocation)
+                        }
                     }
 
                     override fun onAdImpression() {}

@@ -17,6 +17,7 @@ import app.entity.NativeCAd
 import kotlinx.coroutines.MainScope
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -147,5 +148,11 @@ class AdRulesTest {
             assertEquals(0, state.clickCount)
         }
         idle()
+        // a native ad loaded but not shown (no day started) is replaced 50 minutes after its load
+        val stale = nativeMain.nativeAd!!
+        nativeMain.lastLoadTime = System.currentTimeMillis() - 51 * 60_000
+        act.loadNativeAd(ids, AdLocation.NATIVE_MAIN)
+        idle()
+        assertNotSame(stale, nativeMain.nativeAd)
     }
 }

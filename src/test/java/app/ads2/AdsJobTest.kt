@@ -73,9 +73,13 @@ class AdsJobTest {
         assertTrue(shown.isEmpty())
 
         getInsertAd(AdLocation.INSERT_CONNECT).showCount = 0
-        main.showInsertAd(AppState.pendingEvents, AdLocation.INSERT_START) {}
+        var answers = 0
+        main.showInsertAd(AppState.pendingEvents, AdLocation.INSERT_START) { answers++ }
+        main.showInsertAd(AppState.pendingEvents, AdLocation.INSERT_START) { answers++ }   // loading: answers at once
         main.model!!.showConnectInserts(main)   // connect, back (and the result banner)
         idle()
+        main.showInsertAd(AppState.pendingEvents, AdLocation.INSERT_START) { answers++ }   // loaded: answers at once
+        assertEquals(3, answers)
         show(AdLocation.INSERT_START)
         show(AdLocation.INSERT_CONNECT)
         show(AdLocation.INSERT_BACK)

@@ -6,6 +6,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import app.ads.ProfileStore
+import app.core.LayoutManagerType
 import app.core.PageEvent
 import com.github.shadowsocks.database.Profile
 import com.welriro.fastproxy.R
@@ -91,6 +92,9 @@ class SelectPointJobTest {
     @Test
     fun gridListsEveryServer() {
         val act = openSelect().get()
+        assertEquals(ProfileStore.backupProfiles.map { it.name }, gridNames(act))
+        // set up as a plain one-column list, it lays out too
+        act.setupRecyclerView(act.mBinding.recyclerView, LayoutManagerType.LINEAR, act.mAdapter, 16f, 0, 0, { _, _ -> }, listOf())
         assertEquals(ProfileStore.backupProfiles.map { it.name }, gridNames(act))
     }
 
