@@ -305,7 +305,7 @@ class MainActivity : BaseToolbarActivity<MainModel, MainBinding>(), ConnectionMa
 
     override fun onDestroy() {
         super.onDestroy()
-
+        connectionManager.disconnect(this)
 
         PreferenceHub.get().unsubscribePreference(this)
     }

@@ -143,10 +143,14 @@ class MainJobTest {
     }
 
     @Test
-    fun backMovesTaskToBackground() {
-        val act = startMain().get()
+    fun backMovesTaskToBackgroundAndDestroyReleasesService() {
+        val controller = startMain()
+        val act = controller.get()
         assertTrue(act.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
         assertTrue(shadowOf(act).isTaskMovedToBack)
         assertTrue(!act.isFinishing)
+        assertEquals(1, VpnManager.connections.size)
+        controller.pause().stop().destroy()
+        assertTrue(VpnManager.connections.isEmpty())
     }
 }

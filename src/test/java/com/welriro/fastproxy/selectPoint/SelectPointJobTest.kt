@@ -125,6 +125,7 @@ class SelectPointJobTest {
         controller.windowFocusChanged(true)
         EventBus.getDefault().post(PageEvent())
         assertEquals(listOf("Singapore", "United Kingdom", "Canada"), gridNames(act))
+        assertEquals(act.selectedProfile!!.name, act.mBinding.nameText.text.toString())
     }
 
     @Test
