@@ -7,6 +7,7 @@ import app.core.AppState.sessionId
 import com.google.android.gms.ads.AdValue
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Looper
@@ -264,9 +265,12 @@ internal fun advertisingId(): String? {
     if (Looper.myLooper() == Looper.getMainLooper()) {
         return ""
     }
-    // Throws NameNotFoundException when the Play Store package is absent, before any bind is
-    // attempted.
-    MyApplication.mApplication.packageManager.getPackageInfo("com.android.vending", 0)
+    // Without the Play Store package no bind is attempted and the id is empty.
+    try {
+        MyApplication.mApplication.packageManager.getPackageInfo("com.android.vending", 0)
+    } catch (e: PackageManager.NameNotFoundException) {
+        return ""
+    }
 
     val connection = AdServiceConnection()
     val intent = Intent("com.google.android.gms.ads.identifier.service.START")

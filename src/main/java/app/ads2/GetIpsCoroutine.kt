@@ -91,7 +91,7 @@ private suspend fun CoroutineScope.firstPingTask(
                         else Random.nextInt(poolData.dMsuy, poolData.bFeLY)
                         profile.password = poolData.IPNkS
                         // The pings run in parallel on IO threads; the shared list is only touched on the main thread.
-                        withContext(Dispatchers.Main) { ProfileStore.activeProfiles.add(profile) }
+                        withContext(Dispatchers.Main) { if (ProfileStore.activeProfiles.none { it.host == profile.host }) ProfileStore.activeProfiles.add(profile) }
                     }
                 })
             }
@@ -153,7 +153,7 @@ private suspend fun CoroutineScope.secondPingTask(
                         profile.password = poolData.IPNkS
                         // Results go to the backup store, which keeps them apart from the list
                         // filled by firstPingTask.
-                        withContext(Dispatchers.Main) { ProfileStore.backupProfiles.add(profile) }
+                        withContext(Dispatchers.Main) { if (ProfileStore.backupProfiles.none { it.host == profile.host }) ProfileStore.backupProfiles.add(profile) }
                     }
                 })
             }

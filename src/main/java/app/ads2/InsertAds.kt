@@ -220,7 +220,7 @@ fun Activity.showInsertAdIfReady(
         val globalState = getInsertAd(AdLocation.INSERT_GLOBAL)
         if (globalState.loader != null && AppState.mediaSource.isEmpty()) {
             // 全局插页展示冷却
-            if (System.currentTimeMillis() - state.lastShowTime >= s_l.inspa_starp * 1000 && s_l.inspa_starp >= 0) {
+            if (System.currentTimeMillis() - globalState.lastShowTime >= s_l.inspa_starp * 1000 && s_l.inspa_starp >= 0) {
                 showLoadedInsertAd(this, scope, AdLocation.INSERT_GLOBAL, globalState.loader, adDismissed, showSuccess)
             } else {
                 noExistAd.invoke()
@@ -243,7 +243,7 @@ fun Activity.showInsertAdIfReady(
         val globalState = getInsertAd(AdLocation.INSERT_GLOBAL)
         if (globalState.loader != null && AppState.mediaSource.isEmpty()) {
             // 全局插页展示冷却
-            if (System.currentTimeMillis() - state.lastShowTime >= s_l.inspa_starp * 1000 && s_l.inspa_starp >= 0) {
+            if (System.currentTimeMillis() - globalState.lastShowTime >= s_l.inspa_starp * 1000 && s_l.inspa_starp >= 0) {
                 showLoadedInsertAd(this, scope, AdLocation.INSERT_GLOBAL, globalState.loader, adDismissed, showSuccess)
             } else {
                 noExistAd.invoke()

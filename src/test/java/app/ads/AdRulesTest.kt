@@ -113,6 +113,16 @@ class AdRulesTest {
             act.showBannerAd(container, AdLocation.BANNER_MAIN)
             assertEquals(expected, container.childCount)
         }
+        // the global ad shown in a slot's place keeps to its own cooldown
+        AppState.mediaSource = ""
+        AppState.adInfo.star_l.inspa_starp = 30
+        act.showInsertAd(ids, AdLocation.INSERT_GLOBAL) {}
+        idle()
+        getInsertAd(AdLocation.INSERT_GLOBAL).lastShowTime = System.currentTimeMillis() - 29_000
+        getInsertAd(AdLocation.INSERT_START).lastShowTime = 0
+        var fallback = false
+        act.showInsertAdIfReady(MainScope(), AdLocation.INSERT_START, {}, {}, { fallback = true })
+        assertTrue(fallback)
         AppState.adInfo.star_l.inback_starp = -1
         getInsertAd(AdLocation.INSERT_BACK).loader = null
         act.showInsertAd(ids, AdLocation.INSERT_BACK) {}

@@ -17,6 +17,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import testsupport.TestApp
 import java.net.ServerSocket
@@ -54,6 +56,11 @@ class EventUploadTest {
         assertEquals("air", event.get("cognac").asString)
         assertTrue(event.has("plywood") && event.has("hypnosis") && event.has("polo"))
         assertEquals("v", event.getAsJsonObject("p3_up").get("k").asString)
+        // a device without the Play Store sends it too, with an empty advertising id
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).removePackage("com.android.vending")
+        launchEvent("p3_noplay")
+        assertTrue(waitFor { uploads("p3_noplay").isNotEmpty() })
+        assertEquals("", uploads("p3_noplay").single().get("doherty").asString)
     }
 
     /** Backend down: the event is kept; the next start sends the batch of the last two days and deletes it. */

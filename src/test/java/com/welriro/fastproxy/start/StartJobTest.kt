@@ -42,13 +42,14 @@ class StartJobTest {
 
     @Before
     fun fresh() {
-        // Each test is a cold start; earlier tests in this JVM may have applied the config, used the start slot
-        // or left getIps unfinished.
+        // Each test is a cold start; earlier tests in this JVM may have applied the config, used the start and
+        // global slots or left getIps unfinished.
         AppLifecycleTracker.activeCount = 0
         AppLifecycleTracker.firstLaunch = true
         AppState.adInfo = FireBaseAdInfo()
         AppState.remoteConfigReady = null
         AdCache.adStates["insertAd"] = CachedAd(AdLocation.INSERT_START)
+        AdCache.adStates["insertGlobalAd"] = CachedAd(AdLocation.INSERT_GLOBAL)
         job = null
     }
 
@@ -100,7 +101,7 @@ class StartJobTest {
         println("main screen: server \"${m.mBinding.titleText.text}\", connect state ${m.mModel?.status} (0 = not connected)")
     }
 
-    /** getIps as StartAct runs it: both pools decoded and pinged (a failed ping reads -1, the host is kept), profiles with distinct ids, one PageEvent. */
+    /** getIps as StartAct runs it: both pools decoded and pinged (a failed ping reads -1, the host is kept), profiles with distinct ids, one PageEvent a run. */
     @Test
     fun serverPoolsBecomeProfiles() {
         ProfileStore.activeProfiles.clear()
@@ -113,11 +114,13 @@ class StartJobTest {
             fun onPage(event: PageEvent) { pages += event }
         }
         EventBus.getDefault().register(subscriber)
-        job = scope.launch { getIps(System.currentTimeMillis()) }
-        var waits = 0
-        while (job != null && waits++ < 200) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(25)
+        repeat(2) {   // a hot start runs it again: no server is listed twice
+            job = scope.launch { getIps(System.currentTimeMillis()) }
+            var waits = 0
+            while (job != null && waits++ < 200) {
+                ShadowLooper.idleMainLooper()
+                Thread.sleep(25)
+            }
         }
         EventBus.getDefault().unregister(subscriber)
 
@@ -128,7 +131,7 @@ class StartJobTest {
         assertTrue(active.all { it.password == "stand-in-pass-1" && it.remotePort in 8380 until 8390 && it.name != null })
         assertTrue(backup.all { it.password == "stand-in-pass-2" && it.remotePort == 8388 })
         assertEquals(5, (active + backup).map { it.id }.toSet().size)
-        assertEquals(1, pages.size)
+        assertEquals(2, pages.size)
     }
 
     /** Remote config never answers: after 20 s the fallback requests the start ad, which shows, and the main screen opens. */
