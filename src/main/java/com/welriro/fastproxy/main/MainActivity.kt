@@ -253,6 +253,8 @@ class MainActivity : BaseToolbarActivity<MainModel, MainBinding>(), ConnectionMa
             }
 
             R.id.mStartConnect, R.id.mConnectSingle -> {
+                // Before the server list arrives there is no profile to connect.
+                if (mSelectedProfile == null) return
                 // 打点
                 val profiles = ProfileStore.activeProfiles        //把所有的节点的host提取成另一个数组
                 val hostArray = profiles.map { it.host }

@@ -59,13 +59,14 @@ class StartAct : BaseActivity<StartModel, StartBinding>() {
 
         val showAdsAction: () -> Unit = { (model as StartModel?)?.showAds(this) }
 
+        // The progress loop runs on every start, cold or hot; it opens the main screen.
+        launch {
+            StartShowLoop(model as StartModel, this@StartAct).invokeSuspend(this)
+        }
         // Remote config is only fetched while inback_starp is empty
         if (AppState.adInfo.inback_starp.isEmpty()) {
             // The remote config fetch runs only while inback_starp is empty.
             AppState.applyRemoteConfig()
-            launch {
-                StartShowLoop(model as StartModel, this@StartAct).invokeSuspend(this)
-            }
             launchEvent("star_firebase", null)
 
             // Fetch and activate remote config, then show the ads once it completes

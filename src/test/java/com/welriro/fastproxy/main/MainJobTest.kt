@@ -100,6 +100,17 @@ class MainJobTest {
         assertTrue(act.mBinding.titleText.text.toString() in names)
     }
 
+    /** A tap on connect before the server list arrives leaves the VPN alone. */
+    @Test
+    fun connectBeforeServersArriveDoesNothing() {
+        ProfileStore.activeProfiles.clear()
+        val act = startMain().get()
+        ShadowVpnService.setPrepareResult(null)
+        click(act, R.id.mConnectSingle)
+        idle(VpnManager.STEP_MILLIS)
+        assertEquals(0, act.mModel!!.status)
+    }
+
     @Test
     fun connectAsksPermissionStartsAndOpensResult() {
         val act = startMain().get()
