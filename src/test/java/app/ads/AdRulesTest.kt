@@ -5,6 +5,7 @@ import android.widget.FrameLayout
 import app.ads2.AdLocation
 import app.ads2.AdsJobTest.Companion.idle
 import app.ads2.AdsJobTest.Companion.resetAds
+import app.ads2.getAdPlace
 import app.ads2.getInsertAd
 import app.ads2.loadNativeAd
 import app.ads2.preloadBannerAd
@@ -88,6 +89,8 @@ class AdRulesTest {
 
     @Test
     fun cooldownsInSecondsAndMinusOneTurnsOff() {
+        // each slot reports and is configured under its own name
+        assertEquals(listOf("incon_starp", "inback_starp"), listOf(AdLocation.INSERT_CONNECT, AdLocation.INSERT_BACK).map { getAdPlace(it) })
         AppState.adInfo.star_l.apply { inback_starp = 30; incon_starp = 30; inload_starp = 30; nahome_starp = 30 }
         for (location in listOf(AdLocation.INSERT_START, AdLocation.INSERT_CONNECT, AdLocation.INSERT_BACK)) {
             for ((ago, expected) in listOf(29_000L to false, 30_000L to true)) {

@@ -5,6 +5,7 @@ import android.app.ActivityManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import app.ads.AdCache
 import app.ads.PrefsStore
 import app.core.AppState
@@ -15,6 +16,8 @@ import com.adjust.sdk.Adjust
 import com.facebook.FacebookSdk
 import com.facebook.LoggingBehavior
 import com.google.android.gms.ads.AdValue
+import com.google.android.gms.ads.nativead.NativeAdView
+import com.welriro.fastproxy.R
 import com.welriro.fastproxy.main.MainActivity
 import com.welriro.fastproxy.result.ResultAct
 import org.junit.Assert.assertEquals
@@ -46,6 +49,9 @@ class AdsJobTest {
         val native = AdCache.adStates["nativeMainAd"] as NativeCAd
         assertEquals(1, main.get().mBinding.mainContainer.childCount)
         assertEquals(1, native.showCount)
+        val adView = main.get().mBinding.mainContainer.findViewById<NativeAdView>(R.id.mNativeAdView)
+        assertSame(adView.findViewById<View>(R.id.ad_headline), adView.headlineView)
+        assertSame(adView.findViewById<View>(R.id.ad_body), adView.bodyView)
 
         val result = showResult()
         val banner = AdCache.adStates["bannerResultAd"] as AdRecord
