@@ -26,7 +26,7 @@ import java.util.UUID
  * 常用参数
  */
 internal fun commonParams(): LinkedHashMap<String, Any?> {
-    val config = getAppInfo()
+    val appInfo = getAppInfo()
     return linkedMapOf<String, Any?>().apply {
         // Header values are copied in first, except content-type, which belongs only to the HTTP
         // request.
@@ -49,11 +49,11 @@ internal fun commonParams(): LinkedHashMap<String, Any?> {
                 "uppercut" to Build.VERSION.RELEASE,
                 "always" to getNetworkType(),
                 "cloddish" to UUID.randomUUID().toString(),
-                "baptist" to config.value,
+                "baptist" to appInfo.value,
                 "plywood" to System.currentTimeMillis(),
                 "tomorrow" to distinctId(),
                 "entire" to TimeZone.getDefault().rawOffset,
-                "hypnosis" to config.name,
+                "hypnosis" to appInfo.name,
                 "connie" to Build.MODEL,
                 "spinal" to Locale.getDefault().country,
                 "cognac" to "air"
@@ -103,7 +103,7 @@ private fun getNetworkType(): String {
  * 拼接广告请求的常用参数
  */
 internal fun buildAdParams(
-    mBean: AdValue,
+    adValue: AdValue,
     adLocation: AdLocation,
     adId: String
 ): LinkedHashMap<String, Any?> {
@@ -167,15 +167,15 @@ internal fun buildAdParams(
     }
     // The fields below are added after the common ones and replace any with the same key.
     return commonParams().apply {
-        put("troll", mBean.valueMicros)
-        put("swing", mBean.currencyCode)
+        put("troll", adValue.valueMicros)
+        put("swing", adValue.currencyCode)
         put("nimbus", "admob")
         put("jimmy", "admob")
         put("sachs", adId)
         put("situate", position)
         put("longleg", "")
         put("sandbag", adType)
-        put("botulin", mBean.precisionType.toString())
+        put("botulin", adValue.precisionType.toString())
         put("haggis", localIp())
         put("gallows", localIp())
         put("bank", "22.1.0")
@@ -187,7 +187,7 @@ internal fun buildAdParams(
  * 设备基础信息
  */
 internal fun deviceInfo(): LinkedHashMap<String, Any?> {
-    val config = getAppInfo()
+    val appInfo = getAppInfo()
     return linkedMapOf<String, Any?>(
         "tomorrow" to distinctId(),
         "plywood" to System.currentTimeMillis(),
@@ -199,7 +199,7 @@ internal fun deviceInfo(): LinkedHashMap<String, Any?> {
         "conn" to androidId(),
         "cognac" to "air",
         "botany" to "",
-        "hypnosis" to config.name,
+        "hypnosis" to appInfo.name,
         "impale" to networkOperator()
     )
 }
@@ -252,8 +252,7 @@ internal fun localIp(): String? {
  * 获取用户的唯一ID
  */
 internal fun distinctId(): String {
-    val userId = PrefsStore.instance.getString("distinctId", "")
-    return userId ?: ""
+    return PrefsStore.instance.getString("distinctId", "") ?: ""
 }
 
 /**
@@ -282,18 +281,18 @@ internal fun advertisingId(): String? {
             connection.inUse = true
             // Blocks until onServiceConnected delivers the binder.
             val service = connection.binderQueue.take()
-            val p = Parcel.obtain()
-            val d = Parcel.obtain()
+            val data = Parcel.obtain()
+            val reply = Parcel.obtain()
             try {
                 // Writes the interface token, calls transaction code 1, rethrows any remote
                 // exception, then reads the returned id string.
-                p.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService")
-                service.transact(1, p, d, 0)
-                d.readException()
-                return d.readString()
+                data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService")
+                service.transact(1, data, reply, 0)
+                reply.readException()
+                return reply.readString()
             } finally {
-                d.recycle()
-                p.recycle()
+                reply.recycle()
+                data.recycle()
             }
         } finally {
             // Unbinds on every exit path, including exceptions from the transaction.

@@ -12,8 +12,7 @@ class InstallMapContinuation(
         // Must run off the main thread, since getAdvertisingIdInfo blocks while it reads the ad
         // tracking setting.
         // Without Play services the lookup throws; that counts as not limited.
-        val str = if (runCatching { AdvertisingIdClient.getAdvertisingIdInfo(MyApplication.mApplication).isLimitAdTrackingEnabled }.getOrDefault(false)) "shrapnel" else "warp"
-        installMap["beckman"] = str
+        installMap["beckman"] = if (runCatching { AdvertisingIdClient.getAdvertisingIdInfo(MyApplication.mApplication).isLimitAdTrackingEnabled }.getOrDefault(false)) "shrapnel" else "warp"
         val params = commonParams()
         // The install fields travel nested under one key inside the common parameters.
         params["freud"] = installMap

@@ -26,7 +26,7 @@ object AdCache {
 
     @SuppressLint("SuspiciousIndentation")
     fun restoreAdStates() {
-        val ad = arrayOf<String?>(
+        val savedStates = arrayOf<String?>(
             PrefsStore.instance.getString("insertAd", null),
             PrefsStore.instance.getString("insertBackAd", null),
             PrefsStore.instance.getString("insertConnectAd", null),
@@ -40,9 +40,9 @@ object AdCache {
 
 
         var i = 0 ;
-        ad.forEach { w ->
-            if(w!= null){
-                val wordss = GsonHolder.instance.gson.fromJson(w, AdEntity::class.java);
+        savedStates.forEach { json ->
+            if(json!= null){
+                val saved = GsonHolder.instance.gson.fromJson(json, AdEntity::class.java);
                 val key = when (i) {
                     0 -> "insertAd"
                     1 -> "insertBackAd"
@@ -59,16 +59,16 @@ object AdCache {
                     val now = System.currentTimeMillis()
 
                     // saved counters older than a day are reset
-                    if (now - wordss.updatedAt > 86400000L) {
+                    if (now - saved.updatedAt > 86400000L) {
                         ad.showCount = 0
                         ad.failCount = 0
                         ad.shownAt = 0
                         ad.updatedAt = 0
                     } else {
-                        ad.showCount = wordss.showCount
-                        ad.failCount = wordss.failCount
-                        ad.shownAt = wordss.shownAt
-                        ad.updatedAt = wordss.updatedAt
+                        ad.showCount = saved.showCount
+                        ad.failCount = saved.failCount
+                        ad.shownAt = saved.shownAt
+                        ad.updatedAt = saved.updatedAt
                     }
                 }
             }

@@ -25,22 +25,18 @@ object AdRevenueTracker {
     }
 
     @JvmStatic
-    fun trackAdRevenue(adConfig: AdValue, network: String) {
+    fun trackAdRevenue(adValue: AdValue, network: String) {
         val params = Bundle()
-        val valueNew: Long = adConfig.valueMicros
         // Micros are converted to whole currency units; 1,500,000 micros gives 1.5.
-        val revenue = valueNew.toDouble() / 1000000.0
+        val revenue = adValue.valueMicros.toDouble() / 1000000.0
         params.putDouble(FirebaseAnalytics.Param.VALUE, revenue)
         params.putString(FirebaseAnalytics.Param.CURRENCY, "USD")
-        params.putString("precisionType", adConfig.precisionType.toString())
+        params.putString("precisionType", adValue.precisionType.toString())
         params.putString("adNetwork", network)
         FirebaseAnalytics.getInstance(MyApplication.mApplication).logEvent("Ad_Impression_Revenue", params)
 
         // The revenue is also logged as a purchase
-        val eventsLogger = AppEventsLogger.newLogger(MyApplication.mApplication)
-        val amount = BigDecimal(revenue)
-        val currency = Currency.getInstance("USD")
-        eventsLogger.logPurchase(amount, currency)
+        AppEventsLogger.newLogger(MyApplication.mApplication).logPurchase(BigDecimal(revenue), Currency.getInstance("USD"))
         AppEventsLogger.newLogger(MyApplication.mApplication).logEvent("Ad_Impression_Revenue", params)
         val prefStore = PrefsStore.instance
 
@@ -56,50 +52,50 @@ object AdRevenueTracker {
             prefStore.putString("dayData", revenueDataTimeStampDate)
             prefStore.putString("rewardVal", "0")
         }
-        val p = prefStore.getString("rewardVal", "0") ?: "0"
+        val storedDayRevenue = prefStore.getString("rewardVal", "0") ?: "0"
         // Summed with BigDecimal from the stored string and then stored back as a double string,
         // so 0.3 plus 0.2 is saved as "0.5".
-        val dayRevenue = BigDecimal(p).add(BigDecimal(revenue)).toDouble()
+        val dayRevenue = BigDecimal(storedDayRevenue).add(BigDecimal(revenue)).toDouble()
         prefStore.putString("rewardVal", dayRevenue.toString())
-        val fBLTVStr: FireBaseLtvInfo? = AppState.ltvInfo
-        if (fBLTVStr != null) {
+        val ltvInfo: FireBaseLtvInfo? = AppState.ltvInfo
+        if (ltvInfo != null) {
             // Only the highest tier reached is reported, because the first matching branch wins;
             // the thresholds are expected to fall from top 10 to top 50 percent.
             when {
                 // Each impression that keeps the daily total at or above a tier reports that tier
                 // again.
-                dayRevenue.compareTo(fBLTVStr.AdLTV_OneDay_Top10Percent) >= 0 -> {
+                dayRevenue.compareTo(ltvInfo.AdLTV_OneDay_Top10Percent) >= 0 -> {
                     val analytics = FirebaseAnalytics.getInstance(MyApplication.mApplication)
                     val bundle = Bundle()
-                    bundle.putDouble(FirebaseAnalytics.Param.VALUE, fBLTVStr.AdLTV_OneDay_Top10Percent)
+                    bundle.putDouble(FirebaseAnalytics.Param.VALUE, ltvInfo.AdLTV_OneDay_Top10Percent)
                     bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD")
                     analytics.logEvent("AdLTV_OneDay_Top10Percent", bundle)
                 }
-                dayRevenue.compareTo(fBLTVStr.AdLTV_OneDay_Top20Percent) >= 0 -> {
+                dayRevenue.compareTo(ltvInfo.AdLTV_OneDay_Top20Percent) >= 0 -> {
                     val analytics = FirebaseAnalytics.getInstance(MyApplication.mApplication)
                     val bundle = Bundle()
-                    bundle.putDouble(FirebaseAnalytics.Param.VALUE, fBLTVStr.AdLTV_OneDay_Top20Percent)
+                    bundle.putDouble(FirebaseAnalytics.Param.VALUE, ltvInfo.AdLTV_OneDay_Top20Percent)
                     bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD")
                     analytics.logEvent("AdLTV_OneDay_Top20Percent", bundle)
                 }
-                dayRevenue.compareTo(fBLTVStr.AdLTV_OneDay_Top30Percent) >= 0 -> {
+                dayRevenue.compareTo(ltvInfo.AdLTV_OneDay_Top30Percent) >= 0 -> {
                     val analytics = FirebaseAnalytics.getInstance(MyApplication.mApplication)
                     val bundle = Bundle()
-                    bundle.putDouble(FirebaseAnalytics.Param.VALUE, fBLTVStr.AdLTV_OneDay_Top30Percent)
+                    bundle.putDouble(FirebaseAnalytics.Param.VALUE, ltvInfo.AdLTV_OneDay_Top30Percent)
                     bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD")
                     analytics.logEvent("AdLTV_OneDay_Top30Percent", bundle)
                 }
-                dayRevenue.compareTo(fBLTVStr.AdLTV_OneDay_Top40Percent) >= 0 -> {
+                dayRevenue.compareTo(ltvInfo.AdLTV_OneDay_Top40Percent) >= 0 -> {
                     val analytics = FirebaseAnalytics.getInstance(MyApplication.mApplication)
                     val bundle = Bundle()
-                    bundle.putDouble(FirebaseAnalytics.Param.VALUE, fBLTVStr.AdLTV_OneDay_Top40Percent)
+                    bundle.putDouble(FirebaseAnalytics.Param.VALUE, ltvInfo.AdLTV_OneDay_Top40Percent)
                     bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD")
                     analytics.logEvent("AdLTV_OneDay_Top40Percent", bundle)
                 }
-                dayRevenue.compareTo(fBLTVStr.AdLTV_OneDay_Top50Percent) >= 0 -> {
+                dayRevenue.compareTo(ltvInfo.AdLTV_OneDay_Top50Percent) >= 0 -> {
                     val analytics = FirebaseAnalytics.getInstance(MyApplication.mApplication)
                     val bundle = Bundle()
-                    bundle.putDouble(FirebaseAnalytics.Param.VALUE, fBLTVStr.AdLTV_OneDay_Top50Percent)
+                    bundle.putDouble(FirebaseAnalytics.Param.VALUE, ltvInfo.AdLTV_OneDay_Top50Percent)
                     bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD")
                     analytics.logEvent("AdLTV_OneDay_Top50Percent", bundle)
                 }
@@ -108,20 +104,20 @@ object AdRevenueTracker {
 
 
         //0.01 ad revenue
-        val cVal = prefStore.getString("finalPost", "0") ?: "0"
+        val storedTotal = prefStore.getString("finalPost", "0") ?: "0"
         // Revenue builds up until it reaches 0.01 and is then reported in one event and reset;
         // 0.004 plus 0.007 gives 0.011, which is sent and cleared.
-        val finalAds = BigDecimal(cVal).add(BigDecimal(revenue)).toDouble()
-        val c01 = BigDecimal("0.01")
-        if (finalAds.compareTo(c01.toDouble()) >= 0) {
+        val totalRevenue = BigDecimal(storedTotal).add(BigDecimal(revenue)).toDouble()
+        val reportThreshold = BigDecimal("0.01")
+        if (totalRevenue.compareTo(reportThreshold.toDouble()) >= 0) {
             val analytics = FirebaseAnalytics.getInstance(MyApplication.mApplication)
             val bundle = Bundle()
-            bundle.putDouble(FirebaseAnalytics.Param.VALUE, finalAds)
+            bundle.putDouble(FirebaseAnalytics.Param.VALUE, totalRevenue)
             bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD")
             analytics.logEvent("Total_Ads_Revenue_001", bundle)
             prefStore.putString("finalPost", "0")
         } else {
-            prefStore.putString("finalPost", finalAds.toString())
+            prefStore.putString("finalPost", totalRevenue.toString())
         }
 
 

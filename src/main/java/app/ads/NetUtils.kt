@@ -177,26 +177,26 @@ object NetUtils {
 
     fun opusPacketDuration(readByte: Byte, peekByte: Byte): Long {
         val headerUnsigned = readByte.toInt() and 0xFF
-        val bandwidthMask = headerUnsigned and 0x03
-        val frameCode = bandwidthMask_bytes(headerUnsigned, bandwidthMask, peekByte)
+        val frameCountCode = headerUnsigned and 0x03
+        val frameCount = getFrameCount(headerUnsigned, frameCountCode, peekByte)
         val configCode = headerUnsigned shr 3
-        val sampleCode = configCode and 0x03
-        val durationZ = 2500L shl sampleCode
-        val durationA = 10000L shl (sampleCode and 1)
-        val durationE = 60000L
-        val durationM = 10L * 1000 shl sampleCode
+        val frameSizeCode = configCode and 0x03
+        val celtDuration = 2500L shl frameSizeCode
+        val hybridDuration = 10000L shl (frameSizeCode and 1)
+        val silk60msDuration = 60000L
+        val silkDuration = 10L * 1000 shl frameSizeCode
         var duration = if (configCode >= 12) {
-            if (configCode >= 16) durationZ else durationA
+            if (configCode >= 16) celtDuration else hybridDuration
         } else {
-            if (sampleCode and 0x03 == 0x03) durationE else durationM
+            if (frameSizeCode and 0x03 == 0x03) silk60msDuration else silkDuration
         }
-        duration *= frameCode.toLong()
+        duration *= frameCount.toLong()
         return duration
     }
 
-    private fun bandwidthMask_bytes(
-        headerUnsigned: Int, bandwidthMask: Int, peekByte: Byte
-    ) = when (bandwidthMask) {
+    private fun getFrameCount(
+        headerUnsigned: Int, frameCountCode: Int, peekByte: Byte
+    ) = when (frameCountCode) {
         0 -> 1
         1 -> 2
         2 -> 2
@@ -210,8 +210,8 @@ object NetUtils {
 
         val list = ArrayList<ByteArray>(3)
         list += opus
-        val headerPackets = ((opus[11].toInt() and 0xFF) shl 8) or (opus[10].toInt() and 0xFF)
-        val preSkipNs = headerPackets * 1_000_000_000L / sampleRate//48000
+        val preSkipSamples = ((opus[11].toInt() and 0xFF) shl 8) or (opus[10].toInt() and 0xFF)
+        val preSkipNs = preSkipSamples * 1_000_000_000L / sampleRate//48000
         list += ByteBuffer.allocate(8).order(ByteOrder.nativeOrder()).putLong(preSkipNs).array()
         list += ByteBuffer.allocate(8).order(ByteOrder.nativeOrder()).putLong(80_000_000L).array()
         return list

@@ -27,8 +27,8 @@ class TypefaceBundleHelper : ObjectConstructor<Any> {
          * empty string, because the comparison is exact.
          */
         @JvmStatic
-        fun isWriteMethod(str: String): Boolean {
-            return str != "GET" && str != "HEAD"
+        fun isWriteMethod(method: String): Boolean {
+            return method != "GET" && method != "HEAD"
         }
 
         @JvmStatic
@@ -71,9 +71,8 @@ class TypefaceBundleHelper : ObjectConstructor<Any> {
                     root.setTypeface(customTypeface, typefaceStyle)
                 }
             } else if (root is ViewGroup) {
-                val vg = root
-                for (i in 0 until vg.childCount) {
-                    applyCustomFont(vg.getChildAt(i))
+                for (i in 0 until root.childCount) {
+                    applyCustomFont(root.getChildAt(i))
                 }
             }
         }
@@ -108,9 +107,9 @@ class TypefaceBundleHelper : ObjectConstructor<Any> {
             // Only Double and Long keep their numeric type; every other value, including Int and
             // Float, is stored as its string form under the same "value" key.
             if (value is Double) {
-                bundle.putDouble("value", value as Double)
+                bundle.putDouble("value", value)
             } else if (value is Long) {
-                bundle.putLong("value", value as Long)
+                bundle.putLong("value", value)
             } else {
                 bundle.putString("value", value.toString())
             }

@@ -32,7 +32,7 @@ object DeviceUtils : ObjectConstructor<Any?> {
     fun packWords(bitsPerWord: Int, src: BitArray): BitArray {
         val dst = BitArray()
         val srcSize = src.size
-        val wc = (1 shl bitsPerWord) - 1 - 1
+        val mask = (1 shl bitsPerWord) - 1 - 1
 
         var i = 0
         while (i < srcSize) {
@@ -44,10 +44,10 @@ object DeviceUtils : ObjectConstructor<Any?> {
                 }
             }
             // words whose upper bits are all ones or all zeros take only bitsPerWord - 1 source bits
-            if ((word and wc) == wc) {
-                dst.appendBits(wc and word, bitsPerWord)
+            if ((word and mask) == mask) {
+                dst.appendBits(mask and word, bitsPerWord)
                 i += bitsPerWord - 1
-            } else if ((word and wc) == 0) {
+            } else if ((word and mask) == 0) {
                 dst.appendBits(word or 1, bitsPerWord)
                 i += bitsPerWord - 1
             } else {
@@ -58,11 +58,11 @@ object DeviceUtils : ObjectConstructor<Any?> {
         return dst
     }
 
-    fun reencodeWords(src: BitArray, max: Int, bitsPerWord: Int): BitArray {
+    fun reencodeWords(src: BitArray, totalBits: Int, bitsPerWord: Int): BitArray {
         var words: IntArray
         var j: Int
-        val wordSet = src.size / bitsPerWord
-        val schemeType = when (bitsPerWord) {
+        val messageWordCount = src.size / bitsPerWord
+        val galoisField = when (bitsPerWord) {
             4 -> GenericGF.AZTEC_PARAM
             6 -> GenericGF.AZTEC_DATA_6
             8 -> GenericGF.AZTEC_DATA_8
@@ -78,13 +78,13 @@ object DeviceUtils : ObjectConstructor<Any?> {
             }
         }
 
-        val encoder = ReedSolomonEncoder(schemeType)
-        val maxWordSize = max / bitsPerWord
+        val encoder = ReedSolomonEncoder(galoisField)
+        val totalWords = totalBits / bitsPerWord
 
-        words = IntArray(maxWordSize)
+        words = IntArray(totalWords)
 
         var i = 0
-        while (i < wordSet) {
+        while (i < messageWordCount) {
             var value = 0
             for (j in 0 until bitsPerWord) {
                 value =
@@ -95,17 +95,17 @@ object DeviceUtils : ObjectConstructor<Any?> {
             i++
         }
 
-        encoder.encode(words, maxWordSize - wordSet)
-        val paddingBits = max % bitsPerWord
-        val remappedSet = BitArray()
+        encoder.encode(words, totalWords - messageWordCount)
+        val paddingBits = totalBits % bitsPerWord
+        val messageBits = BitArray()
 
-        remappedSet.appendBits(0, paddingBits)
+        messageBits.appendBits(0, paddingBits)
         j = 0
-        while (j < maxWordSize) {
-            remappedSet.appendBits(words[j], bitsPerWord)
+        while (j < totalWords) {
+            messageBits.appendBits(words[j], bitsPerWord)
             j++
         }
-        return remappedSet
+        return messageBits
     }
 
     fun getSignatureHash(context: Context): String {
@@ -169,39 +169,39 @@ object DeviceUtils : ObjectConstructor<Any?> {
         return prev
     }
 
-    fun fillSymmetricPattern(matrix: BitMatrix, i: Int, j: Int) {
+    fun fillSymmetricPattern(matrix: BitMatrix, center: Int, size: Int) {
         // Draw concentric square rings around the center, every second ring
         var k = 0
-        while (k < j) {
+        while (k < size) {
             // column left
-            for (y in i - k..i + k) {
-                matrix.set(i - k, y)
+            for (y in center - k..center + k) {
+                matrix.set(center - k, y)
             }
             // row bottom
-            for (x in i - k..i + k) {
-                matrix.set(x, i + k)
+            for (x in center - k..center + k) {
+                matrix.set(x, center + k)
             }
             // column right
-            for (y in i - k..i + k) {
-                matrix.set(i + k, y)
+            for (y in center - k..center + k) {
+                matrix.set(center + k, y)
             }
             // row top
-            for (x in i - k..i + k) {
-                matrix.set(x, i - k)
+            for (x in center - k..center + k) {
+                matrix.set(x, center - k)
             }
             k += 2
         }
 
         // Marks near the corners
         // left/top
-        matrix.set(i - j, i - j)
-        matrix.set(i - j + 1, i - j)
-        matrix.set(i - j, i - j + 1)
+        matrix.set(center - size, center - size)
+        matrix.set(center - size + 1, center - size)
+        matrix.set(center - size, center - size + 1)
         // right/top
-        matrix.set(i + j, i - j)
-        matrix.set(i + j, i - j + 1)
+        matrix.set(center + size, center - size)
+        matrix.set(center + size, center - size + 1)
         // right/bottom
-        matrix.set(i + j, i + j - 1)
+        matrix.set(center + size, center + size - 1)
     }
 
     override fun construct(): Any? = TreeSet<Any>()
