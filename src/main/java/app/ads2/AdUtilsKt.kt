@@ -17,7 +17,6 @@ import com.adjust.sdk.AdjustAdRevenue
 import com.facebook.appevents.AppEventsLogger
 import com.google.android.gms.ads.AdValue
 import com.welriro.fastproxy.base.MyApplication
-import com.welriro.fastproxy.entity.CacheDao
 import com.welriro.fastproxy.entity.CacheEntry
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
@@ -59,13 +58,13 @@ fun getStatusBarHeight(): Int {
 fun isActivityTop(activity: Activity): Boolean {
     val name = activity.javaClass.name
     val activityManager =
-        activity.getSystemService("activity") as ActivityManager
+        activity.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
     // Only the single top task is inspected, so this is true only when the activity tops the
     // foremost task.
     val runningTaskInfos = activityManager.getRunningTasks(1)
     if (runningTaskInfos != null) {
-        for (run in runningTaskInfos) {
-            if (run.topActivity?.className == name) {
+        for (taskInfo in runningTaskInfos) {
+            if (taskInfo.topActivity?.className == name) {
                 return true
             }
         }
@@ -76,8 +75,7 @@ fun isActivityTop(activity: Activity): Boolean {
 val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 var job: Job? = null
 // 记录广告收入(购买事件及Adjust)
-fun logAdRevenue(adRevenue: Double, adRevenueNetwork: String?) {
-    val valueMicros = adRevenue
+fun logAdRevenue(valueMicros: Double, adRevenueNetwork: String?) {
     // The input is in micros: 1500000 becomes a revenue of 1.5 USD.
     val revenue = valueMicros / 1000000
     val logger =
@@ -119,15 +117,14 @@ fun dpToPx(context: Context, dp: Float): Int {
 
 fun getAppInfo(): PersistedInfo {
     val context = MyApplication.mApplication
-    val pm = context.packageManager
-    val packageInfo = pm.getPackageInfo(context.packageName, 0)
-    // packageName here holds the app label and is never stored.
-    val packageName = context.resources.getString(packageInfo.applicationInfo.labelRes)
-    val packageVersion = context.packageName
+    val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
+    // appLabel is never stored.
+    val appLabel = context.resources.getString(packageInfo.applicationInfo.labelRes)
+    val packageName = context.packageName
     val versionName = packageInfo.versionName
     return PersistedInfo().apply {
         // value holds the package name and name the version name.
-        value = packageVersion
+        value = packageName
         name = versionName
         endTime = packageInfo.firstInstallTime//输出此应用程序第一次被安装的时间
         startTime = packageInfo.lastUpdateTime//输出最近一次应用程序更新的时间
@@ -152,8 +149,7 @@ suspend fun saveAdCache(ads: Map<String, Any?>) {
     // Formatting then parsing truncates the current time to local midnight, so entries from one
     // day share a date.
     val date = parseDate(formatDate(System.currentTimeMillis()))
-    val dao: CacheDao = AdCacheDatabaseHolder.database.adCacheDao
-    dao.insert(CacheEntry().apply {
+    AdCacheDatabaseHolder.database.adCacheDao.insert(CacheEntry().apply {
         this.date = date
         json = GsonHolder.instance.gson.toJson(ads)
     })

@@ -80,8 +80,7 @@ fun Activity.preloadBannerAd(adIds: ArrayList<String>, adLocation: AdLocation) {
         val ad = AdView(this)
         ad.adSize = AdSize(320, 100)
         ad.adUnitId = localAdIds[0]
-        val context = Job() + Dispatchers.Main
-        val scope = CoroutineScope(context)
+        val scope = CoroutineScope(Job() + Dispatchers.Main)
         // On failure the next id is tried recursively. With one id left the chain stops and
         // isLoading is not cleared here.
         ad.setAdListener(BannerAdListener(scope, adLocation) {
@@ -96,8 +95,7 @@ fun Activity.preloadBannerAd(adIds: ArrayList<String>, adLocation: AdLocation) {
             }
         })
         state.isLoading = true
-        val request = AdRequest.Builder().build()
-        ad.loadAd(request)
+        ad.loadAd(AdRequest.Builder().build())
     }
 }
 

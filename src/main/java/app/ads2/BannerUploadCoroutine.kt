@@ -14,8 +14,7 @@ suspend fun uploadBannerData(scope: CoroutineScope, adValue: AdValue, location: 
     val params = buildAdParams(adValue, location, adData.adId)
     // 上传数据
     try {
-        val api = ApiClient.getService<Api>("https://api.example/")
-        api.uploadEvents(params)
+        ApiClient.getService<Api>("https://api.example/").uploadEvents(params)
         TagLogger.logTag("banner--->--${location}--uploadSuccess--")
     } catch (e: Exception) {
         TagLogger.logTag("banner--->--${location}--failed--")

@@ -22,11 +22,10 @@ public final class FirebaseTimeCallback implements OnCompleteListener<Boolean> {
 
     @Override
     public final void onComplete(Task<Boolean> task) {
-        Function0<Unit> success = this.successCallback;
-        Intrinsics.checkNotNullParameter(success, "$success");
+        Intrinsics.checkNotNullParameter(successCallback, "$success");
         Intrinsics.checkNotNullParameter(task, "task");
         if (!task.isSuccessful()) return;
-        Boolean result = (Boolean) task.getResult();
+        Boolean result = task.getResult();
         // A successful task with a null result is logged as a failure. Any non-null result counts
         // as success, false included.
         if (result == null) {
@@ -37,6 +36,6 @@ public final class FirebaseTimeCallback implements OnCompleteListener<Boolean> {
         EventReporter.launchEvent("star_firebase_suc", MapsKt.mapOf(
                 new Pair<>("firebasetime", System.currentTimeMillis())));
         AppState.INSTANCE.applyRemoteConfig();
-        success.invoke();
+        successCallback.invoke();
     }
 }

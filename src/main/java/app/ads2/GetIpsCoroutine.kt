@@ -35,8 +35,8 @@ suspend fun CoroutineScope.getIps(
 
 
     // These serialise the stores only after both tasks have finished adding profiles.
-    val jsonTest2 = GsonHolder.instance.gson.toJson(ProfileStore.activeProfiles)
-    val jsonBackupTest2 = GsonHolder.instance.gson.toJson(ProfileStore.backupProfiles)
+    val activeProfilesJson = GsonHolder.instance.gson.toJson(ProfileStore.activeProfiles)
+    val backupProfilesJson = GsonHolder.instance.gson.toJson(ProfileStore.backupProfiles)
     EventBus.getDefault().post(PageEvent())
     //销毁协程
     cancel()
@@ -59,10 +59,10 @@ private suspend fun CoroutineScope.firstPingTask(
         // began.
         launchEvent("one_go", mutableMapOf("cometime" to (System.currentTimeMillis() - startTime)))
 
-        val jsonDetail = GsonHolder.instance.gson
+        val poolsInfo = GsonHolder.instance.gson
             .fromJson(CodecUtils.decodeString(json), PoolsInfo::class.java)
 
-        GsonHolder.instance.gson.toJson(jsonDetail)
+        GsonHolder.instance.gson.toJson(poolsInfo)
 
 
         // 并发 ping 每个地址
@@ -70,7 +70,7 @@ private suspend fun CoroutineScope.firstPingTask(
         // The timing for the ping events starts after the request and decoding, so it measures
         // only the pings.
         pingStartTime = System.currentTimeMillis()
-        val poolData = jsonDetail.zFQmo
+        val poolData = poolsInfo.zFQmo
         for (item in poolData.MTmFG) {
             // Entries with an empty host are skipped, and so is the whole list when the shared
             // password is empty.
@@ -130,15 +130,15 @@ private suspend fun CoroutineScope.secondPingTask(
 
         launchEvent("onee_go", mutableMapOf("cometime" to (System.currentTimeMillis() - startTime)))
 
-        val jsonDetail = GsonHolder.instance.gson
+        val poolsInfo = GsonHolder.instance.gson
             .fromJson(CodecUtils.decodeString(json), PoolsInfo::class.java)
 
-        GsonHolder.instance.gson.toJson(jsonDetail)
+        GsonHolder.instance.gson.toJson(poolsInfo)
 
         // 并发 ping 每个地址
         val jobs = ArrayList<Deferred<Unit>>()
         pingStartTime = System.currentTimeMillis()
-        val poolData = jsonDetail.zFQmo
+        val poolData = poolsInfo.zFQmo
         for (item in poolData.MTmFG) {
             if (item.dCJaA.isNotEmpty() && poolData.IPNkS.isNotEmpty()) {
                 jobs.add(async {

@@ -2,5 +2,5 @@ package app.ads2
 
 /** A load-result callback that ignores the result (same as preloadInsertAd's no-op). */
 object IgnoreAdResult : (AdLoadStatus) -> Unit {
-    override fun invoke(p: AdLoadStatus) {}
+    override fun invoke(status: AdLoadStatus) {}
 }

@@ -64,26 +64,26 @@ fun Activity.showInsertAd(
     if (adLocation == AdLocation.INSERT_START) {
         // Caps for the start slot are 60 per day and 3 per hour. The connect slot allows 10 per
         // day and 2 per hour.
-        val state = AdCache.adStates["insertAd"] as CachedAd
-        if (!(state.dailyCount < 60 && state.hourlyCount < 3 && AdAvailability.isWithinDailyLimit())) {
+        val startState = AdCache.adStates["insertAd"] as CachedAd
+        if (!(startState.dailyCount < 60 && startState.hourlyCount < 3 && AdAvailability.isWithinDailyLimit())) {
             callback.invoke(AdLoadStatus.SUCCESS)
             return
         }
     }
     // 连接中插页：次数超限时不加载
     if (adLocation == AdLocation.INSERT_CONNECT) {
-        val state = AdCache.adStates["insertConnectAd"] as CachedAd
-        if (!(state.dailyCount < 10 && state.hourlyCount < 2 && AdAvailability.isWithinDailyLimit())) {
+        val connectState = AdCache.adStates["insertConnectAd"] as CachedAd
+        if (!(connectState.dailyCount < 10 && connectState.hourlyCount < 2 && AdAvailability.isWithinDailyLimit())) {
             callback.invoke(AdLoadStatus.SUCCESS)
             return
         }
     }
     // 返回插页：次数超限且 mediaSource 非空时不加载
     if (adLocation == AdLocation.INSERT_BACK) {
-        val state = AdCache.adStates["insertBackAd"] as CachedAd
+        val backState = AdCache.adStates["insertBackAd"] as CachedAd
         // The back slot is skipped only when it is over its limits and mediaSource is non-empty.
         // With an empty mediaSource it loads past the limits.
-        if (!(state.dailyCount < 10 && state.hourlyCount < 2 && AdAvailability.isWithinDailyLimit()) && AppState.mediaSource.isNotEmpty()) {
+        if (!(backState.dailyCount < 10 && backState.hourlyCount < 2 && AdAvailability.isWithinDailyLimit()) && AppState.mediaSource.isNotEmpty()) {
             callback.invoke(AdLoadStatus.SUCCESS)
             return
         }
@@ -91,8 +91,8 @@ fun Activity.showInsertAd(
 
     // 全局插页：次数超限且 mediaSource 非空时不加载
     if (adLocation == AdLocation.INSERT_GLOBAL) {
-        val state = AdCache.adStates["insertGlobalAd"] as CachedAd
-        if (!(state.dailyCount < 10 && state.hourlyCount < 2 && AdAvailability.isWithinDailyLimit()) && AppState.mediaSource.isNotEmpty()) {
+        val globalState = AdCache.adStates["insertGlobalAd"] as CachedAd
+        if (!(globalState.dailyCount < 10 && globalState.hourlyCount < 2 && AdAvailability.isWithinDailyLimit()) && AppState.mediaSource.isNotEmpty()) {
             callback.invoke(AdLoadStatus.SUCCESS)
             return
         }

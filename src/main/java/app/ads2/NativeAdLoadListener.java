@@ -7,7 +7,6 @@ import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.nativead.NativeAd;
 import kotlin.jvm.internal.Intrinsics;
-import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Reports the paid value of a loaded native ad. It starts an upload job in EventReporter.scope,
@@ -27,23 +26,22 @@ public final class NativeAdLoadListener implements OnPaidEventListener {
         Intrinsics.checkNotNullParameter(nativeAd, "$nativeCAd");
         Intrinsics.checkNotNullParameter(adLocation, "$adLocation");
 
-        CoroutineScope scope = EventReporter.scope;
         // This only schedules the upload. The revenue calls below run without waiting for it.
-        EventReporter.launchNativeUpload(scope, adInfo, adLocation, nativeAd);
+        EventReporter.launchNativeUpload(EventReporter.scope, adInfo, adLocation, nativeAd);
 
         double valueMicros = adInfo.getValueMicros();
 
-        NativeAd adView1 = nativeAd.getLoadedAd();
-        Intrinsics.checkNotNull(adView1);
-        ResponseInfo responseInfo = adView1.getResponseInfo();
+        NativeAd loadedAd1 = nativeAd.getLoadedAd();
+        Intrinsics.checkNotNull(loadedAd1);
+        ResponseInfo responseInfo = loadedAd1.getResponseInfo();
         Intrinsics.checkNotNull(responseInfo);
 
         EventReporter.logAdRevenue(valueMicros, String.valueOf(responseInfo.getResponseId()));
         // loadedAd is read again after logAdRevenue. If it was cleared in between, this check
         // throws after the first tracker has already run, and trackAdRevenue is skipped.
-        NativeAd adView2 = nativeAd.getLoadedAd();
-        Intrinsics.checkNotNull(adView2);
-        ResponseInfo responseInfo2 = adView2.getResponseInfo();
+        NativeAd loadedAd2 = nativeAd.getLoadedAd();
+        Intrinsics.checkNotNull(loadedAd2);
+        ResponseInfo responseInfo2 = loadedAd2.getResponseInfo();
         Intrinsics.checkNotNull(responseInfo2);
 
         AdRevenueTracker.trackAdRevenue(adInfo, String.valueOf(responseInfo2.getResponseId()));

@@ -83,8 +83,8 @@ fun Activity.loadNativeAd(
     }
 
     // The list is a copy, so removing failed ids never changes the caller's list.
-    val adIds1 = arrayListOf<String>()
-    adIds1.addAll(adIds)
+    val localAdIds = arrayListOf<String>()
+    localAdIds.addAll(adIds)
 
     // 校验缓存是否超过24小时
     val currentTime = System.currentTimeMillis()
@@ -120,9 +120,9 @@ fun Activity.loadNativeAd(
     TagLogger.logTag("native------loadStatus--${adState.loading}---ad--${adState.nativeAd == null}->${adLocation}")
 
     //初次加载和基于原生重新加载策略
-    if (adState.nativeAd == null && !adState.loading && adIds1.size > 0) {
+    if (adState.nativeAd == null && !adState.loading && localAdIds.size > 0) {
         TagLogger.logTag("native---------startLoad--->${adLocation}")
-        adState.adId = adIds1[0]
+        adState.adId = localAdIds[0]
 
         adState.startLoadTime = System.currentTimeMillis()
 
@@ -138,7 +138,7 @@ fun Activity.loadNativeAd(
         Ref.ObjectRef<AdLoader>().apply {
             element = AdLoader.Builder(
                 this@loadNativeAd,
-                adIds1[0]
+                localAdIds[0]
             )
                 .forNativeAd(NativeAdCallback(
                     this,
@@ -180,9 +180,9 @@ fun Activity.loadNativeAd(
 
                         // Fall back to the next id. The failed state was cleared above, so the
                         // recursive call passes the load guard.
-                        if (adIds1.size > 1) {
-                            adIds1.removeAt(0)
-                            this@loadNativeAd.loadNativeAd(adIds1, adLocation)
+                        if (localAdIds.size > 1) {
+                            localAdIds.removeAt(0)
+                            this@loadNativeAd.loadNativeAd(localAdIds, adLocation)
                         }
                     }
 
