@@ -24,7 +24,7 @@ import app.ads2.AdLocation
 
 object AdHelpers {
     @Throws(IOException::class)
-    fun c(reader: JsonReader, defaultAlpha: Float): Any {
+    fun parseColor(reader: JsonReader, defaultAlpha: Float): Any {
         // A BEGIN_ARRAY token means the color is wrapped in an array, which has to be opened and closed
         // around the reads. Alpha is read only when a fourth value follows; otherwise it defaults
         // to fully opaque.
@@ -54,62 +54,62 @@ object AdHelpers {
     }
 
     @Throws(NoSuchAlgorithmException::class)
-    fun f(kf: String, provider: Provider?): Any {
-        return if (provider == null) KeyFactory.getInstance(kf) else KeyFactory.getInstance(
-            kf,
+    fun getKeyFactory(algorithm: String, provider: Provider?): Any {
+        return if (provider == null) KeyFactory.getInstance(algorithm) else KeyFactory.getInstance(
+            algorithm,
             provider
         )
     }
 
-    fun g(task: Task<*>): Any? {
+    fun logSettingsFetchError(task: Task<*>): Any? {
         if (!task.isSuccessful) {
             Log.e("FirebaseCrashlytics", "Error fetching settings.", task.exception)
         }
         return null
     }
 
-    fun j(): Any  = TreeMap<Any,Any>()
+    fun newTreeMap(): Any  = TreeMap<Any,Any>()
 
     /**
      * Family 1 maps to a 4-byte IPv4 address and family 2 to a 16-byte IPv6 address, matching
      * addressFamily below.
      */
-    fun addressLength(i: Int): Int =
-        when (i) {
+    fun addressLength(family: Int): Int =
+        when (family) {
             1 -> 4
             2 -> 16
             else -> throw IllegalArgumentException("unknown address family")
         }
 
-    fun checkArgument(str: String?, z: Boolean) {
-        if (!z) {
-            throw IllegalArgumentException(str)
+    fun checkArgument(message: String?, expression: Boolean) {
+        if (!expression) {
+            throw IllegalArgumentException(message)
         }
     }
 
-    fun checkNonNegative(i: Int) {
-        if (i < 0) throw IllegalArgumentException()
+    fun checkNonNegative(value: Int) {
+        if (value < 0) throw IllegalArgumentException()
     }
 
 
-    fun checkNotNull(obj: Any?, str: String?) {
-        if (obj == null) throw NullPointerException(str)
+    fun checkNotNull(reference: Any?, message: String?) {
+        if (reference == null) throw NullPointerException(message)
     }
 
     /**
-     * When th is set, a close failure is attached to it as a suppressed exception instead of
+     * When cause is set, a close failure is attached to it as a suppressed exception instead of
      * replacing it. With no pending error, the close exception propagates.
      */
-    fun closeQuietly(closeable: Closeable?, th: Throwable?) {
+    fun closeFinally(closeable: Closeable?, cause: Throwable?) {
         if (closeable == null) return
-        if (th == null) {
+        if (cause == null) {
             closeable.close()
             return
         }
         try {
             closeable.close()
         } catch (e: Throwable) {
-            th.addSuppressed(e)
+            cause.addSuppressed(e)
         }
     }
 
@@ -122,21 +122,19 @@ object AdHelpers {
         }
     }
 
-    fun m(e: Throwable) {}
+    fun ignoreError(e: Throwable) {}
 
 
     // True when the color's relative luminance (XYZ Y, scaled to [0, 100]) is above 50.
     private val TEMP_ARRAY = ThreadLocal<DoubleArray>()
 
     fun isLightColor(color: Int): Boolean {
-        var b: Boolean
+        var isLight: Boolean
 
         // A color int of 0 returns false early. The per-thread scratch array is reused so the XYZ
         // conversion does not allocate on every call.
         if (color != 0) {
-            val cachedXyz = TEMP_ARRAY.get()
-
-            var outXyz = cachedXyz
+            var outXyz = TEMP_ARRAY.get()
 
             if (outXyz == null) {
                 outXyz = DoubleArray(3)
@@ -183,15 +181,15 @@ object AdHelpers {
                 val luminance = outXyz[1] / 100.0
                 // Only Y (luminance) decides the result. White gives Y = 100, so it is light; mid
                 // grey 128 gives about 21.6, so it is dark.
-                b = if (luminance > 0.5) {
+                isLight = if (luminance > 0.5) {
                     true
                 } else {
                     false
                 }
             } else {
-                b = false
+                isLight = false
             }
-            return b
+            return isLight
         }
 
     // Composites fgColor, with its alpha scaled by ratio, over bgColor.
@@ -214,28 +212,25 @@ object AdHelpers {
             }
             lastShown = cachedAd.lastShown
         }
-        // Preference key for each ad location, by its position in the enum.
-        val key = when (adLocation.ordinal) {
-            0 -> "insertGlobalAd"
-            1 -> "insertAd"
-            2 -> "insertConnectAd"
-            3 -> "insertBackAd"
+        // Preference key for each ad location.
+        val key = when (adLocation) {
+            AdLocation.INSERT_GLOBAL -> "insertGlobalAd"
+            AdLocation.INSERT_START -> "insertAd"
+            AdLocation.INSERT_CONNECT -> "insertConnectAd"
+            AdLocation.INSERT_BACK -> "insertBackAd"
             else -> "insertAd"
         }
 
         // The in-memory cache and the preferences are written under the same key so that both stay
         // in step.
         AdCache.adStates.put(key, cachedAd)
-        val gson = GsonHolder.instance.gson
-
-        val json = gson.toJson(adEntity)
-        PrefsStore.instance.putString(key, json)
+        PrefsStore.instance.putString(key, GsonHolder.instance.gson.toJson(adEntity))
     }
 
-    fun ipv4ToString(bs: ByteArray): String {
+    fun ipv4ToString(bytes: ByteArray): String {
         // Masking with 0xff turns signed bytes into 0..255, so byte -1 prints as 255. The array
         // needs at least 4 bytes.
-        return "${bs[0].toInt() and 0xff}.${bs[1].toInt() and 0xff}.${bs[2].toInt() and 0xff}.${bs[3].toInt() and 0xff}"
+        return "${bytes[0].toInt() and 0xff}.${bytes[1].toInt() and 0xff}.${bytes[2].toInt() and 0xff}.${bytes[3].toInt() and 0xff}"
     }
 
 }

@@ -26,10 +26,10 @@ class AppLifecycleTracker : Application.ActivityLifecycleCallbacks {
                 firstLaunch = false
             } else  {
                 // Returning from background restarts the app at the start screen
-                val intent2 = Intent(activity, StartAct::class.java)
+                val intent = Intent(activity, StartAct::class.java)
                 // NEW_TASK is set so the start screen can launch from any activity context.
-                intent2.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                activity.startActivity(intent2)
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                activity.startActivity(intent)
                 finishActivitiesNamed(this, "MainActivity")
                 finishActivitiesNamed(this, "SelectPointAct")
                 finishActivitiesNamed(this, "ResultAct")

@@ -23,13 +23,12 @@ class BannerAdListener(
     ) : AdListener() {
 
         override fun onAdFailedToLoad(adError: LoadAdError) {
-            val adLocation2 = adLocation
             // The record for this location must already exist when the callback fires; a missing
             // record throws here.
-            val normalDataBean: AdRecord = AdStateManager.get(adLocation2)!!
+            val record: AdRecord = AdStateManager.get(adLocation)!!
             // Clearing loading and saving again lets a later request for this location start.
-            normalDataBean.loading = false
-            AdStateManager.save(normalDataBean, adLocation2)
+            record.loading = false
+            AdStateManager.save(record, adLocation)
             // The listener runs on the main thread; cancel() then ends the scope, so each scope
             // delivers one result.
             scope.launch(Dispatchers.Main) {
@@ -39,13 +38,13 @@ class BannerAdListener(
             launchEvent(
                 "star_load_fail",
                 mapOf(
-                    "codeid" to normalDataBean.codeId,
-                    "posid" to getAdPlace(adLocation2),
-                    "loadfail" to System.currentTimeMillis() - normalDataBean.requestTime,
+                    "codeid" to record.codeId,
+                    "posid" to getAdPlace(adLocation),
+                    "loadfail" to System.currentTimeMillis() - record.requestTime,
                     "failcode" to adError.code,
                 )
             )
-            logTag("banner--->---load--${adLocation2}--")
+            logTag("banner--->---load--${adLocation}--")
         }
 
         override fun onAdImpression() {}
@@ -57,35 +56,33 @@ class BannerAdListener(
         }
 
         override fun onAdClicked() {
-            val adLocation2 = adLocation
-            val normalDataBean: AdRecord = AdStateManager.get(adLocation2)!!
-            normalDataBean.clickCount = normalDataBean.clickCount + 1
+            val record: AdRecord = AdStateManager.get(adLocation)!!
+            record.clickCount = record.clickCount + 1
             // The cached ad is dropped after a click so the same ad is not shown again.
-            normalDataBean.cachedAd = null
-            AdStateManager.save(normalDataBean, adLocation2)
-            EventBus.getDefault().post(AdImpressionEvent(adLocation2))
-            logTag("banner--->---click--${adLocation2}--")
+            record.cachedAd = null
+            AdStateManager.save(record, adLocation)
+            EventBus.getDefault().post(AdImpressionEvent(adLocation))
+            logTag("banner--->---click--${adLocation}--")
         }
 
         override fun onAdLoaded() {
-            val adLocation2 = adLocation
-            val normalDataBean: AdRecord = AdStateManager.get(adLocation2)!!
-            normalDataBean.loading = false
-            AdStateManager.save(normalDataBean, adLocation2)
+            val record: AdRecord = AdStateManager.get(adLocation)!!
+            record.loading = false
+            AdStateManager.save(record, adLocation)
             scope.launch(Dispatchers.Main) {
                 listener(AdLoadStatus.SUCCESS)
                 // The ready event is posted after the listener has stored the view, so subscribers can show it.
-                EventBus.getDefault().post(AdClickEvent(normalDataBean.location))
+                EventBus.getDefault().post(AdClickEvent(record.location))
                 cancel()
             }
             launchEvent(
                 "star_load_suc",
                 mapOf(
-                    "codeid" to normalDataBean.codeId,
-                    "posid" to getAdPlace(adLocation2),
-                    "loadtime" to System.currentTimeMillis() - normalDataBean.requestTime
+                    "codeid" to record.codeId,
+                    "posid" to getAdPlace(adLocation),
+                    "loadtime" to System.currentTimeMillis() - record.requestTime
                 )
             )
-            logTag("banner--->---load--${adLocation2}--")
+            logTag("banner--->---load--${adLocation}--")
         }
     }

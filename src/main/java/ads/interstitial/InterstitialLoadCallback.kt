@@ -26,8 +26,7 @@ class InterstitialLoadCallback(
 ) : InterstitialAdLoadCallback() {
 
     override fun onAdFailedToLoad(error: LoadAdError) {
-        val location = adLocation
-        val cachedAd = getInsertAd(location)
+        val cachedAd = getInsertAd(adLocation)
         // Clearing the loader and busy flag happens on the main thread, but the fail event below
         // is sent right away with the stale entry values still in place.
         scope.launch(Dispatchers.Main) {
@@ -42,7 +41,7 @@ class InterstitialLoadCallback(
             "star_load_fail",
             mapOf(
                 "codeid" to cachedAd.codeId,
-                "posid" to getAdPlace(location),
+                "posid" to getAdPlace(adLocation),
                 "loadfail" to System.currentTimeMillis() - cachedAd.loadStartTime,
                 "failcode" to error.code
             )
@@ -50,15 +49,14 @@ class InterstitialLoadCallback(
     }
 
     override fun onAdLoaded(interstitialAd: InterstitialAd) {
-        val location = adLocation
-        val cachedAd = getInsertAd(location);
+        val cachedAd = getInsertAd(adLocation)
         // The entry is filled and persisted before the listener hears SUCCESS, so a listener that
         // reads the cache sees the new ad.
         cachedAd.loader = interstitialAd
-        cachedAd.isLoading = false;
-        cachedAd.loadedAt = System.currentTimeMillis();
-        AdHelpers.cacheAd(cachedAd, location);
-        TagLogger.logTag("insert------load--$location");
+        cachedAd.isLoading = false
+        cachedAd.loadedAt = System.currentTimeMillis()
+        AdHelpers.cacheAd(cachedAd, adLocation)
+        TagLogger.logTag("insert------load--$adLocation")
         scope.launch(Dispatchers.Main) {
             // The short delay pushes SUCCESS to a later main-thread turn instead of reporting it
             // inside this callback.
@@ -70,7 +68,7 @@ class InterstitialLoadCallback(
             "star_load_suc",
             mapOf(
                 "codeid" to cachedAd.codeId,
-                "posid" to getAdPlace(location),
+                "posid" to getAdPlace(adLocation),
                 "loadtime" to System.currentTimeMillis() - cachedAd.loadStartTime
             )
         )

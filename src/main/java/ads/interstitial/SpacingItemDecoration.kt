@@ -15,32 +15,29 @@ class SpacingItemDecoration(val spacing: Int) : RecyclerView.ItemDecoration() {
 
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             val itemCount: Int = state.itemCount
-            val childViewHolder: Int = itemCount - 1
-            val x: Int = parent.getChildAdapterPosition(view)
+            val lastPosition: Int = itemCount - 1
+            val position: Int = parent.getChildAdapterPosition(view)
             // Only items between startPosition and the last bottomSkip items get offsets
-            if (startPosition > x || x > childViewHolder - bottomSkip) {
+            if (startPosition > position || position > lastPosition - bottomSkip) {
                 return
             }
             val layoutManager = parent.layoutManager
             var spanGroupIndex: Int
             var spanIndex: Int
             val childPosition: Int
-            var topSkipNum: Int
+            var totalSpanCount: Int
             if (layoutManager is GridLayoutManager) {
-                val gridLayoutManager = layoutManager as GridLayoutManager
-                val spanSizeLookup: Int = gridLayoutManager.spanSizeLookup.getSpanSize(x)
+                val spanSize: Int = layoutManager.spanSizeLookup.getSpanSize(position)
                 // Dividing by the item's span size treats wide items as a smaller grid; a span
                 // size larger than the grid's spanCount gives zero here and later divisions fail.
-                spanCount = gridLayoutManager.spanCount / spanSizeLookup
-                topSkipNum = gridLayoutManager.spanCount
-                val spanGroupIndexSize: Int = gridLayoutManager.spanSizeLookup.getSpanGroupIndex(x, topSkipNum)
-                spanGroupIndex = spanGroupIndexSize - startPosition
-                spanIndex = gridLayoutManager.spanSizeLookup.getSpanIndex(x, topSkipNum) / spanSizeLookup
+                spanCount = layoutManager.spanCount / spanSize
+                totalSpanCount = layoutManager.spanCount
+                spanGroupIndex = layoutManager.spanSizeLookup.getSpanGroupIndex(position, totalSpanCount) - startPosition
+                spanIndex = layoutManager.spanSizeLookup.getSpanIndex(position, totalSpanCount) / spanSize
             } else if (layoutManager is StaggeredGridLayoutManager) {
-                val spanIndex2 = view.layoutParams as StaggeredGridLayoutManager.LayoutParams
-                val layoutParam: StaggeredGridLayoutManager = layoutManager as StaggeredGridLayoutManager
-                spanCount = layoutParam.spanCount
-                spanIndex = spanIndex2.spanIndex
+                val layoutParams = view.layoutParams as StaggeredGridLayoutManager.LayoutParams
+                spanCount = layoutManager.spanCount
+                spanIndex = layoutParams.spanIndex
                 // -1 marks "no span group known", so top spacing falls back to childPosition and
                 // topSkip.
                 spanGroupIndex = -1
@@ -49,7 +46,7 @@ class SpacingItemDecoration(val spacing: Int) : RecyclerView.ItemDecoration() {
                 spanGroupIndex = -1
                 spanIndex = 0
             }
-            childPosition = x - startPosition
+            childPosition = position - startPosition
             if (vertical) {
                 // With spanCount 3 and spacing 30, spans get left/right 30/10, 20/20, 10/30, so
                 // every cell gets 40 and outer edges get the full spacing.

@@ -107,9 +107,8 @@ abstract class BaseActivity<M : BaseModel, V : ViewDataBinding> : AppCompatActiv
             // The id array is empty, so this loop never runs and values keeps only entries the
             // model created itself.
             val taskIds = intArrayOf()
-            val length = taskIds.size
             val values = result.values
-            for (i in 0 until length) {
+            for (i in 0 until taskIds.size) {
                 values[taskIds[i]] = MutableLiveData()
             }
             lifecycle.addObserver(result)

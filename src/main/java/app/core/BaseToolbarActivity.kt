@@ -1,6 +1,5 @@
 package app.core
 
-import android.graphics.Rect
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
@@ -12,7 +11,7 @@ import com.welriro.fastproxy.model.BaseModel
 /**
  * 带有标题栏的Activity基类
  */
-abstract class BaseToolbarActivity<T : BaseModel, G : ViewDataBinding> : BaseActivity<T, G>() {
+abstract class BaseToolbarActivity<M : BaseModel, V : ViewDataBinding> : BaseActivity<M, V>() {
 
     lateinit var backIcon: AppCompatImageView
     lateinit var toolbar: FrameLayout
@@ -23,8 +22,7 @@ abstract class BaseToolbarActivity<T : BaseModel, G : ViewDataBinding> : BaseAct
     fun initStatusBar(statusBarHeight : Int) {
         // 12 dp of padding on all sides enlarges the back icon's touch area.
         val padding = dpToPx(mContext, 12f)
-        val defaultRect = Rect(padding, padding, padding, padding)
-        backIcon.setPadding(defaultRect.left, defaultRect.top, defaultRect.right, defaultRect.bottom)
+        backIcon.setPadding(padding, padding, padding, padding)
         backIcon.setImageDrawable(ContextCompat.getDrawable(mContext, R.mipmap.icon_back))
         // Top padding equal to the status bar height keeps toolbar content below the status bar in
         // the full-screen layout.

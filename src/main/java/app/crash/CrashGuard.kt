@@ -1,7 +1,6 @@
 package app.crash
 
 import com.facebook.FacebookSdk
-import com.facebook.LoggingBehavior
 import com.facebook.internal.instrument.ExceptionAnalyzer
 import com.facebook.internal.instrument.InstrumentData
 import java.util.Collections
@@ -11,23 +10,22 @@ import java.util.WeakHashMap
 object CrashGuard {
 
     @JvmField
-    var debugEnabled = false
+    var enabled = false
 
     /**
      * Weak keys let a recorded target be garbage-collected once nothing else references it.
      */
     @JvmField
-    val ignoredObjects: MutableSet<Any> =
+    val crashingObjects: MutableSet<Any> =
         Collections.newSetFromMap(WeakHashMap<Any, Boolean>())
 
     @JvmStatic
     fun reportCrash(target: Any, throwable: Throwable?) {
-        // Nothing is recorded or reported unless debugEnabled was set first.
-        if (!debugEnabled) return
+        // Nothing is recorded or reported unless enabled was set first.
+        if (!enabled) return
 
-        ignoredObjects.add(target)
+        crashingObjects.add(target)
 
-        val behaviors: Set<LoggingBehavior> = FacebookSdk.getLoggingBehaviors()
         if (FacebookSdk.getAutoLogAppEventsEnabled()) {
             ExceptionAnalyzer.execute(throwable)
             InstrumentData.Builder.build(
@@ -38,7 +36,7 @@ object CrashGuard {
     }
 
     @JvmStatic
-    fun isIgnored(target: Any): Boolean {
-        return ignoredObjects.contains(target)
+    fun isCrashing(target: Any): Boolean {
+        return crashingObjects.contains(target)
     }
 }

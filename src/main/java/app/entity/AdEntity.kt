@@ -10,14 +10,14 @@ open class AdEntity {
     var lastLoadTime: Long = 0
     var dayStartTime: Long = 0
 
-    var dailyCount: Int get() = showCount; set(v) { showCount = v }
-    var key: Int get() = showCount; set(v) { showCount = v }
-    var failCount: Int get() = clickCount; set(v) { clickCount = v }
-    var hourlyCount: Int get() = clickCount; set(v) { clickCount = v }
-    var value: Int get() = clickCount; set(v) { clickCount = v }
-    var loadedAt: Long get() = lastLoadTime; set(v) { lastLoadTime = v }
-    var retryTime: Long get() = lastLoadTime; set(v) { lastLoadTime = v }
-    var shownAt: Long get() = lastLoadTime; set(v) { lastLoadTime = v }
-    var updatedAt: Long get() = dayStartTime; set(v) { dayStartTime = v }
-    var lastShown: Long get() = dayStartTime; set(v) { dayStartTime = v }
+    var dailyCount: Int get() = showCount; set(value) { showCount = value }
+    var key: Int get() = showCount; set(value) { showCount = value }
+    var failCount: Int get() = clickCount; set(value) { clickCount = value }
+    var hourlyCount: Int get() = clickCount; set(value) { clickCount = value }
+    var value: Int get() = clickCount; set(value) { clickCount = value }
+    var loadedAt: Long get() = lastLoadTime; set(value) { lastLoadTime = value }
+    var retryTime: Long get() = lastLoadTime; set(value) { lastLoadTime = value }
+    var shownAt: Long get() = lastLoadTime; set(value) { lastLoadTime = value }
+    var updatedAt: Long get() = dayStartTime; set(value) { dayStartTime = value }
+    var lastShown: Long get() = dayStartTime; set(value) { dayStartTime = value }
 }

@@ -10,9 +10,9 @@ open class AdState(val location: AdLocation) : AdEntity() {
     var loading: Boolean = false
     var pendingReset: Boolean = false
 
-    var codeId: String get() = adId; set(v) { adId = v }
-    var loadStartTime: Long get() = startLoadTime; set(v) { startLoadTime = v }
-    var requestTime: Long get() = startLoadTime; set(v) { startLoadTime = v }
-    var isLoading: Boolean get() = loading; @JvmName("setIsLoading") set(v) { loading = v }
-    var isShown: Boolean get() = pendingReset; set(v) { pendingReset = v }
+    var codeId: String get() = adId; set(value) { adId = value }
+    var loadStartTime: Long get() = startLoadTime; set(value) { startLoadTime = value }
+    var requestTime: Long get() = startLoadTime; set(value) { startLoadTime = value }
+    var isLoading: Boolean get() = loading; @JvmName("setIsLoading") set(value) { loading = value }
+    var isShown: Boolean get() = pendingReset; set(value) { pendingReset = value }
 }

@@ -15,20 +15,19 @@ import app.network.ApiClient
 suspend fun commitDataBase(scope: CoroutineScope, model: StartModel) {
     val gson = GsonHolder.instance.gson
 
-    val currentTime = System.currentTimeMillis()
     // Rounds the current time down to the start of today by formatting and reparsing it.
-    val startOfToday = parseDate(formatDate(currentTime))
+    val startOfToday = parseDate(formatDate(System.currentTimeMillis()))
 
     // two days in milliseconds
     val filterTime = startOfToday - 172800000
 
     // Events loaded since two days before the start of today, so up to about three days of cached
     // events.
-    val entitys = scope.async {
+    val entities = scope.async {
         AdCacheDatabaseHolder.database.adCacheDao.loadSince(filterTime)
     }.await()
 
-    for (entity in entitys) {
+    for (entity in entities) {
         val eventMap = gson.fromJson<MutableMap<String, Any>>(
             entity.json,
             object : TypeToken<MutableMap<String, Any>>() {}.type
@@ -49,8 +48,8 @@ suspend fun commitDataBase(scope: CoroutineScope, model: StartModel) {
     }
 
     try {
-        val data = ApiClient.getService<Api>()
-        data.uploadBatch(model.eventList)
+        val api = ApiClient.getService<Api>()
+        api.uploadBatch(model.eventList)
         AppState.adState
     } catch (e: Exception) {
         AppState.adState
@@ -60,7 +59,7 @@ suspend fun commitDataBase(scope: CoroutineScope, model: StartModel) {
 
     try {
         // Deletes only the entities that were loaded and uploaded above.
-        AdCacheDatabaseHolder.database.adCacheDao.delete(*entitys.toTypedArray())
+        AdCacheDatabaseHolder.database.adCacheDao.delete(*entities.toTypedArray())
     } catch (e: Exception) {
         AppState.adState
     }

@@ -13,8 +13,8 @@ suspend fun lotus() {
     }
 
     try {
-        val data  = ApiClient.getService<Api>()
-        data.uploadEvents(eventMap)
+        val api = ApiClient.getService<Api>()
+        api.uploadEvents(eventMap)
         AppState.adState
     } catch (e: Exception) {
         AppState.adState

@@ -2,7 +2,6 @@ package app.galrador
 
 import app.core.AppState
 import com.welriro.fastproxy.start.StartAct
-import com.welriro.fastproxy.start.StartModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -14,7 +13,7 @@ suspend fun startInitDelay(scope: CoroutineScope, act: StartAct) {
 
     AppState.applyRemoteConfig()
     if (AppState.remoteConfigReady == null) {
-        (act.model as StartModel?)?.onInitTimeout(act)
+        act.model?.onInitTimeout(act)
     }
     // Cancels the whole scope on either path.
     scope.cancel()

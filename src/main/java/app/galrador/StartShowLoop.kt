@@ -16,7 +16,6 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import app.core.AppState
-import app.ui.binding.StartBinding
 import app.ads2.AdLocation
 import app.ads2.launchEvent
 import app.ads2.showInsertAdSimple
@@ -33,13 +32,13 @@ class StartShowLoop(private val model: StartModel, private val act: StartAct) {
                 model.elapsed += model.interval
                 // After 5 s, shorten the tick once the ad is no longer loading
                 if (model.elapsed >= 5000L) {
-                    val adEntity = model.insertAd
-                    if (adEntity != null && !adEntity.isLoading) {
+                    val insertAd = model.insertAd
+                    if (insertAd != null && !insertAd.isLoading) {
                         model.interval = 10L
                     }
                 }
                 model.progress++
-                (act.mBinding as StartBinding).setStart(model)
+                act.mBinding.setStart(model)
                 // Exactly one pass reaches 100, so the end event and the ad request fire once.
                 if (model.progress == 100) {
                     if (AppState.firstLaunch) {
@@ -67,12 +66,11 @@ class StartShowLoop(private val model: StartModel, private val act: StartAct) {
     }
 
     private fun openMain() {
-        val bundle = ActivityOptionsCompat.makeCustomAnimation(MyApplication.mApplication, 0, 0).toBundle()
-        val activity: Activity = act
-        activity.startMain(bundle)
+        val options = ActivityOptionsCompat.makeCustomAnimation(MyApplication.mApplication, 0, 0).toBundle()
+        act.startMain(options)
         // The start screen finishes after the main screen is launched, so back navigation skips
         // it.
-        activity.finish()
+        act.finish()
     }
 
     private fun Any.startMain(options: Bundle?) {

@@ -42,8 +42,6 @@ public final class GsonConverterFactory extends Converter.Factory {
                                               Retrofit retrofit) {
         // The type annotations and the retrofit argument are ignored. Only the type picks the
         // adapter.
-        TypeToken typeToken = TypeToken.get(type);
-        TypeAdapter adapter = gson.getAdapter(typeToken);
         return retrofit2.converter.gson.GsonConverterFactory.create(gson).responseBodyConverter(type, annotations, retrofit);
     }
 }

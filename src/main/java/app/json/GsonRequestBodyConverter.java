@@ -39,7 +39,6 @@ public final class GsonRequestBodyConverter<T> implements Converter {
         adapter.write(jsonWriter, (T) value);
         // Must run before the buffer is read, so characters still held by the writers reach it.
         jsonWriter.close();
-        Object companion = ByteString.Companion;
         byte[] bytes;
         try {
             // The read may throw EOFException without declaring it.

@@ -31,7 +31,7 @@ suspend fun connect(
     delay(mainModel.resetInterval)
 
     while (true) {
-        // elapsed sums the waits, not wall time: 40 steps at 50 ms give 2000.
+        // connectTime sums the waits, not wall time: 40 steps at 50 ms give 2000.
         mainModel.connectTime += mainModel.resetInterval
 
         // Lấy insertAd từ Map, cast về CachedAd
@@ -56,7 +56,7 @@ suspend fun connect(
         if (mainModel.starCount == 100) {
             binding.mainModel = mainModel
 
-            // vtime is wall-clock milliseconds since startTime, which can differ from elapsed.
+            // vtime is wall-clock milliseconds since connectStartTime, which can differ from connectTime.
             launchEvent(
                 "star_vcon_cp_show",
                 params = linkedMapOf(
@@ -75,14 +75,11 @@ suspend fun connect(
                     progress = 0f
                 }
 
-                val pingCoroutine =
-                    mainModel.viewModelScope
-
                 // Both adDismissed and noExistAd reset progress to 0, so a later connect call can
                 // run again, then open ResultAct with the status extra; showSuccess is empty and
                 // leaves progress at 100.
                 activity.showInsertAdIfReady(
-                    scope = pingCoroutine,
+                    scope = mainModel.viewModelScope,
                     location = AdLocation.INSERT_CONNECT,
                     adDismissed = {
                         mainModel.starCount = 0
@@ -147,7 +144,7 @@ suspend fun connect(
             !isActivityTop(activity)
         ) break
 
-        // Reads interval each pass, so a switch to 50 ms applies from this wait.
+        // Reads resetInterval each pass, so a switch to 50 ms applies from this wait.
         delay(mainModel.resetInterval)
     }
 }
