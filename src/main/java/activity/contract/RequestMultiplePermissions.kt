@@ -12,9 +12,8 @@ class RequestMultiplePermissions :
 
     override fun createIntent(context: ComponentActivity, input: Any?): Intent {
         // Anything other than a string array throws ClassCastException here.
-        val input = input as Array<String>
         return Intent(ACTION_REQUEST_PERMISSIONS)
-            .putExtra(EXTRA_PERMISSIONS, input)
+            .putExtra(EXTRA_PERMISSIONS, input as Array<String>)
     }
 
     override fun parseResult(
@@ -57,8 +56,7 @@ class RequestMultiplePermissions :
                 ) == PackageManager.PERMISSION_GRANTED
             }) {
             // Each permission maps to true, so [CAMERA] gives {CAMERA=true}.
-            val result: Map<String, Boolean> = input.associateBy({ it }, { true })
-            return SynchronousResult(result as Serializable)
+            return SynchronousResult(input.associateBy({ it }, { true }) as Serializable)
         }
         // If any permission is not granted, the request intent must be launched.
         return null

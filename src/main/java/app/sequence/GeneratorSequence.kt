@@ -5,11 +5,9 @@ class GeneratorSequence<T : Any>(
     nextFunction: (T) -> T?
 ) : Sequence<T> {
 
-    @Suppress("UNCHECKED_CAST")
-    private val initial: () -> T? = initialFunction as () -> T?
+    private val initial: () -> T? = initialFunction
 
-    @Suppress("UNCHECKED_CAST")
-    private val nextFunction: (T) -> T? = nextFunction as (T) -> T?
+    private val nextFunction: (T) -> T? = nextFunction
 
     override fun iterator(): Iterator<T> = object : Iterator<T> {
 

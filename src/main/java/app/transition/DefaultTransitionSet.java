@@ -9,8 +9,8 @@ public final class DefaultTransitionSet extends TransitionSet {
     public DefaultTransitionSet() {
         // The three transitions run one after another in the order added, not together.
         setOrdering(ORDERING_SEQUENTIAL);
-        addTransition(new Fade(2));
+        addTransition(new Fade(Fade.OUT));
         addTransition(new ChangeBounds());
-        addTransition(new Fade(1));
+        addTransition(new Fade(Fade.IN));
     }
 }

@@ -4,7 +4,6 @@ import android.transition.Transition;
 import android.transition.Visibility;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewGroupOverlay;
 
 import com.welriro.fastproxy.R;
 
@@ -28,7 +27,7 @@ public final class GhostViewListener implements Transition.TransitionListener {
     @Override
     public final void onTransitionEnd(Transition transition) {
         ghostView.setTag(R.id.save_overlay_view, null);
-        ((ViewGroupOverlay) parent.getOverlay()).remove(overlayView);
+        parent.getOverlay().remove(overlayView);
         // Ending also clears the saved tag on ghostView and unregisters this listener. Pausing
         // only removes the overlay view.
         transition.removeListener(this);
@@ -36,14 +35,14 @@ public final class GhostViewListener implements Transition.TransitionListener {
 
     @Override
     public final void onTransitionPause(Transition transition) {
-        ((ViewGroupOverlay) parent.getOverlay()).remove(overlayView);
+        parent.getOverlay().remove(overlayView);
     }
 
     @Override
     public final void onTransitionResume(Transition transition) {
         // A view that already has a parent is not added.
         if (overlayView.getParent() == null) {
-            ((ViewGroupOverlay) parent.getOverlay()).add(overlayView);
+            parent.getOverlay().add(overlayView);
         }
     }
 

@@ -16,7 +16,7 @@ import com.welriro.fastproxy.main.MainModel;
  */
 public abstract class MainBinding extends ViewDataBinding {
 
-  public MainModel MainModel;
+  public MainModel mMainModel;
 
   public final FrameLayout mainContainer;
 
@@ -57,9 +57,9 @@ public abstract class MainBinding extends ViewDataBinding {
   }
 
   public MainModel getMainModel() {
-    return MainModel;
+    return mMainModel;
   }
 
-  public abstract void setMainModel(MainModel MainModel);
+  public abstract void setMainModel(MainModel mainModel);
 
 }

@@ -137,8 +137,8 @@ public final class MainBindingImpl extends MainBinding {
   }
 
   @Override
-  public final void setMainModel(MainModel MainModel) {
-    this.MainModel = MainModel;
+  public final void setMainModel(MainModel mainModel) {
+    this.mMainModel = mainModel;
     synchronized(this) {
         mDirtyFlags |= 2L;
     }
@@ -152,7 +152,7 @@ public final class MainBindingImpl extends MainBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0L;
     }
-    MainModel MainModel = this.MainModel;
+    MainModel mainModel = this.mMainModel;
     int bannerVisibility;
     int iconThreeVisibility;
     int iconFourVisibility;
@@ -166,11 +166,11 @@ public final class MainBindingImpl extends MainBinding {
     if ((dirtyFlags & 6L) != 0L) {
         boolean showMainAdNative;
         int connectStatus;
-        if (MainModel != null) {
+        if (mainModel != null) {
             // read MainModel.adAvailable
-            showMainAdNative = MainModel.getAdAvailable();
+            showMainAdNative = mainModel.getAdAvailable();
             // read MainModel.status
-            connectStatus = MainModel.getStatus();
+            connectStatus = mainModel.getStatus();
         } else {
             // A null model counts as status 0 with the ad hidden. That shows iconOne and iconFour,
             // and the banner becomes INVISIBLE.

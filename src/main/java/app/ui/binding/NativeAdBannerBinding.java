@@ -31,7 +31,7 @@ public abstract class NativeAdBannerBinding extends ViewDataBinding {
   public NativeAdBannerBinding(View root, AppCompatImageView iconImage, TextView bodyText,
       AppCompatButton callToActionButton, TextView headlineText, MediaView mediaView,
       NativeAdView nativeAdView) {
-    // The 0 passed to super is kept as given; the views come from the subclass.
+    // The views come from the subclass.
     super(root, 0);
     this.iconImage = iconImage;
     this.bodyText = bodyText;

@@ -26,7 +26,7 @@ public abstract class ResultBinding extends ViewDataBinding {
   public final AppCompatImageView resultImage;
 
   /**
-   * The 1 passed to super is kept as given; views arrive already found by the subclass.
+   * Views arrive already found by the subclass.
    */
   public ResultBinding(View root, TextView describeText, FrameLayout adContainer,
       ToolbarBinding toolbar, AppCompatImageView resultImage) {

@@ -133,29 +133,29 @@ public final class ResultBindingImpl extends ResultBinding {
       mDirtyFlags = 0L;
     }
     ResultModel result = this.mResult;
-    int resultAdVisibleVal = 0;
+    int adFrameVisibility = 0;
 
     if ((dirtyFlags & 6L) != 0L) {
-        boolean resultadEnabled;
+        boolean adEnabled;
         if (result != null) {
             // read Result.adEnabled
-            resultadEnabled = result.getAdEnabled();
+            adEnabled = result.getAdEnabled();
         } else {
             // A null result hides the ad frame, GONE rather than INVISIBLE, so it takes no space.
-            resultadEnabled = false;
+            adEnabled = false;
         }
         if ((dirtyFlags & 6L) != 0L) {
             // Bits 16 and 8 record which branch was taken; nothing here reads them back.
-            dirtyFlags |= resultadEnabled ? 16L : 8L;
+            dirtyFlags |= adEnabled ? 16L : 8L;
         }
 
         // read Result.adEnabled ? View.VISIBLE : View.GONE
-        resultAdVisibleVal = resultadEnabled
+        adFrameVisibility = adEnabled
             ? android.view.View.VISIBLE
             : android.view.View.GONE;
     }
     if ((dirtyFlags & 6L) != 0L) {
-        this.adFrame.setVisibility(resultAdVisibleVal);
+        this.adFrame.setVisibility(adFrameVisibility);
     }
     // Included bindings are run after the parent so they refresh in the same pass.
     executeBindingsOn(toolbar);

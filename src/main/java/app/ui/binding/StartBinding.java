@@ -12,20 +12,19 @@ import com.welriro.fastproxy.start.StartModel;
  */
 public abstract class StartBinding extends ViewDataBinding {
 
-  public StartModel Start;
+  public StartModel mStart;
 
   public final ProgressBar progressBar;
 
   public StartBinding(View root, ProgressBar progressBar) {
-    // The 0 passed to super, unlike 1 elsewhere, is kept as given.
     super(root, 0);
     this.progressBar = progressBar;
   }
 
   public StartModel getStart() {
-    return Start;
+    return mStart;
   }
 
-  public abstract void setStart(StartModel Start);
+  public abstract void setStart(StartModel start);
 
 }

@@ -49,8 +49,8 @@ public final class StartBindingImpl extends StartBinding {
   }
 
   @Override
-  public final void setStart(StartModel Start) {
-    this.Start = Start;
+  public final void setStart(StartModel start) {
+    this.mStart = start;
     synchronized(this) {
         mDirtyFlags |= 1L;
     }
@@ -64,14 +64,14 @@ public final class StartBindingImpl extends StartBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0L;
     }
-    StartModel Start = this.Start;
+    StartModel start = this.mStart;
     int startProgress = 0;
 
     // A null model leaves the progress at 0.
     if ((dirtyFlags & 3L) != 0L) {
-        if (Start != null) {
+        if (start != null) {
             // read Start.progress
-            startProgress = Start.getProgress();
+            startProgress = start.getProgress();
         }
     }
     if ((dirtyFlags & 3L) != 0L) {
