@@ -92,8 +92,7 @@ open class MyApplication : android.app.Application() {
             val remoteConfig = FirebaseRemoteConfig.getInstance()
             val settingsBuilder = FirebaseRemoteConfigSettings.Builder()
             settingsBuilder.setMinimumFetchIntervalInSeconds(3600L)
-            val settings = settingsBuilder.build()
-            remoteConfig.setConfigSettingsAsync(settings)
+            remoteConfig.setConfigSettingsAsync(settingsBuilder.build())
 
             // Read the key/value pairs of the <entry> tags in the defaults XML
             val defaultsMap = HashMap<String, String>()

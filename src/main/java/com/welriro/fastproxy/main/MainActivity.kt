@@ -128,8 +128,7 @@ class MainActivity : BaseToolbarActivity<MainModel, MainBinding>(), ConnectionMa
                 mModel!!.status = 1
                 mBinding.mainModel = mModel
                 mModel?.let { model ->
-                    val bind = mBinding
-                    val connectLottieView = bind.lottieView
+                    val connectLottieView = mBinding.lottieView
                     // The animation doubles as a guard: while it plays, a repeated Starting state
                     // neither restarts the connect() loop nor calls VpnManager.start a second time.
                     if (!connectLottieView.isAnimating) {
@@ -139,7 +138,7 @@ class MainActivity : BaseToolbarActivity<MainModel, MainBinding>(), ConnectionMa
                         model.starCount = 0
                         model.connectTime = 0
                         model.viewModelScope.launch {
-                            connect(model, this@MainActivity, bind)
+                            connect(model, this@MainActivity, mBinding)
                         }
                         VpnManager.start()
                     }
@@ -220,10 +219,9 @@ class MainActivity : BaseToolbarActivity<MainModel, MainBinding>(), ConnectionMa
     }
 
     override fun onClick(v: View?) {
-        val lottieView = mBinding.lottieView
         // Taps are ignored while the connect animation runs, which keeps a second connect or
         // disconnect from starting another progress loop.
-        if (lottieView.isAnimating) return
+        if (mBinding.lottieView.isAnimating) return
 
         // Clearing this flag lets onResume start a pending connection again after the user acts on
         // this screen.
@@ -277,20 +275,19 @@ class MainActivity : BaseToolbarActivity<MainModel, MainBinding>(), ConnectionMa
 
             R.id.mDisConnect, R.id.mConnecting -> {
                 mModel?.let { model ->
-                    val bind = mBinding
                     // The status is set to 3 at once, before the service reports Stopping, so
                     // disconnect() sees it when its progress reaches 100 and stops the VPN.
                     model.status = 3
-                    bind.mainModel = model
+                    mBinding.mainModel = model
                     model.showConnectInserts(this)
 
-                    val connectLottieView = bind.lottieView
+                    val connectLottieView = mBinding.lottieView
                     if (!connectLottieView.isAnimating) {
                         model.starCount = 0
                         model.connectTime = 0
                         connectLottieView.playAnimation()
                         model.viewModelScope.launch(Dispatchers.Main) {
-                            disconnect(model, bind)
+                            disconnect(model, mBinding)
                         }
                     }
                 }
@@ -409,12 +406,12 @@ class MainActivity : BaseToolbarActivity<MainModel, MainBinding>(), ConnectionMa
         if (event is AdRequestEvent && event.location == AdLocation.NATIVE_MAIN) {
             // The main ad is shown only into an empty container and only while this activity is on
             // top.
-            if (mBinding.mainContainer.childCount === 0 && isActivityTop(this)) {
+            if (mBinding.mainContainer.childCount == 0 && isActivityTop(this)) {
                 mModel?.showMainAd(this@MainActivity)
             }
         }
         if (event is AdClickEvent && event.location == AdLocation.BANNER_MAIN) {
-            if (mBinding.mainContainer.childCount === 0 && isActivityTop(this)) {
+            if (mBinding.mainContainer.childCount == 0 && isActivityTop(this)) {
                 mModel?.showMainAd(this)
             }
         }
@@ -434,7 +431,7 @@ class MainActivity : BaseToolbarActivity<MainModel, MainBinding>(), ConnectionMa
             val allProfiles = ProfileStore.profiles(false)
             if (allProfiles != null) {
                 val randomIndex = allProfiles.indices.random()
-                mSelectedProfile = allProfiles[randomIndex]
+            mSelectedProfile = allProfiles[randomIndex]
                 mBinding.titleText.text = mSelectedProfile!!.name
                 // A newly drawn profile is sent to the VPN only while stopped, so a running
                 // connection is not switched.

@@ -111,14 +111,14 @@ class MainModel : CoroutineModel() {
 
 
     fun showGlobalInsert(activity: MainActivity) {
-        val profiles = AppState.allowedEvents
+        val globalAdIds = AppState.allowedEvents
         // The global insert is tried only when mediaSource is empty; the events are copied into a
         // new list before they are passed on.
         if (AppState.mediaSource.isEmpty()) {
-            val IDIDI: ArrayList<String> = ArrayList()
-            IDIDI.addAll(profiles)
+            val adIds: ArrayList<String> = ArrayList()
+            adIds.addAll(globalAdIds)
             activity.showInsertAd(
-                IDIDI, AdLocation.INSERT_GLOBAL, callback = IgnoreAdResult
+                adIds, AdLocation.INSERT_GLOBAL, callback = IgnoreAdResult
             )
         }
     }

@@ -30,8 +30,7 @@ class ResultAct : BaseToolbarActivity<ResultModel, ResultBinding>() {
         val centerImg = mBinding.toolbar.mCenterImg
         // A missing extras bundle gives null, which matches neither branch and leaves the layout's
         // default image and text.
-        val status = intent.extras?.getInt("status", 0)
-        when (status){
+        when (intent.extras?.getInt("status", 0)){
             2->{
                 centerImg.setImageResource(R.mipmap.icon_title_connect)
                 launchEvent("star_vcon_page_show")
@@ -48,7 +47,7 @@ class ResultAct : BaseToolbarActivity<ResultModel, ResultBinding>() {
 
         initStatusBar(getStatusBarHeight())
         //load banner or native
-        (model as ResultModel?)?.apply {
+        model?.apply {
 
             // Only "ba" and "na" preload anything; any other type shows no ad here.
             when(AppState.adInfo.najieguo_starp.type) {
@@ -68,7 +67,7 @@ class ResultAct : BaseToolbarActivity<ResultModel, ResultBinding>() {
     }
 
     override fun finishActivity() {
-        (model as ResultModel?)?.let { ResultModel.showExitAd(this) }
+        model?.let { ResultModel.showExitAd(this) }
     }
 
     override fun onClick(v: View?) {
@@ -88,7 +87,7 @@ class ResultAct : BaseToolbarActivity<ResultModel, ResultBinding>() {
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         return if (keyCode == KeyEvent.KEYCODE_BACK) {
-            (model as ResultModel?)?.let { ResultModel.showExitAd(this) }
+            model?.let { ResultModel.showExitAd(this) }
             true
         } else {
             super.onKeyDown(keyCode, event)
@@ -103,9 +102,9 @@ class ResultAct : BaseToolbarActivity<ResultModel, ResultBinding>() {
         super.onResume()
         AdCache.restoreAdStates()
         if (AppState.adInfo.najieguo_starp.type =="na") {
-            (model as ResultModel).adEnabled = AdAvailability.isNativeResultAdAvailable()
+            model!!.adEnabled = AdAvailability.isNativeResultAdAvailable()
         } else {
-            (model as ResultModel).adEnabled = AdAvailability.isBannerResultAdAvailable()
+            model!!.adEnabled = AdAvailability.isBannerResultAdAvailable()
         }
         mBinding.setResult(model)
     }
@@ -116,9 +115,8 @@ class ResultAct : BaseToolbarActivity<ResultModel, ResultBinding>() {
         // Reloads only when the container is still empty and the window has focus, so a shown
         // native ad is not replaced by a request event.
         if (event is AdRequestEvent && event.location == AdLocation.NATIVE_RESULT) {
-            val adView = mBinding.adContainer
-            if (adView.childCount == 0 && hasWindowFocus()) {
-                (model as ResultModel?)?.loadAd(this)
+            if (mBinding.adContainer.childCount == 0 && hasWindowFocus()) {
+                model?.loadAd(this)
             }
         }
 
@@ -142,7 +140,7 @@ class ResultAct : BaseToolbarActivity<ResultModel, ResultBinding>() {
 
         // Focus gain triggers a load, which returns early when adEnabled is false.
         if (hasFocus) {
-            (model as ResultModel?)?.loadAd(this)
+            model?.loadAd(this)
         }
     }
 }

@@ -16,11 +16,10 @@ class ResultModel : CoroutineModel(){
      */
     fun loadAd(act: ResultAct) {
         if (!adEnabled) return
-        val mBinding = act.mBinding
         val useBanner = AppState.adInfo.najieguo_starp.type == "ba"
 
 
-        val container = mBinding.adContainer
+        val container = act.mBinding.adContainer
 
         if (useBanner) {
             act.showBannerAd(

@@ -48,15 +48,15 @@ class SelectPointAct : BaseToolbarActivity<SelectPointModel, ProfileBinding>(){
             selectedProfile = it[it.indices.random()]
             mBinding.nameText.text = selectedProfile?.name
         }
-        val picProfiles = ProfileStore.profiles(true)
-        picProfiles?.forEach {
-            (model as SelectPointModel).points.add(PointItem().apply {
+        val backupProfiles = ProfileStore.profiles(true)
+        backupProfiles?.forEach {
+            model!!.points.add(PointItem().apply {
                 itemProfile = it
             })
         }
         // The adapter holds the model's own list, so later clear and add calls change its data in
         // place before notifyDataSetChanged.
-        mAdapter = PointAdapter((model as SelectPointModel).points)
+        mAdapter = PointAdapter(model!!.points)
         val spacingInDp = 16f        // 间距（dp）
         val topMarginInDp = 0  // 顶部边距（dp）
         val bottomMarginInDp = 0
@@ -77,7 +77,7 @@ class SelectPointAct : BaseToolbarActivity<SelectPointModel, ProfileBinding>(){
     }
 
     override fun finishActivity() {
-        (model as SelectPointModel?)?.let {
+        model?.let {
             showInsertAdSimple(
                 activity = this,
                 scope = this,
@@ -94,7 +94,7 @@ class SelectPointAct : BaseToolbarActivity<SelectPointModel, ProfileBinding>(){
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         return if (keyCode == KeyEvent.KEYCODE_BACK) {
-            (model as SelectPointModel?)?.let {
+            model?.let {
                 showInsertAdSimple(
                     activity = this,
                     scope = this,
@@ -119,14 +119,14 @@ class SelectPointAct : BaseToolbarActivity<SelectPointModel, ProfileBinding>(){
                 // one random draw serves the profile and its name.
                 if(hasWindowFocus()) {
                     val profiles = ProfileStore.profiles(false)
-                    profiles?.let {
+        profiles?.let {
                         selectedProfile = it[it.indices.random()]
                         mBinding.nameText.text = selectedProfile?.name
                     }
-                    (model as SelectPointModel).points.clear()
-                    val picProfiles = ProfileStore.profiles(true)
-                    picProfiles?.forEach {
-                        (model as SelectPointModel).points.add(PointItem().apply {
+                    model!!.points.clear()
+                    val backupProfiles = ProfileStore.profiles(true)
+        backupProfiles?.forEach {
+                        model!!.points.add(PointItem().apply {
                             itemProfile = it
                         })
                     }

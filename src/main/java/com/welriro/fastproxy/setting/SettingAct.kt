@@ -19,11 +19,10 @@ class SettingAct : BaseToolbarActivity<BaseModel, AboutBinding>() {
     }
 
     override fun onContentReady() {
-        // mBinding is cast to AboutBinding on every access, so this layout's binding must be that
-        // type or the cast throws.
-        backIcon = (mBinding as AboutBinding).toolbar.backIcon
-        toolbar = (mBinding as AboutBinding).toolbar.tbToolbarF
-        (mBinding as AboutBinding).toolbar.mCenterImg.setImageResource(R.mipmap.icon_title_setting)
+        // mBinding is typed AboutBinding, so this layout's binding must be that type.
+        backIcon = mBinding.toolbar.backIcon
+        toolbar = mBinding.toolbar.tbToolbarF
+        mBinding.toolbar.mCenterImg.setImageResource(R.mipmap.icon_title_setting)
         initStatusBar(getStatusBarHeight())
     }
 
@@ -32,10 +31,10 @@ class SettingAct : BaseToolbarActivity<BaseModel, AboutBinding>() {
         // A null view gives a null id, which matches no branch, so nothing happens.
         when (view?.getId()) {
             R.id.mShare -> {
-                val data = getAppInfo()
+                val appInfo = getAppInfo()
                 val intent = Intent(Intent.ACTION_SEND)
-                // The shared text is the store listing address with data.value appended.
-                intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + data.value)
+                // The shared text is the store listing address with appInfo.value appended.
+                intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + appInfo.value)
                 intent.setType("text/plain")
                 startActivity(Intent.createChooser(intent, "share"))
             }

@@ -53,15 +53,15 @@ class StartAct : BaseActivity<StartModel, StartBinding>() {
             AppLifecycleTracker.lastStartTime = System.currentTimeMillis()
         }
 
-        (model as StartModel).interval = if (ActivityStack.instance.activities.size > 0) 120L else 150L
+        model!!.interval = if (ActivityStack.instance.activities.size > 0) 120L else 150L
 
-        (mBinding as StartBinding).setStart(model as StartModel?)
+        mBinding.setStart(model)
 
-        val showAdsAction: () -> Unit = { (model as StartModel?)?.showAds(this) }
+        val showAdsAction: () -> Unit = { model?.showAds(this) }
 
         // The progress loop runs on every start, cold or hot; it opens the main screen.
         launch {
-            StartShowLoop(model as StartModel, this@StartAct).invokeSuspend(this)
+            StartShowLoop(model!!, this@StartAct).invokeSuspend(this)
         }
         // Remote config is only fetched while inback_starp is empty
         if (AppState.adInfo.inback_starp.isEmpty()) {
@@ -80,7 +80,7 @@ class StartAct : BaseActivity<StartModel, StartBinding>() {
             showAdsAction()
         }
 
-        val startModel = model as StartModel?
+        val startModel = model
         if (startModel != null) {
             // viewModelScope cancels this work when the model is cleared.
             startModel.viewModelScope.launch {
@@ -88,7 +88,7 @@ class StartAct : BaseActivity<StartModel, StartBinding>() {
             }
         }
 
-        val loadModel = model as StartModel?
+        val loadModel = model
         if (loadModel != null) {
             // This fresh scope is not tied to the activity or model lifecycle.
             CoroutineScope(SupervisorJob() + Dispatchers.Main).launch {
@@ -103,15 +103,15 @@ class StartAct : BaseActivity<StartModel, StartBinding>() {
 
 
     override fun onKeyDown(keyCode: Int, keyEvent: KeyEvent?): Boolean {
-        // Key code 4 is KEYCODE_BACK. Consuming it makes back do nothing here.
-        return if (keyCode == 4) true else super.onKeyDown(keyCode, keyEvent)
+        // Consuming KEYCODE_BACK makes back do nothing here.
+        return if (keyCode == KeyEvent.KEYCODE_BACK) true else super.onKeyDown(keyCode, keyEvent)
     }
 
     override fun onResume() {
         super.onResume()
         // Each resume resets the counters and sets interval to 250, replacing the 120 or 150
         // chosen in onContentReady.
-        val startModel = model as StartModel?
+        val startModel = model
         startModel?.progress = 0
         startModel?.elapsed = 0L
         startModel?.interval = 250L
