@@ -107,8 +107,8 @@ public abstract class ViewDataBinding {
     other.executeBindingsInternal();
   }
 
-  static ViewDataBinding getBinding(View v) {
-    return v == null ? null : (ViewDataBinding) v.getTag(R.id.dataBinding);
+  static ViewDataBinding getBinding(View view) {
+    return view == null ? null : (ViewDataBinding) view.getTag(R.id.dataBinding);
   }
 
   /**

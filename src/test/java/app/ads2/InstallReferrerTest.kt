@@ -68,12 +68,12 @@ class InstallReferrerTest {
     fun facebookReferrerIsLoggedCheckedStoredAndUploaded() {
         val referrer = "utm_source=apps.facebook.com&utm_campaign=fb4a&utm_content=${System.nanoTime()}"
         val start = System.nanoTime()
-        val checks = TestApp.backend.checks.size
+        val checksBefore = TestApp.backend.checks.size
         firstOpen(referrer, start)
         // the backend answers "unsure" for this device, so the referrer's paid source stands
         assertEquals("", storedUseType())
         assertEquals("", AppState.mediaSource)
-        assertTrue(TestApp.backend.checks.drop(checks).any { it["tomorrow"] == id && it["connie"] == android.os.Build.MODEL })
+        assertTrue(TestApp.backend.checks.drop(checksBefore).any { it["tomorrow"] == id && it["connie"] == android.os.Build.MODEL })
         val insgt = { uploads().map { it.getAsJsonObject("insgt") }.firstOrNull { it?.get("cometime")?.asLong == start } }
         val install = { uploads().map { it.getAsJsonObject("freud") }.firstOrNull { it?.get("phon")?.asString == referrer } }
         waitFor { insgt() != null && install() != null }

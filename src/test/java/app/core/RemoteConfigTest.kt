@@ -10,14 +10,14 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class RemoteConfigTest {
-    private fun assertSlots(n: Int) {
-        val id = "ca-app-pub-test/"
-        assertEquals(listOf("${id}start-$n"), AppState.pendingEvents)
-        assertEquals(listOf("${id}global-$n"), AppState.allowedEvents)
-        assertEquals(listOf("${id}connect-$n"), AppState.sentEvents)
-        assertEquals(listOf("${id}back-$n"), AppState.skippedEvents)
-        assertEquals(listOf("${id}home-$n"), AppState.trackedEvents)
-        assertEquals(listOf("${id}result-$n"), AppState.blockedEvents)
+    private fun assertSlots(branch: Int) {
+        val prefix = "ca-app-pub-test/"
+        assertEquals(listOf("${prefix}start-$branch"), AppState.pendingEvents)
+        assertEquals(listOf("${prefix}global-$branch"), AppState.allowedEvents)
+        assertEquals(listOf("${prefix}connect-$branch"), AppState.sentEvents)
+        assertEquals(listOf("${prefix}back-$branch"), AppState.skippedEvents)
+        assertEquals(listOf("${prefix}home-$branch"), AppState.trackedEvents)
+        assertEquals(listOf("${prefix}result-$branch"), AppState.blockedEvents)
     }
 
     /** The app's XML defaults reach AppState: Facebook ids for an empty media source, Organic otherwise; each slot's list is refilled, not appended. */

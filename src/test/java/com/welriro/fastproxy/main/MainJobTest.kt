@@ -36,7 +36,7 @@ class MainJobTest {
         ProfileStore.activeProfiles.clear()
         ProfileStore.backupProfiles.clear()
         // As getIps builds them: one new id per server.
-        names.forEachIndexed { i, n -> ProfileStore.activeProfiles.add(server(n, "127.0.0.${i + 2}")) }
+        names.forEachIndexed { i, name -> ProfileStore.activeProfiles.add(server(name, "127.0.0.${i + 2}")) }
     }
 
     private fun server(name: String, host: String) = Profile().apply {

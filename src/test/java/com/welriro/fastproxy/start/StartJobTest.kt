@@ -97,8 +97,8 @@ class StartJobTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().also { controllers += it }
         main.windowFocusChanged(true)
         ShadowLooper.idleMainLooper(500, MILLISECONDS)
-        val m = main.get()
-        println("main screen: server \"${m.mBinding.titleText.text}\", connect state ${m.mModel?.status} (0 = not connected)")
+        val mainScreen = main.get()
+        println("main screen: server \"${mainScreen.mBinding.titleText.text}\", connect state ${mainScreen.mModel?.status} (0 = not connected)")
     }
 
     /** getIps as StartAct runs it: both pools decoded and pinged (a failed ping reads -1, the host is kept), profiles with distinct ids, one PageEvent a run. */
