@@ -2,7 +2,7 @@ package adservice
 
 import app.ads2.AdLocation
 import app.ads2.getAppInfo
-import app.core.AppState.adState
+import app.core.AppState.connectionState
 import app.core.AppState.sessionId
 import com.google.android.gms.ads.AdValue
 import android.content.Context
@@ -224,7 +224,7 @@ internal fun headers(): LinkedHashMap<String, Any?> {
 internal fun localIp(): String? {
     // While connected with a non-empty session id, that id is reported in place of a device
     // address.
-    if (adState == ConnectionState.Connected && sessionId.isNotEmpty()) {
+    if (connectionState == ConnectionState.Connected && sessionId.isNotEmpty()) {
         return sessionId
     }
     var ipStr: String? = null

@@ -56,7 +56,8 @@ class RequestMultiplePermissions :
                 ) == PackageManager.PERMISSION_GRANTED
             }) {
             // Each permission maps to true, so [CAMERA] gives {CAMERA=true}.
-            return SynchronousResult(input.associateBy({ it }, { true }) as Serializable)
+            val result: Map<String, Boolean> = input.associateBy({ it }, { true })
+            return SynchronousResult(result as Serializable)
         }
         // If any permission is not granted, the request intent must be launched.
         return null

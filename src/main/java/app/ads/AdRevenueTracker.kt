@@ -36,7 +36,10 @@ object AdRevenueTracker {
         FirebaseAnalytics.getInstance(MyApplication.mApplication).logEvent("Ad_Impression_Revenue", params)
 
         // The revenue is also logged as a purchase
-        AppEventsLogger.newLogger(MyApplication.mApplication).logPurchase(BigDecimal(revenue), Currency.getInstance("USD"))
+        val eventsLogger = AppEventsLogger.newLogger(MyApplication.mApplication)
+        val amount = BigDecimal(revenue)
+        val currency = Currency.getInstance("USD")
+        eventsLogger.logPurchase(amount, currency)
         AppEventsLogger.newLogger(MyApplication.mApplication).logEvent("Ad_Impression_Revenue", params)
         val prefStore = PrefsStore.instance
 

@@ -6,6 +6,6 @@ object TagLogger {
     @JvmStatic
     fun logTag(tag: String) {
         // Only reads the shared state; nothing is logged
-        val state = AppState.adState
+        val state = AppState.connectionState
     }
 }

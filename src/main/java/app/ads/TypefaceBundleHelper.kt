@@ -71,8 +71,9 @@ class TypefaceBundleHelper : ObjectConstructor<Any> {
                     root.setTypeface(customTypeface, typefaceStyle)
                 }
             } else if (root is ViewGroup) {
-                for (i in 0 until root.childCount) {
-                    applyCustomFont(root.getChildAt(i))
+                val vg = root
+                for (i in 0 until vg.childCount) {
+                    applyCustomFont(vg.getChildAt(i))
                 }
             }
         }

@@ -17,6 +17,7 @@ import com.adjust.sdk.AdjustAdRevenue
 import com.facebook.appevents.AppEventsLogger
 import com.google.android.gms.ads.AdValue
 import com.welriro.fastproxy.base.MyApplication
+import com.welriro.fastproxy.entity.CacheDao
 import com.welriro.fastproxy.entity.CacheEntry
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
@@ -73,7 +74,7 @@ fun isActivityTop(activity: Activity): Boolean {
 }
 @JvmField
 val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
-var job: Job? = null
+var getIpsJob: Job? = null
 // 记录广告收入(购买事件及Adjust)
 fun logAdRevenue(valueMicros: Double, adRevenueNetwork: String?) {
     // The input is in micros: 1500000 becomes a revenue of 1.5 USD.
@@ -149,7 +150,8 @@ suspend fun saveAdCache(ads: Map<String, Any?>) {
     // Formatting then parsing truncates the current time to local midnight, so entries from one
     // day share a date.
     val date = parseDate(formatDate(System.currentTimeMillis()))
-    AdCacheDatabaseHolder.database.adCacheDao.insert(CacheEntry().apply {
+    val dao: CacheDao = AdCacheDatabaseHolder.database.adCacheDao
+    dao.insert(CacheEntry().apply {
         this.date = date
         json = GsonHolder.instance.gson.toJson(ads)
     })

@@ -7,6 +7,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.ResponseInfo;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Reports the paid value of a loaded banner. It starts an upload coroutine in EventReporter.scope,
@@ -26,8 +27,9 @@ public final class BannerAdLoadListener implements OnPaidEventListener {
         Intrinsics.checkNotNullParameter(bannerAd, "$bannerAd");
         Intrinsics.checkNotNullParameter(adLocation, "$adLocation");
 
+        CoroutineScope scope = EventReporter.scope;
         // This only schedules the upload. The revenue calls below run without waiting for it.
-        EventReporter.launchBannerUpload(EventReporter.scope, adInfo, adLocation, bannerAd);
+        EventReporter.launchBannerUpload(scope, adInfo, adLocation, bannerAd);
 
         double valueMicros = adInfo.getValueMicros();
         AdView adView1 = bannerAd.getAdView();

@@ -80,7 +80,8 @@ fun Activity.preloadBannerAd(adIds: ArrayList<String>, adLocation: AdLocation) {
         val ad = AdView(this)
         ad.adSize = AdSize(320, 100)
         ad.adUnitId = localAdIds[0]
-        val scope = CoroutineScope(Job() + Dispatchers.Main)
+        val context = Job() + Dispatchers.Main
+        val scope = CoroutineScope(context)
         // On failure the next id is tried recursively. With one id left the chain stops and
         // isLoading is not cleared here.
         ad.setAdListener(BannerAdListener(scope, adLocation) {
@@ -95,7 +96,8 @@ fun Activity.preloadBannerAd(adIds: ArrayList<String>, adLocation: AdLocation) {
             }
         })
         state.isLoading = true
-        ad.loadAd(AdRequest.Builder().build())
+        val request = AdRequest.Builder().build()
+        ad.loadAd(request)
     }
 }
 

@@ -40,7 +40,7 @@ suspend fun CoroutineScope.getIps(
     EventBus.getDefault().post(PageEvent())
     //销毁协程
     cancel()
-    job = null
+    getIpsJob = null
 }
 
 private suspend fun CoroutineScope.firstPingTask(

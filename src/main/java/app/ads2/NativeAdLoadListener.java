@@ -7,6 +7,7 @@ import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.nativead.NativeAd;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Reports the paid value of a loaded native ad. It starts an upload job in EventReporter.scope,
@@ -26,8 +27,9 @@ public final class NativeAdLoadListener implements OnPaidEventListener {
         Intrinsics.checkNotNullParameter(nativeAd, "$nativeCAd");
         Intrinsics.checkNotNullParameter(adLocation, "$adLocation");
 
+        CoroutineScope scope = EventReporter.scope;
         // This only schedules the upload. The revenue calls below run without waiting for it.
-        EventReporter.launchNativeUpload(EventReporter.scope, adInfo, adLocation, nativeAd);
+        EventReporter.launchNativeUpload(scope, adInfo, adLocation, nativeAd);
 
         double valueMicros = adInfo.getValueMicros();
 

@@ -13,7 +13,7 @@ import connection.ConnectionState
  * Global mutable state with no synchronization; access it from one thread.
  */
 object AppState {
-    var adState: ConnectionState = ConnectionState.Idle
+    var connectionState: ConnectionState = ConnectionState.Idle
     var ltvInfo: FireBaseLtvInfo? = null
     var adInfo: FireBaseAdInfo = FireBaseAdInfo()
     var sessionId: String = ""
@@ -23,12 +23,12 @@ object AppState {
     var mediaSource: String = "organic"
     var firstLaunch: Boolean = true
 
-    val sentEvents: ArrayList<String> = ArrayList()
-    val pendingEvents: ArrayList<String> = ArrayList()
-    val skippedEvents: ArrayList<String> = ArrayList()
-    val blockedEvents: ArrayList<String> = ArrayList()
-    val allowedEvents: ArrayList<String> = ArrayList()
-    val trackedEvents: ArrayList<String> = ArrayList()
+    val connectAdIds: ArrayList<String> = ArrayList()
+    val startAdIds: ArrayList<String> = ArrayList()
+    val backAdIds: ArrayList<String> = ArrayList()
+    val resultAdIds: ArrayList<String> = ArrayList()
+    val globalAdIds: ArrayList<String> = ArrayList()
+    val homeAdIds: ArrayList<String> = ArrayList()
 
     /** Null until a remote config fetch has answered. */
     var remoteConfigReady: Boolean? = null
@@ -48,11 +48,11 @@ object AppState {
         val ltv: FireBaseLtvInfo? = gson.fromJson(remoteConfig.getString("ltv_info"), FireBaseLtvInfoToken().type)
         if (ltv != null) ltvInfo = ltv
 
-        pendingEvents.clear(); pendingEvents.addAll(adInfo.inload_starp)
-        allowedEvents.clear(); allowedEvents.addAll(adInfo.inspa_starp)
-        sentEvents.clear(); sentEvents.addAll(adInfo.incon_starp)
-        skippedEvents.clear(); skippedEvents.addAll(adInfo.inback_starp)
-        trackedEvents.clear(); trackedEvents.addAll(adInfo.nahome_starp.id)
-        blockedEvents.clear(); blockedEvents.addAll(adInfo.najieguo_starp.id)
+        startAdIds.clear(); startAdIds.addAll(adInfo.inload_starp)
+        globalAdIds.clear(); globalAdIds.addAll(adInfo.inspa_starp)
+        connectAdIds.clear(); connectAdIds.addAll(adInfo.incon_starp)
+        backAdIds.clear(); backAdIds.addAll(adInfo.inback_starp)
+        homeAdIds.clear(); homeAdIds.addAll(adInfo.nahome_starp.id)
+        resultAdIds.clear(); resultAdIds.addAll(adInfo.najieguo_starp.id)
     }
 }

@@ -50,9 +50,9 @@ suspend fun commitDataBase(scope: CoroutineScope, model: StartModel) {
     try {
         val api = ApiClient.getService<Api>()
         api.uploadBatch(model.eventList)
-        AppState.adState
+        AppState.connectionState
     } catch (e: Exception) {
-        AppState.adState
+        AppState.connectionState
         // On upload failure, rows stay in the database for a later retry.
         return
     }
@@ -61,6 +61,6 @@ suspend fun commitDataBase(scope: CoroutineScope, model: StartModel) {
         // Deletes only the entities that were loaded and uploaded above.
         AdCacheDatabaseHolder.database.adCacheDao.delete(*entities.toTypedArray())
     } catch (e: Exception) {
-        AppState.adState
+        AppState.connectionState
     }
 }

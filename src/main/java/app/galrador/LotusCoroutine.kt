@@ -15,9 +15,9 @@ suspend fun lotus() {
     try {
         val api = ApiClient.getService<Api>()
         api.uploadEvents(eventMap)
-        AppState.adState
+        AppState.connectionState
     } catch (e: Exception) {
-        AppState.adState
+        AppState.connectionState
 
         // A failed upload is cached so it can be sent again later.
         saveAdCache(eventMap)

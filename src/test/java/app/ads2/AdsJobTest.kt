@@ -72,7 +72,7 @@ class AdsJobTest {
         }
         // the connect slot at its daily cap (10) loads nothing and its fallback runs
         getInsertAd(AdLocation.INSERT_CONNECT).showCount = 10
-        main.showInsertAd(AppState.sentEvents, AdLocation.INSERT_CONNECT) {}
+        main.showInsertAd(AppState.connectAdIds, AdLocation.INSERT_CONNECT) {}
         idle()
         show(AdLocation.INSERT_CONNECT)
         assertEquals(1, fallbacks)
@@ -80,11 +80,11 @@ class AdsJobTest {
 
         getInsertAd(AdLocation.INSERT_CONNECT).showCount = 0
         var answers = 0
-        main.showInsertAd(AppState.pendingEvents, AdLocation.INSERT_START) { answers++ }
-        main.showInsertAd(AppState.pendingEvents, AdLocation.INSERT_START) { answers++ }   // loading: answers at once
+        main.showInsertAd(AppState.startAdIds, AdLocation.INSERT_START) { answers++ }
+        main.showInsertAd(AppState.startAdIds, AdLocation.INSERT_START) { answers++ }   // loading: answers at once
         main.model!!.showConnectInserts(main)   // connect, back (and the result banner)
         idle()
-        main.showInsertAd(AppState.pendingEvents, AdLocation.INSERT_START) { answers++ }   // loaded: answers at once
+        main.showInsertAd(AppState.startAdIds, AdLocation.INSERT_START) { answers++ }   // loaded: answers at once
         assertEquals(3, answers)
         show(AdLocation.INSERT_START)
         show(AdLocation.INSERT_CONNECT)
@@ -94,7 +94,7 @@ class AdsJobTest {
         assertTrue(PrefsStore.instance.getString("insertConnectAd", null)!!.contains("\"showCount\":1"))
         // capped after a show: the shown ad is not shown again (a failed show) and the slot goes on
         getInsertAd(AdLocation.INSERT_CONNECT).showCount = 10
-        main.showInsertAd(AppState.sentEvents, AdLocation.INSERT_CONNECT) {}
+        main.showInsertAd(AppState.connectAdIds, AdLocation.INSERT_CONNECT) {}
         idle()
         show(AdLocation.INSERT_CONNECT)
         assertEquals(3, shown.size)

@@ -12,12 +12,12 @@ import org.robolectric.RobolectricTestRunner
 class RemoteConfigTest {
     private fun assertSlots(branch: Int) {
         val prefix = "ca-app-pub-test/"
-        assertEquals(listOf("${prefix}start-$branch"), AppState.pendingEvents)
-        assertEquals(listOf("${prefix}global-$branch"), AppState.allowedEvents)
-        assertEquals(listOf("${prefix}connect-$branch"), AppState.sentEvents)
-        assertEquals(listOf("${prefix}back-$branch"), AppState.skippedEvents)
-        assertEquals(listOf("${prefix}home-$branch"), AppState.trackedEvents)
-        assertEquals(listOf("${prefix}result-$branch"), AppState.blockedEvents)
+        assertEquals(listOf("${prefix}start-$branch"), AppState.startAdIds)
+        assertEquals(listOf("${prefix}global-$branch"), AppState.globalAdIds)
+        assertEquals(listOf("${prefix}connect-$branch"), AppState.connectAdIds)
+        assertEquals(listOf("${prefix}back-$branch"), AppState.backAdIds)
+        assertEquals(listOf("${prefix}home-$branch"), AppState.homeAdIds)
+        assertEquals(listOf("${prefix}result-$branch"), AppState.resultAdIds)
     }
 
     /** The app's XML defaults reach AppState: Facebook ids for an empty media source, Organic otherwise; each slot's list is refilled, not appended. */
@@ -42,7 +42,7 @@ class RemoteConfigTest {
     @Test
     fun fetchCallbackGoesOnOnlyOnSuccess() {
         AppState.remoteConfigReady = null
-        AppState.pendingEvents.clear()
+        AppState.startAdIds.clear()
         var calls = 0
         FirebaseTimeCallback { calls++ }.onComplete(Tasks.forException(Exception("offline")))
         assertEquals(0, calls)
@@ -50,6 +50,6 @@ class RemoteConfigTest {
         FirebaseTimeCallback { calls++ }.onComplete(Tasks.forResult(true))
         assertEquals(1, calls)
         assertEquals(true, AppState.remoteConfigReady)
-        assertEquals(1, AppState.pendingEvents.size)
+        assertEquals(1, AppState.startAdIds.size)
     }
 }

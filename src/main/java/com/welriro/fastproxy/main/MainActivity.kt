@@ -150,11 +150,11 @@ class MainActivity : BaseToolbarActivity<MainModel, MainBinding>(), ConnectionMa
                 mModel!!.status = 2
                 mModel?.showConnectInserts(this)
                 if (AppState.adInfo.nahome_starp.type=="na"){
-                    if (AppState.adState == ConnectionState.Connected && mModel!!.starCount == 0) {
+                    if (AppState.connectionState == ConnectionState.Connected && mModel!!.starCount == 0) {
                         mBinding.mainModel = mModel
                     }
                 }else{
-                    if (AppState.adState == ConnectionState.Connected && mModel!!.starCount == 0) {
+                    if (AppState.connectionState == ConnectionState.Connected && mModel!!.starCount == 0) {
                         mBinding.mainModel = mModel
                     }
                 }
@@ -202,7 +202,7 @@ class MainActivity : BaseToolbarActivity<MainModel, MainBinding>(), ConnectionMa
         //更新广告状态
          connectionState = state
          handleConnectionState(state)
-         AppState.adState = state
+         AppState.connectionState = state
          // The session id is the selected profile's host, or an empty string when no profile is
          // selected.
          AppState.sessionId = mSelectedProfile?.host.orEmpty()
@@ -234,7 +234,7 @@ class MainActivity : BaseToolbarActivity<MainModel, MainBinding>(), ConnectionMa
 
             R.id.mSelectPoint -> {
                 showInsertAd(
-                    AppState.skippedEvents,
+                    AppState.backAdIds,
                     AdLocation.INSERT_BACK,
                     callback = IgnoreAdResult
                 )
@@ -356,12 +356,12 @@ class MainActivity : BaseToolbarActivity<MainModel, MainBinding>(), ConnectionMa
                 val bannerMainAd = AdCache.adStates["bannerMainAd"] as BannerAd
                 if (bannerMainAd.adView == null) {
                     preloadBannerAd(
-                        AppState.trackedEvents, AdLocation.BANNER_MAIN)
+                        AppState.homeAdIds, AdLocation.BANNER_MAIN)
                 }
             } else if (AppState.adInfo.nahome_starp.type == "na") {
                 val nativeMainAd = AdCache.adStates["nativeMainAd"] as NativeCAd
                 if (nativeMainAd.nativeAd == null) {
-                    loadNativeAd(AppState.trackedEvents,AdLocation.NATIVE_MAIN)
+                    loadNativeAd(AppState.homeAdIds,AdLocation.NATIVE_MAIN)
                 }
             }
         }

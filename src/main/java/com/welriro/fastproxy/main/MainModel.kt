@@ -111,7 +111,7 @@ class MainModel : CoroutineModel() {
 
 
     fun showGlobalInsert(activity: MainActivity) {
-        val globalAdIds = AppState.allowedEvents
+        val globalAdIds = AppState.globalAdIds
         // The global insert is tried only when mediaSource is empty; the events are copied into a
         // new list before they are passed on.
         if (AppState.mediaSource.isEmpty()) {
@@ -127,13 +127,13 @@ class MainModel : CoroutineModel() {
         showGlobalInsert(activity)
         //连接成功以后的第一次插页
         activity.showInsertAd(
-            AppState.sentEvents,
+            AppState.connectAdIds,
             AdLocation.INSERT_CONNECT,
             IgnoreAdResult
         )
 
         activity.showInsertAd(
-            AppState.skippedEvents,
+            AppState.backAdIds,
             AdLocation.INSERT_BACK,
             callback = IgnoreAdResult
         )
@@ -141,9 +141,9 @@ class MainModel : CoroutineModel() {
 
         // 通知结果页预加载
         if (AppState.adInfo.najieguo_starp.type=="ba"){
-            activity.preloadBannerAd(AppState.blockedEvents, AdLocation.BANNER_RESULT)
+            activity.preloadBannerAd(AppState.resultAdIds, AdLocation.BANNER_RESULT)
         }else if (AppState.adInfo.najieguo_starp.type=="na"){
-            activity.loadNativeAd(AppState.blockedEvents, AdLocation.NATIVE_RESULT)
+            activity.loadNativeAd(AppState.resultAdIds, AdLocation.NATIVE_RESULT)
         }
 
     }

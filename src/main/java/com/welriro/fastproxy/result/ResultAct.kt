@@ -53,12 +53,12 @@ class ResultAct : BaseToolbarActivity<ResultModel, ResultBinding>() {
             when(AppState.adInfo.najieguo_starp.type) {
 
                 "ba" -> {
-                    this@ResultAct.preloadBannerAd(adIds = AppState.blockedEvents,
+                    this@ResultAct.preloadBannerAd(adIds = AppState.resultAdIds,
                         adLocation = AdLocation.BANNER_RESULT)
                 }
 
                 "na" -> {
-                    this@ResultAct.loadNativeAd(adIds = AppState.blockedEvents, adLocation = AdLocation.NATIVE_RESULT)
+                    this@ResultAct.loadNativeAd(adIds = AppState.resultAdIds, adLocation = AdLocation.NATIVE_RESULT)
                 }
             }
         }

@@ -19,7 +19,8 @@ class SettingAct : BaseToolbarActivity<BaseModel, AboutBinding>() {
     }
 
     override fun onContentReady() {
-        // mBinding is typed AboutBinding, so this layout's binding must be that type.
+        // mBinding is typed AboutBinding, so this layout's binding must be that
+        // type.
         backIcon = mBinding.toolbar.backIcon
         toolbar = mBinding.toolbar.tbToolbarF
         mBinding.toolbar.mCenterImg.setImageResource(R.mipmap.icon_title_setting)

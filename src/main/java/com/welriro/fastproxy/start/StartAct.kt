@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.ads.ActivityStack
 import app.ads2.FirebaseTimeCallback
 import app.ads2.getIps
-import app.ads2.job
+import app.ads2.getIpsJob
 import app.ads2.launchEvent
 import app.ads2.scope
 import app.core.AppState
@@ -34,10 +34,10 @@ class StartAct : BaseActivity<StartModel, StartBinding>() {
 
     override fun onContentReady() {
         val currentTimeMillis = System.currentTimeMillis()
-        // The IP lookup is launched only while job is null, so repeated start screens do not start
+        // The IP lookup is launched only while getIpsJob is null, so repeated start screens do not start
         // it again.
-        if (job == null) {
-            job = scope.launch {
+        if (getIpsJob == null) {
+            getIpsJob = scope.launch {
                 getIps(currentTimeMillis)
             }
         }

@@ -30,13 +30,13 @@ class StartModel : CoroutineModel() {
             // The cache entry must exist and be a BannerAd, or the cast throws.
             if ((AdCache.adStates["bannerMainAd"] as BannerAd).ad == null) {
                 activity.preloadBannerAd(
-                    AppState.trackedEvents,
+                    AppState.homeAdIds,
                     AdLocation.BANNER_MAIN)
             }
 
         } else if (AppState.adInfo.nahome_starp.type == "na") {
             activity.loadNativeAd(
-                AppState.trackedEvents,
+                AppState.homeAdIds,
                 AdLocation.NATIVE_MAIN
             )
         }
@@ -47,7 +47,7 @@ class StartModel : CoroutineModel() {
         // showInsertAd is called only when the cached entry holds no ad.
         if (insertAd?.ad == null) {
             activity.showInsertAd(
-                AppState.pendingEvents,
+                AppState.startAdIds,
                 AdLocation.INSERT_START
             ) { status: AdLoadStatus ->
                 this::class.java

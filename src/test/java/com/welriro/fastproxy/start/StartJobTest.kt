@@ -8,7 +8,7 @@ import app.ads.AdCache
 import app.ads.ProfileStore
 import app.ads2.AdLocation
 import app.ads2.getIps
-import app.ads2.job
+import app.ads2.getIpsJob
 import app.ads2.scope
 import app.core.AppState
 import app.core.PageEvent
@@ -50,7 +50,7 @@ class StartJobTest {
         AppState.remoteConfigReady = null
         AdCache.adStates["insertAd"] = CachedAd(AdLocation.INSERT_START)
         AdCache.adStates["insertGlobalAd"] = CachedAd(AdLocation.INSERT_GLOBAL)
-        job = null
+        getIpsJob = null
     }
 
     @After
@@ -115,9 +115,9 @@ class StartJobTest {
         }
         EventBus.getDefault().register(subscriber)
         repeat(2) {   // a hot start runs it again: no server is listed twice
-            job = scope.launch { getIps(System.currentTimeMillis()) }
+            getIpsJob = scope.launch { getIps(System.currentTimeMillis()) }
             var waits = 0
-            while (job != null && waits++ < 200) {
+            while (getIpsJob != null && waits++ < 200) {
                 ShadowLooper.idleMainLooper()
                 Thread.sleep(25)
             }
