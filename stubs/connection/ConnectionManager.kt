@@ -13,10 +13,10 @@ class ConnectionManager {
         fun onStatsUpdated(stats: ConnectionStats)
         fun onBindingLost()
         /** The bind: the service is reachable and answers its state. */
-        fun onStateUpdate(service: IConnectionService)
+        fun onServiceConnected(service: IConnectionService)
         fun onServiceDisconnected()
         /** The binder died; the listener rebinds. */
-        fun onServiceConnected()
+        fun onBinderDied()
     }
 
     var listener: Listener? = null
@@ -29,7 +29,7 @@ class ConnectionManager {
         this.listener = listener
         VpnManager.connections.add(this)
         Handler(Looper.getMainLooper()).post {
-            if (this.listener === listener) listener.onStateUpdate(object : IConnectionService {
+            if (this.listener === listener) listener.onServiceConnected(object : IConnectionService {
                 override val state get() = VpnManager.state.ordinal
             })
         }

@@ -175,7 +175,7 @@ class MainActivity : BaseToolbarActivity<MainModel, MainBinding>(), ConnectionMa
      * Called when the service binder dies: the listener is dropped and registered again so this
      * activity gets callbacks on a new binding.
      */
-    override fun onServiceConnected() {
+    override fun onBinderDied() {
         connectionManager.disconnect(this)
         connectionManager.connect(this, this) // register
 
@@ -211,7 +211,7 @@ class MainActivity : BaseToolbarActivity<MainModel, MainBinding>(), ConnectionMa
     override fun onBindingLost() {
     }
 
-    override fun onStateUpdate(service: IConnectionService) {
+    override fun onServiceConnected(service: IConnectionService) {
         // The service reports its state as an ordinal, so the order of ConnectionState entries
         // must match the service's numbering; reordering the enum would map states wrongly.
         val state = ConnectionState.values()[service.state]
