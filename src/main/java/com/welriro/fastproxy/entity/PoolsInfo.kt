@@ -4,11 +4,11 @@ import androidx.annotation.Keep
 import java.io.Serializable
 
 /**
- * zFQmo is non-null and defaults to an empty ZFQmo, so nested reads need no null check.
+ * zFQmo is non-null and defaults to an empty ServerPool, so nested reads need no null check.
  */
 @Keep
 data class PoolsInfo(
     var Utfjr: Int = 0,
     var ZSUsl: String = "",
-    var zFQmo: ZFQmo = ZFQmo(),
+    var zFQmo: ServerPool = ServerPool(),
 ) : Serializable

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import java.io.Serializable
 
 @Keep
-data class MTmFG(
+data class ServerNode(
     var MGbQh: String = "",
     var dCJaA: String = "",
 ) : Serializable

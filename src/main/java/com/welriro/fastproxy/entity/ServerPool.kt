@@ -4,14 +4,14 @@ import androidx.annotation.Keep
 import java.io.Serializable
 
 /**
- * Default values: empty strings, an empty MTmFG list and zero counts, all Serializable with the
+ * Default values: empty strings, an empty server list and zero counts, all Serializable with the
  * parent.
  */
 @Keep
-data class ZFQmo(
+data class ServerPool(
     var Graxg: String = "",
     var IPNkS: String = "",
-    var MTmFG: List<MTmFG> = listOf(),
+    var MTmFG: List<ServerNode> = listOf(),
     var bFeLY: Int = 0,
     var dMsuy: Int = 0,
 ) : Serializable
