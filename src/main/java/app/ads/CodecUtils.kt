@@ -8,7 +8,7 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
 import androidx.appcompat.widget.WithHint
 import com.google.android.gms.internal.ads.an1
-import com.google.android.gms.internal.ads.rd2
+import com.google.protobuf.InvalidProtocolBufferException
 import kotlinx.coroutines.Deferred
 
 object CodecUtils {
@@ -45,7 +45,7 @@ object CodecUtils {
         return b > -65
     }
 
-    @Throws(rd2::class)
+    @Throws(InvalidProtocolBufferException::class)
     fun decodeFourByteUtf8(
          byte1: Byte,
         byte2: Byte,
@@ -60,14 +60,14 @@ object CodecUtils {
                 byte4
             )
         ) {
-            throw rd2.b()
+            throw InvalidProtocolBufferException("Protocol message had invalid UTF-8.")
         }
         val codePoint =
             (byte1.toInt() and 7 shl 18) or (byte2.toInt() and 63 shl 12) or (byte3.toInt() and 63 shl 6) or (byte4.toInt() and 63)
         resultArr[resultPos] = ((codePoint ushr 10) + 55232).toChar()
         resultArr[resultPos + 1] = ((codePoint and 1023) + 56320).toChar()
     }
-    @Throws(rd2::class)
+    @Throws(InvalidProtocolBufferException::class)
     fun decodeThreeByteUtf8(
         byte1: Byte,
          byte2: Byte,
@@ -80,7 +80,7 @@ object CodecUtils {
                 byte3
             )
         ) {
-            throw rd2.b()
+            throw InvalidProtocolBufferException("Protocol message had invalid UTF-8.")
         }
         resultArr[resultPos] = ((byte1.toInt() and 15 shl 12) or (byte2.toInt() and 63 shl 6) or (byte3.toInt() and 63)).toChar()
     }

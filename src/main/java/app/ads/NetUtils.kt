@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.res.Resources
 import android.text.TextUtils
 
-import com.google.android.gms.internal.ads.z22
+import com.google.crypto.tink.config.internal.TinkFipsUtil
 
 import java.io.BufferedReader
 import java.io.File
@@ -17,6 +17,7 @@ import java.nio.ByteOrder
 import java.security.GeneralSecurityException
 import java.util.concurrent.TimeUnit
 import java.util.logging.Level
+import java.util.logging.Logger
 import java.util.regex.Pattern
 
 import kotlin.math.roundToInt
@@ -131,7 +132,7 @@ object NetUtils {
         val loadClass = Class.forName("org.conscrypt.Conscrypt")
         loadClass.getMethod("isBoringSslFIPSBuild").invoke(null) as Boolean
     } catch (e: Exception) {
-        z22.a.logp(
+        Logger.getLogger(TinkFipsUtil::class.java.name).logp(
             Level.INFO,
             "com.google.crypto.tink.config.internal.TinkFipsUtil",
             "checkConscryptIsAvailableAndUsesFipsBoringSsl",
@@ -141,9 +142,9 @@ object NetUtils {
     }
 
     fun isFipsCompatible(compatibility: Int) = when (compatibility - 1) {
-        0 -> !z22.a()
+        0 -> !TinkFipsUtil.useOnlyFips()
         else -> {
-            if (z22.a()) checkConscryptIsAvailableAndUsesFipsBoringSsl() else true
+            if (TinkFipsUtil.useOnlyFips()) checkConscryptIsAvailableAndUsesFipsBoringSsl() else true
         }
     }
 
