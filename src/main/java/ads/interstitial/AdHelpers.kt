@@ -202,15 +202,15 @@ object AdHelpers {
 
     fun cacheAd(cachedAd: CachedAd, adLocation: AdLocation) {
         val adEntity = AdEntity().apply {
-            key = cachedAd.key
-            value = cachedAd.value
-            loadedAt = cachedAd.loadedAt
-            // A first save stamps lastShown with the current time, which also updates the
+            showCount = cachedAd.showCount
+            clickCount = cachedAd.clickCount
+            lastLoadTime = cachedAd.lastLoadTime
+            // A first save stamps dayStartTime with the current time, which also updates the
             // in-memory entry.
-            if (cachedAd.lastShown == 0L) {
-                cachedAd.lastShown = System.currentTimeMillis()
+            if (cachedAd.dayStartTime == 0L) {
+                cachedAd.dayStartTime = System.currentTimeMillis()
             }
-            lastShown = cachedAd.lastShown
+            dayStartTime = cachedAd.dayStartTime
         }
         // Preference key for each ad location.
         val key = when (adLocation) {

@@ -38,9 +38,9 @@ class BannerAdListener(
             launchEvent(
                 "star_load_fail",
                 mapOf(
-                    "codeid" to record.codeId,
+                    "codeid" to record.adId,
                     "posid" to getAdPlace(adLocation),
-                    "loadfail" to System.currentTimeMillis() - record.requestTime,
+                    "loadfail" to System.currentTimeMillis() - record.startLoadTime,
                     "failcode" to adError.code,
                 )
             )
@@ -59,7 +59,7 @@ class BannerAdListener(
             val record: AdRecord = AdStateManager.get(adLocation)!!
             record.clickCount = record.clickCount + 1
             // The cached ad is dropped after a click so the same ad is not shown again.
-            record.cachedAd = null
+            record.adView = null
             AdStateManager.save(record, adLocation)
             EventBus.getDefault().post(AdImpressionEvent(adLocation))
             logTag("banner--->---click--${adLocation}--")
@@ -78,9 +78,9 @@ class BannerAdListener(
             launchEvent(
                 "star_load_suc",
                 mapOf(
-                    "codeid" to record.codeId,
+                    "codeid" to record.adId,
                     "posid" to getAdPlace(adLocation),
-                    "loadtime" to System.currentTimeMillis() - record.requestTime
+                    "loadtime" to System.currentTimeMillis() - record.startLoadTime
                 )
             )
             logTag("banner--->---load--${adLocation}--")

@@ -31,7 +31,7 @@ class InterstitialLoadCallback(
         // is sent right away with the stale entry values still in place.
         scope.launch(Dispatchers.Main) {
             cachedAd.loader = null
-            cachedAd.isLoading = false
+            cachedAd.loading = false
             statusListener(AdLoadStatus.FAILED)
             // Cancels the scope passed in, so each instance reports only once and the scope cannot
             // be reused.
@@ -40,9 +40,9 @@ class InterstitialLoadCallback(
         launchEvent(
             "star_load_fail",
             mapOf(
-                "codeid" to cachedAd.codeId,
+                "codeid" to cachedAd.adId,
                 "posid" to getAdPlace(adLocation),
-                "loadfail" to System.currentTimeMillis() - cachedAd.loadStartTime,
+                "loadfail" to System.currentTimeMillis() - cachedAd.startLoadTime,
                 "failcode" to error.code
             )
         )
@@ -53,8 +53,8 @@ class InterstitialLoadCallback(
         // The entry is filled and persisted before the listener hears SUCCESS, so a listener that
         // reads the cache sees the new ad.
         cachedAd.loader = interstitialAd
-        cachedAd.isLoading = false
-        cachedAd.loadedAt = System.currentTimeMillis()
+        cachedAd.loading = false
+        cachedAd.lastLoadTime = System.currentTimeMillis()
         AdHelpers.cacheAd(cachedAd, adLocation)
         TagLogger.logTag("insert------load--$adLocation")
         scope.launch(Dispatchers.Main) {
@@ -67,9 +67,9 @@ class InterstitialLoadCallback(
         launchEvent(
             "star_load_suc",
             mapOf(
-                "codeid" to cachedAd.codeId,
+                "codeid" to cachedAd.adId,
                 "posid" to getAdPlace(adLocation),
-                "loadtime" to System.currentTimeMillis() - cachedAd.loadStartTime
+                "loadtime" to System.currentTimeMillis() - cachedAd.startLoadTime
             )
         )
     }

@@ -59,16 +59,16 @@ object AdCache {
                     val now = System.currentTimeMillis()
 
                     // saved counters older than a day are reset
-                    if (now - saved.updatedAt > 86400000L) {
+                    if (now - saved.dayStartTime > 86400000L) {
                         ad.showCount = 0
-                        ad.failCount = 0
-                        ad.shownAt = 0
-                        ad.updatedAt = 0
+                        ad.clickCount = 0
+                        ad.lastLoadTime = 0
+                        ad.dayStartTime = 0
                     } else {
                         ad.showCount = saved.showCount
-                        ad.failCount = saved.failCount
-                        ad.shownAt = saved.shownAt
-                        ad.updatedAt = saved.updatedAt
+                        ad.clickCount = saved.clickCount
+                        ad.lastLoadTime = saved.lastLoadTime
+                        ad.dayStartTime = saved.dayStartTime
                     }
                 }
             }

@@ -47,23 +47,23 @@ object CodecUtils {
 
     @Throws(InvalidProtocolBufferException::class)
     fun decodeFourByteUtf8(
-         byte1: Byte,
-        byte2: Byte,
-         byte3: Byte,
+         byte2: Byte,
+        byte3: Byte,
          byte4: Byte,
+         byte5: Byte,
          resultArr: CharArray,
          resultPos: Int
     ) {
-        if (isContinuationByteInvalid(byte2) || (byte2 + 112 + (byte1.toInt() shl 28)) shr 30 != 0 || isContinuationByteInvalid(
-                byte3
-            ) || isContinuationByteInvalid(
+        if (isContinuationByteInvalid(byte3) || (byte3 + 112 + (byte2.toInt() shl 28)) shr 30 != 0 || isContinuationByteInvalid(
                 byte4
+            ) || isContinuationByteInvalid(
+                byte5
             )
         ) {
             throw InvalidProtocolBufferException("Protocol message had invalid UTF-8.")
         }
         val codePoint =
-            (byte1.toInt() and 7 shl 18) or (byte2.toInt() and 63 shl 12) or (byte3.toInt() and 63 shl 6) or (byte4.toInt() and 63)
+            (byte2.toInt() and 7 shl 18) or (byte3.toInt() and 63 shl 12) or (byte4.toInt() and 63 shl 6) or (byte5.toInt() and 63)
         resultArr[resultPos] = ((codePoint ushr 10) + 55232).toChar()
         resultArr[resultPos + 1] = ((codePoint and 1023) + 56320).toChar()
     }

@@ -38,36 +38,36 @@ fun Activity.preloadBannerAd(adIds: ArrayList<String>, adLocation: AdLocation) {
     if (state.isShown) {
         state.adView?.destroy()
         state.adView = null
-        state.isLoading = false
+        state.loading = false
         state.isShown = false
-        state.loadStartTime = 0
+        state.startLoadTime = 0
     }
     // More than 24 hours (86,400,000 ms) after dayStartTime, all counters and timestamps are
     // cleared.
     if (System.currentTimeMillis() - state.dayStartTime > 24 * 60 * 60 * 1000L) {
-        state.dailyCount = 0
-        state.hourlyCount = 0
-        state.retryTime = 0
+        state.showCount = 0
+        state.clickCount = 0
+        state.lastLoadTime = 0
         state.dayStartTime = 0
-        state.loadStartTime = 0
+        state.startLoadTime = 0
     }
-    // A nonzero retryTime older than 50 minutes (3,000,000 ms) clears a stuck load so a new one
+    // A nonzero lastLoadTime older than 50 minutes (3,000,000 ms) clears a stuck load so a new one
     // can start.
-    if (System.currentTimeMillis() - state.retryTime > 50 * 60 * 1000L) {
-        if (state.retryTime != 0L) {
-            state.isLoading = false
+    if (System.currentTimeMillis() - state.lastLoadTime > 50 * 60 * 1000L) {
+        if (state.lastLoadTime != 0L) {
+            state.loading = false
             state.adView = null
-            state.retryTime = 0
-            state.loadStartTime = 0
+            state.lastLoadTime = 0
+            state.startLoadTime = 0
         }
     }
-    TagLogger.logTag("banner--->---loadStatus--${state.isLoading}---ad--${state.adView == null}->${adLocation}")
+    TagLogger.logTag("banner--->---loadStatus--${state.loading}---ad--${state.adView == null}->${adLocation}")
     // Only one load runs per slot, and a loaded banner that has not been shown is kept instead of
     // reloaded.
-    if (!state.isLoading && state.adView == null && localAdIds.size > 0) {
+    if (!state.loading && state.adView == null && localAdIds.size > 0) {
         TagLogger.logTag("banner--->------startLoad--->${adLocation}")
-        state.isLoading = true
-        state.loadStartTime = System.currentTimeMillis()
+        state.loading = true
+        state.startLoadTime = System.currentTimeMillis()
         val adId = localAdIds[0]
         state.adId = adId
         launchEvent(
@@ -83,7 +83,7 @@ fun Activity.preloadBannerAd(adIds: ArrayList<String>, adLocation: AdLocation) {
         val context = Job() + Dispatchers.Main
         val scope = CoroutineScope(context)
         // On failure the next id is tried recursively. With one id left the chain stops and
-        // isLoading is not cleared here.
+        // loading is not cleared here.
         ad.setAdListener(BannerAdListener(scope, adLocation) {
             if (it == AdLoadStatus.SUCCESS) {
                 state.adView = ad
@@ -95,7 +95,7 @@ fun Activity.preloadBannerAd(adIds: ArrayList<String>, adLocation: AdLocation) {
                 }
             }
         })
-        state.isLoading = true
+        state.loading = true
         val request = AdRequest.Builder().build()
         ad.loadAd(request)
     }

@@ -65,7 +65,7 @@ fun Activity.showInsertAd(
         // Caps for the start slot are 60 per day and 3 per hour. The connect slot allows 10 per
         // day and 2 per hour.
         val startState = AdCache.adStates["insertAd"] as CachedAd
-        if (!(startState.dailyCount < 60 && startState.hourlyCount < 3 && AdAvailability.isWithinDailyLimit())) {
+        if (!(startState.showCount < 60 && startState.clickCount < 3 && AdAvailability.isWithinDailyLimit())) {
             callback.invoke(AdLoadStatus.SUCCESS)
             return
         }
@@ -73,7 +73,7 @@ fun Activity.showInsertAd(
     // 连接中插页：次数超限时不加载
     if (adLocation == AdLocation.INSERT_CONNECT) {
         val connectState = AdCache.adStates["insertConnectAd"] as CachedAd
-        if (!(connectState.dailyCount < 10 && connectState.hourlyCount < 2 && AdAvailability.isWithinDailyLimit())) {
+        if (!(connectState.showCount < 10 && connectState.clickCount < 2 && AdAvailability.isWithinDailyLimit())) {
             callback.invoke(AdLoadStatus.SUCCESS)
             return
         }
@@ -83,7 +83,7 @@ fun Activity.showInsertAd(
         val backState = AdCache.adStates["insertBackAd"] as CachedAd
         // The back slot is skipped only when it is over its limits and mediaSource is non-empty.
         // With an empty mediaSource it loads past the limits.
-        if (!(backState.dailyCount < 10 && backState.hourlyCount < 2 && AdAvailability.isWithinDailyLimit()) && AppState.mediaSource.isNotEmpty()) {
+        if (!(backState.showCount < 10 && backState.clickCount < 2 && AdAvailability.isWithinDailyLimit()) && AppState.mediaSource.isNotEmpty()) {
             callback.invoke(AdLoadStatus.SUCCESS)
             return
         }
@@ -92,7 +92,7 @@ fun Activity.showInsertAd(
     // 全局插页：次数超限且 mediaSource 非空时不加载
     if (adLocation == AdLocation.INSERT_GLOBAL) {
         val globalState = AdCache.adStates["insertGlobalAd"] as CachedAd
-        if (!(globalState.dailyCount < 10 && globalState.hourlyCount < 2 && AdAvailability.isWithinDailyLimit()) && AppState.mediaSource.isNotEmpty()) {
+        if (!(globalState.showCount < 10 && globalState.clickCount < 2 && AdAvailability.isWithinDailyLimit()) && AppState.mediaSource.isNotEmpty()) {
             callback.invoke(AdLoadStatus.SUCCESS)
             return
         }
@@ -104,31 +104,31 @@ fun Activity.showInsertAd(
     // This applies the same 24-hour and 50-minute resets as banners, using the loader instead of
     // adView.
     if (System.currentTimeMillis() - state.dayStartTime > 24 * 60 * 60 * 1000L) {
-        state.dailyCount = 0
-        state.hourlyCount = 0
-        state.retryTime = 0
+        state.showCount = 0
+        state.clickCount = 0
+        state.lastLoadTime = 0
         state.dayStartTime = 0
-        state.loadStartTime = 0
+        state.startLoadTime = 0
     }
-    if (System.currentTimeMillis() - state.retryTime > 50 * 60 * 1000L) {
-        if (state.retryTime != 0L) {
-            state.isLoading = false
+    if (System.currentTimeMillis() - state.lastLoadTime > 50 * 60 * 1000L) {
+        if (state.lastLoadTime != 0L) {
+            state.loading = false
             state.loader = null
-            state.retryTime = 0
-            state.loadStartTime = 0
+            state.lastLoadTime = 0
+            state.startLoadTime = 0
         }
     }
     if (state.isShown) {
         state.loader = null
-        state.isLoading = false
+        state.loading = false
         state.isShown = false
-        state.loadStartTime = 0
+        state.startLoadTime = 0
     }
-    TagLogger.logTag("insert-----------loadStatus---${state.isLoading}---ad--${state.loader == null}->${adLocation}")
-    if (!state.isLoading && state.loader == null && adIdArr.size > 0) {
+    TagLogger.logTag("insert-----------loadStatus---${state.loading}---ad--${state.loader == null}->${adLocation}")
+    if (!state.loading && state.loader == null && adIdArr.size > 0) {
         TagLogger.logTag("insert-----------startLoad--->${adLocation}")
-        state.isLoading = true
-        state.loadStartTime = System.currentTimeMillis()
+        state.loading = true
+        state.startLoadTime = System.currentTimeMillis()
         state.adId = adIdArr[0]
 
         launchEvent(
@@ -140,8 +140,8 @@ fun Activity.showInsertAd(
         )
         InterstitialAd.load(this, adIdArr[0], AdRequest.Builder().build(),
             InterstitialLoadCallback(CoroutineScope(Job() + Dispatchers.Main), adLocation) {
-                // isLoading is cleared on every outcome before any fallback.
-                state.isLoading = false
+                // loading is cleared on every outcome before any fallback.
+                state.loading = false
                 // 开始加载广告，但是只有一条广告的情况下加载失败了不走后续流程
                 if (it == AdLoadStatus.SUCCESS) {
                     callback.invoke(it)

@@ -33,7 +33,7 @@ public final class NativeAdLoadListener implements OnPaidEventListener {
 
         double valueMicros = adInfo.getValueMicros();
 
-        NativeAd loadedAd1 = nativeAd.getLoadedAd();
+        NativeAd loadedAd1 = nativeAd.getNativeAd();
         Intrinsics.checkNotNull(loadedAd1);
         ResponseInfo responseInfo = loadedAd1.getResponseInfo();
         Intrinsics.checkNotNull(responseInfo);
@@ -41,7 +41,7 @@ public final class NativeAdLoadListener implements OnPaidEventListener {
         EventReporter.logAdRevenue(valueMicros, String.valueOf(responseInfo.getResponseId()));
         // loadedAd is read again after logAdRevenue. If it was cleared in between, this check
         // throws after the first tracker has already run, and trackAdRevenue is skipped.
-        NativeAd loadedAd2 = nativeAd.getLoadedAd();
+        NativeAd loadedAd2 = nativeAd.getNativeAd();
         Intrinsics.checkNotNull(loadedAd2);
         ResponseInfo responseInfo2 = loadedAd2.getResponseInfo();
         Intrinsics.checkNotNull(responseInfo2);

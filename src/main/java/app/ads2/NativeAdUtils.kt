@@ -110,10 +110,10 @@ fun Activity.loadNativeAd(
     }
 
     // After a show, the displayed ad is thrown away so the next call fetches a fresh one.
-    if (adState.pendingReset){
+    if (adState.isShown){
         adState.nativeAd = null
         adState.loading = false
-        adState.pendingReset = false
+        adState.isShown = false
         adState.startLoadTime = 0
     }
 
@@ -351,7 +351,7 @@ fun Activity.showNativeAd(
     adState.showCount++
     adState.lastShowTime = System.currentTimeMillis()
     // Marks this ad as used so the next load replaces it.
-    adState.pendingReset = true
+    adState.isShown = true
     TagLogger.logTag("native------show--${adLocation}--")
 
     //保存缓存

@@ -6,8 +6,4 @@ import com.google.android.gms.ads.AdView
 /** Banner slot state (banner* keys). */
 class AdRecord(location: AdLocation) : AdState(location) {
     var adView: AdView? = null
-    var cachedAd: AdView? get() = adView; set(value) { adView = value }
-    var ad: AdView? get() = adView; set(value) { adView = value }
 }
-
-typealias BannerAd = AdRecord

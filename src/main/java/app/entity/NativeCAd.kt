@@ -6,6 +6,4 @@ import com.google.android.gms.ads.nativead.NativeAd
 /** Native slot state (native* keys). */
 class NativeCAd(location: AdLocation) : AdState(location) {
     var nativeAd: NativeAd? = null
-    var loadedAd: NativeAd? get() = nativeAd; set(value) { nativeAd = value }
-    var ad: NativeAd? get() = nativeAd; set(value) { nativeAd = value }
 }

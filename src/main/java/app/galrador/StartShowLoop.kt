@@ -33,7 +33,7 @@ class StartShowLoop(private val model: StartModel, private val act: StartAct) {
                 // After 5 s, shorten the tick once the ad is no longer loading
                 if (model.elapsed >= 5000L) {
                     val insertAd = model.insertAd
-                    if (insertAd != null && !insertAd.isLoading) {
+                    if (insertAd != null && !insertAd.loading) {
                         model.interval = 10L
                     }
                 }

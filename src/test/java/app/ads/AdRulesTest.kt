@@ -57,11 +57,11 @@ class AdRulesTest {
         act.preloadBannerAd(ids, AdLocation.BANNER_MAIN)
         assertFalse(bannerMain.loading)
         bannerMain.showCount = 0
-        nativeMain.failCount = 1
+        nativeMain.clickCount = 1
         assertTrue(AdAvailability.isNativeMainAdAvailable())
-        nativeMain.failCount = 2
+        nativeMain.clickCount = 2
         assertFalse(AdAvailability.isNativeMainAdAvailable())
-        nativeMain.failCount = 0
+        nativeMain.clickCount = 0
         // all slots together: 60 shows or 13 clicks a day
         getInsertAd(AdLocation.INSERT_START).showCount = 50
         bannerMain.showCount = 9
@@ -95,7 +95,7 @@ class AdRulesTest {
         for (location in listOf(AdLocation.INSERT_START, AdLocation.INSERT_CONNECT, AdLocation.INSERT_BACK)) {
             for ((ago, expected) in listOf(29_000L to false, 30_000L to true)) {
                 val state = getInsertAd(location)
-                state.loader = null; state.pendingReset = false
+                state.loader = null; state.isShown = false
                 act.showInsertAd(ids, location) {}
                 idle()
                 state.lastShowTime = System.currentTimeMillis() - ago
@@ -108,7 +108,7 @@ class AdRulesTest {
             }
         }
         for ((ago, expected) in listOf(29_000L to 0, 30_000L to 1)) {
-            bannerMain.adView = null; bannerMain.pendingReset = false
+            bannerMain.adView = null; bannerMain.isShown = false
             act.preloadBannerAd(ids, AdLocation.BANNER_MAIN)
             idle()
             bannerMain.lastShowTime = System.currentTimeMillis() - ago

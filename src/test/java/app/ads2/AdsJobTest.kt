@@ -168,7 +168,7 @@ class AdsJobTest {
             PrefsStore.instance.prefs.edit().apply { AdCache.adStates.keys.forEach { remove(it) } }.commit()
             for (state in AdCache.adStates.values) {
                 state.showCount = 0; state.clickCount = 0; state.lastLoadTime = 0; state.dayStartTime = 0
-                state.lastShowTime = 0; state.loading = false; state.pendingReset = false
+                state.lastShowTime = 0; state.loading = false; state.isShown = false
                 when (state) {
                     is CachedAd -> state.loader = null
                     is NativeCAd -> state.nativeAd = null

@@ -31,7 +31,7 @@ import app.core.BaseToolbarActivity
 import app.core.PageEvent
 import app.core.ProfileEvent
 import app.ui.binding.MainBinding
-import app.entity.BannerAd
+import app.entity.AdRecord
 import app.entity.NativeCAd
 import app.main.connect
 import app.main.disconnect
@@ -128,7 +128,8 @@ class MainActivity : BaseToolbarActivity<MainModel, MainBinding>(), ConnectionMa
                 mModel!!.status = 1
                 mBinding.mainModel = mModel
                 mModel?.let { model ->
-                    val connectLottieView = mBinding.lottieView
+                    val bind = mBinding
+                    val connectLottieView = bind.lottieView
                     // The animation doubles as a guard: while it plays, a repeated Starting state
                     // neither restarts the connect() loop nor calls VpnManager.start a second time.
                     if (!connectLottieView.isAnimating) {
@@ -138,7 +139,7 @@ class MainActivity : BaseToolbarActivity<MainModel, MainBinding>(), ConnectionMa
                         model.starCount = 0
                         model.connectTime = 0
                         model.viewModelScope.launch {
-                            connect(model, this@MainActivity, mBinding)
+                            connect(model, this@MainActivity, bind)
                         }
                         VpnManager.start()
                     }
@@ -275,19 +276,20 @@ class MainActivity : BaseToolbarActivity<MainModel, MainBinding>(), ConnectionMa
 
             R.id.mDisConnect, R.id.mConnecting -> {
                 mModel?.let { model ->
+                    val bind = mBinding
                     // The status is set to 3 at once, before the service reports Stopping, so
                     // disconnect() sees it when its progress reaches 100 and stops the VPN.
                     model.status = 3
-                    mBinding.mainModel = model
+                    bind.mainModel = model
                     model.showConnectInserts(this)
 
-                    val connectLottieView = mBinding.lottieView
+                    val connectLottieView = bind.lottieView
                     if (!connectLottieView.isAnimating) {
                         model.starCount = 0
                         model.connectTime = 0
                         connectLottieView.playAnimation()
                         model.viewModelScope.launch(Dispatchers.Main) {
-                            disconnect(model, mBinding)
+                            disconnect(model, bind)
                         }
                     }
                 }
@@ -353,7 +355,7 @@ class MainActivity : BaseToolbarActivity<MainModel, MainBinding>(), ConnectionMa
         // that key has the matching ad type.
         if (mModel != null) {
             if (AppState.adInfo.nahome_starp.type == "ba") {
-                val bannerMainAd = AdCache.adStates["bannerMainAd"] as BannerAd
+                val bannerMainAd = AdCache.adStates["bannerMainAd"] as AdRecord
                 if (bannerMainAd.adView == null) {
                     preloadBannerAd(
                         AppState.homeAdIds, AdLocation.BANNER_MAIN)

@@ -30,7 +30,8 @@ class ResultAct : BaseToolbarActivity<ResultModel, ResultBinding>() {
         val centerImg = mBinding.toolbar.mCenterImg
         // A missing extras bundle gives null, which matches neither branch and leaves the layout's
         // default image and text.
-        when (intent.extras?.getInt("status", 0)){
+        val status = intent.extras?.getInt("status", 0)
+        when (status){
             2->{
                 centerImg.setImageResource(R.mipmap.icon_title_connect)
                 launchEvent("star_vcon_page_show")
@@ -115,7 +116,8 @@ class ResultAct : BaseToolbarActivity<ResultModel, ResultBinding>() {
         // Reloads only when the container is still empty and the window has focus, so a shown
         // native ad is not replaced by a request event.
         if (event is AdRequestEvent && event.location == AdLocation.NATIVE_RESULT) {
-            if (mBinding.adContainer.childCount == 0 && hasWindowFocus()) {
+            val adContainer = mBinding.adContainer
+            if (adContainer.childCount == 0 && hasWindowFocus()) {
                 model?.loadAd(this)
             }
         }

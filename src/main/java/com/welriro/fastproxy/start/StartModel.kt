@@ -1,8 +1,8 @@
 package com.welriro.fastproxy.start
 
 import app.ads.AdCache
-import app.entity.BannerAd
-import app.entity.InsertAd
+import app.entity.AdRecord
+import app.entity.CachedAd
 import app.ads2.AdLoadStatus
 import app.ads2.AdLocation
 import app.ads2.loadNativeAd
@@ -20,15 +20,15 @@ class StartModel : CoroutineModel() {
      * This scope is separate from viewModelScope, so clearing the model does not cancel it.
      */
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
-    var insertAd: InsertAd? = null
+    var insertAd: CachedAd? = null
 
 
     fun showAds(activity: StartAct) {
         // For "ba", a banner is preloaded only if none is cached. For "na", a native ad loads on
         // every call. Any other type loads neither.
         if (AppState.adInfo.nahome_starp.type == "ba") {
-            // The cache entry must exist and be a BannerAd, or the cast throws.
-            if ((AdCache.adStates["bannerMainAd"] as BannerAd).ad == null) {
+            // The cache entry must exist and be an AdRecord, or the cast throws.
+            if ((AdCache.adStates["bannerMainAd"] as AdRecord).adView == null) {
                 activity.preloadBannerAd(
                     AppState.homeAdIds,
                     AdLocation.BANNER_MAIN)
@@ -41,11 +41,11 @@ class StartModel : CoroutineModel() {
             )
         }
 
-        // The same rule applies here: the entry must exist and be an InsertAd.
-        insertAd = AdCache.adStates["insertAd"] as InsertAd
+        // The same rule applies here: the entry must exist and be a CachedAd.
+        insertAd = AdCache.adStates["insertAd"] as CachedAd
         AppState.adInfo.inback_starp.isEmpty()
         // showInsertAd is called only when the cached entry holds no ad.
-        if (insertAd?.ad == null) {
+        if (insertAd?.loader == null) {
             activity.showInsertAd(
                 AppState.startAdIds,
                 AdLocation.INSERT_START

@@ -27,7 +27,7 @@ class AppStartJobTest {
     fun forgetStoredState() {
         PrefsStore.instance.prefs.edit().remove("useType").remove("insertAd").commit()
         AppState.mediaSource = "organic"
-        AdCache.adStates["insertAd"]!!.apply { showCount = 0; updatedAt = 0 }
+        AdCache.adStates["insertAd"]!!.apply { showCount = 0; dayStartTime = 0 }
     }
 
     private fun installId() = PrefsStore.instance.getString("distinctId", null)
@@ -73,7 +73,7 @@ class AppStartJobTest {
         val id = installId()
         val now = System.currentTimeMillis()
         PrefsStore.instance.putString("useType", "")
-        PrefsStore.instance.putString("insertAd", GsonHolder.instance.gson.toJson(AdEntity().apply { showCount = 3; updatedAt = now }))
+        PrefsStore.instance.putString("insertAd", GsonHolder.instance.gson.toJson(AdEntity().apply { showCount = 3; dayStartTime = now }))
         AppState.mediaSource = "organic"
         AdCache.adStates["insertAd"]!!.showCount = 0
 
@@ -83,6 +83,6 @@ class AppStartJobTest {
         assertEquals(id, Adjust.sessionCallbackParameters["customer_user_id"])
         assertEquals("", AppState.mediaSource)
         assertEquals(3, AdCache.adStates["insertAd"]!!.showCount)
-        assertEquals(now, AdCache.adStates["insertAd"]!!.updatedAt)
+        assertEquals(now, AdCache.adStates["insertAd"]!!.dayStartTime)
     }
 }
