@@ -57,7 +57,6 @@ abstract class BaseActivity<M : BaseModel, V : ViewDataBinding> : AppCompatActiv
     val isEventBusEnabled = true
 
     var model: M? = null
-    val mModel get() = model
 
     abstract val layoutId: Int
     abstract fun createModel(): M?

@@ -70,7 +70,7 @@ class MainActivity : BaseToolbarActivity<MainModel, MainBinding>(), ConnectionMa
         mBinding.toolbar.rightLinear.visibility = View.VISIBLE
         initStatusBar(getStatusBarHeight())
 
-        mBinding.mainModel = mModel
+        mBinding.mainModel = model
 
         connectionManager.connect(this, this)
 
@@ -94,40 +94,40 @@ class MainActivity : BaseToolbarActivity<MainModel, MainBinding>(), ConnectionMa
     private fun handleConnectionState(state: ConnectionState) {
         when (state) {
             ConnectionState.Stopped -> {
-                mModel!!.status = 0
-                mBinding.mainModel = mModel
+                model!!.status = 0
+                mBinding.mainModel = model
                 // The result page opens from this branch only when starCount has reached 100; both
                 // the ad-dismissed and the ad-failed callbacks reset the count and open it, so the
                 // page appears whether or not an ad shows.
-                if (mModel!!.starCount >= 100) {
+                if (model!!.starCount >= 100) {
                     launchEvent("star_v_dis", null)
                     showInsertAdIfReady(this, AdLocation.INSERT_CONNECT, {
-                        mModel!!.starCount = 0
+                        model!!.starCount = 0
                         launch(
                             ResultAct::class.java, Pair(
                                 "status",
-                                mModel!!.status
+                                model!!.status
                             )
                         )
                     }, {}, {
-                        mModel!!.starCount = 0
+                        model!!.starCount = 0
                         launch(
                             ResultAct::class.java, Pair(
                                 "status",
-                                mModel!!.status
+                                model!!.status
                             )
                         )
                     })
                     mPendingProfile = null
                 }
-                mModel?.showGlobalInsert(this)
+                model?.showGlobalInsert(this)
 
             }
 
             ConnectionState.Starting -> {
-                mModel!!.status = 1
-                mBinding.mainModel = mModel
-                mModel?.let { model ->
+                model!!.status = 1
+                mBinding.mainModel = model
+                model?.let { model ->
                     val bind = mBinding
                     val connectLottieView = bind.lottieView
                     // The animation doubles as a guard: while it plays, a repeated Starting state
@@ -148,15 +148,15 @@ class MainActivity : BaseToolbarActivity<MainModel, MainBinding>(), ConnectionMa
             }
 
             ConnectionState.Connected -> {
-                mModel!!.status = 2
-                mModel?.showConnectInserts(this)
+                model!!.status = 2
+                model?.showConnectInserts(this)
                 if (AppState.adInfo.nahome_starp.type=="na"){
-                    if (AppState.connectionState == ConnectionState.Connected && mModel!!.starCount == 0) {
-                        mBinding.mainModel = mModel
+                    if (AppState.connectionState == ConnectionState.Connected && model!!.starCount == 0) {
+                        mBinding.mainModel = model
                     }
                 }else{
-                    if (AppState.connectionState == ConnectionState.Connected && mModel!!.starCount == 0) {
-                        mBinding.mainModel = mModel
+                    if (AppState.connectionState == ConnectionState.Connected && model!!.starCount == 0) {
+                        mBinding.mainModel = model
                     }
                 }
                 mPendingProfile = null
@@ -164,8 +164,8 @@ class MainActivity : BaseToolbarActivity<MainModel, MainBinding>(), ConnectionMa
             }
 
             ConnectionState.Stopping -> {
-                mModel!!.status = 3
-                mBinding.mainModel = mModel
+                model!!.status = 3
+                mBinding.mainModel = model
             }
 
             ConnectionState.Idle -> {}
@@ -183,8 +183,8 @@ class MainActivity : BaseToolbarActivity<MainModel, MainBinding>(), ConnectionMa
     }
 
     override fun onServiceDisconnected() {
-        mModel!!.status = 0
-        mBinding.mainModel = mModel
+        model!!.status = 0
+        mBinding.mainModel = model
     }
 
     override fun onPreferenceChanged(store: PreferenceHub, key: String?) {
@@ -265,7 +265,7 @@ class MainActivity : BaseToolbarActivity<MainModel, MainBinding>(), ConnectionMa
 
                 // connect() reports its vtime from this timestamp, so it has to be set
                 // before the service start request is sent.
-                mModel!!.connectStartTime = System.currentTimeMillis()
+                model!!.connectStartTime = System.currentTimeMillis()
 
                 VpnManager.refresh()
                 VpnManager.selectProfile(mSelectedProfile!!.id)
@@ -275,7 +275,7 @@ class MainActivity : BaseToolbarActivity<MainModel, MainBinding>(), ConnectionMa
             }
 
             R.id.mDisConnect, R.id.mConnecting -> {
-                mModel?.let { model ->
+                model?.let { model ->
                     val bind = mBinding
                     // The status is set to 3 at once, before the service reports Stopping, so
                     // disconnect() sees it when its progress reaches 100 and stops the VPN.
@@ -324,13 +324,13 @@ class MainActivity : BaseToolbarActivity<MainModel, MainBinding>(), ConnectionMa
     private var resumeLaunched = false
     override fun onResume() {
         super.onResume()
-        mModel?.starCount = 0
+        model?.starCount = 0
 
         // A profile picked on another screen is connected automatically once on return;
         // resumeLaunched stops a later resume from connecting it again.
         if (mPendingProfile != null && !resumeLaunched) {
-            mModel?.status = 0
-            mBinding.mainModel = mModel
+            model?.status = 0
+            mBinding.mainModel = model
 
             VpnManager.refresh()
             VpnManager.selectProfile(mSelectedProfile!!.id)
@@ -353,7 +353,7 @@ class MainActivity : BaseToolbarActivity<MainModel, MainBinding>(), ConnectionMa
 
         // The home slot type decides which cache entry is read; the cast assumes the entry under
         // that key has the matching ad type.
-        if (mModel != null) {
+        if (model != null) {
             if (AppState.adInfo.nahome_starp.type == "ba") {
                 val bannerMainAd = AdCache.adStates["bannerMainAd"] as AdRecord
                 if (bannerMainAd.adView == null) {
@@ -373,11 +373,11 @@ class MainActivity : BaseToolbarActivity<MainModel, MainBinding>(), ConnectionMa
         // The visibility flag follows the same slot type, and any type other than "na" is treated
         // as banner.
         if (AppState.adInfo.nahome_starp.type=="na"){
-            mModel!!.adAvailable = AdAvailability.isNativeMainAdAvailable()
+            model!!.adAvailable = AdAvailability.isNativeMainAdAvailable()
         }else{
-            mModel!!.adAvailable = AdAvailability.isBannerMainAdAvailable()
+            model!!.adAvailable = AdAvailability.isBannerMainAdAvailable()
         }
-        mBinding.mainModel = mModel
+        mBinding.mainModel = model
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
@@ -385,7 +385,7 @@ class MainActivity : BaseToolbarActivity<MainModel, MainBinding>(), ConnectionMa
         // The main ad is shown when the window gains focus, so it is not requested while another
         // window covers this one.
         if (hasFocus) {
-            mModel?.showMainAd(this)
+            model?.showMainAd(this)
         }
     }
 
@@ -409,12 +409,12 @@ class MainActivity : BaseToolbarActivity<MainModel, MainBinding>(), ConnectionMa
             // The main ad is shown only into an empty container and only while this activity is on
             // top.
             if (mBinding.mainContainer.childCount == 0 && isActivityTop(this)) {
-                mModel?.showMainAd(this@MainActivity)
+                model?.showMainAd(this@MainActivity)
             }
         }
         if (event is AdClickEvent && event.location == AdLocation.BANNER_MAIN) {
             if (mBinding.mainContainer.childCount == 0 && isActivityTop(this)) {
-                mModel?.showMainAd(this)
+                model?.showMainAd(this)
             }
         }
         if (event is AdImpressionEvent &&

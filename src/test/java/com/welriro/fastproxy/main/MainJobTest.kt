@@ -108,7 +108,7 @@ class MainJobTest {
         ShadowVpnService.setPrepareResult(null)
         click(act, R.id.mConnectSingle)
         idle(VpnManager.STEP_MILLIS)
-        assertEquals(0, act.mModel!!.status)
+        assertEquals(0, act.model!!.status)
     }
 
     @Test
@@ -120,12 +120,12 @@ class MainJobTest {
         assertEquals("android.net.vpn.PREPARE", ask.intent.action)
         shadowOf(act).receiveResult(ask.intent, Activity.RESULT_OK, null)
         assertEquals(ConnectionState.Starting, VpnManager.state)
-        assertEquals(1, act.mModel!!.status)
+        assertEquals(1, act.model!!.status)
         idle(300)
         val early = act.mBinding.subtitleText.text.toString().removeSuffix("%").toInt()
         idle(VpnManager.STEP_MILLIS)
         assertEquals(ConnectionState.Connected, VpnManager.state)
-        assertEquals(2, act.mModel!!.status)
+        assertEquals(2, act.model!!.status)
         assertTrue(act.mBinding.subtitleText.text.toString().removeSuffix("%").toInt() > early)
         assertEquals(2, resultStatus(act, 15_000))
         // Stopped by the service alone (no disconnect tap, progress not at 100): no result page.
@@ -141,7 +141,7 @@ class MainJobTest {
         assertEquals(2, resultStatus(act, 15_000))
         backFromResult(controller)
         click(act, R.id.mDisConnect)
-        assertEquals(3, act.mModel!!.status)
+        assertEquals(3, act.model!!.status)
         val seen = mutableListOf<ConnectionState>()
         var status: Int? = null
         var waited = 0L

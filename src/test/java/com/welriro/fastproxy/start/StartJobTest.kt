@@ -98,7 +98,7 @@ class StartJobTest {
         main.windowFocusChanged(true)
         ShadowLooper.idleMainLooper(500, MILLISECONDS)
         val mainScreen = main.get()
-        println("main screen: server \"${mainScreen.mBinding.titleText.text}\", connect state ${mainScreen.mModel?.status} (0 = not connected)")
+        println("main screen: server \"${mainScreen.mBinding.titleText.text}\", connect state ${mainScreen.model?.status} (0 = not connected)")
     }
 
     /** getIps as StartAct runs it: both pools decoded and pinged (a failed ping reads -1, the host is kept), profiles with distinct ids, one PageEvent a run. */
