@@ -3,8 +3,8 @@ package app.ads
 import android.app.Activity
 import android.widget.FrameLayout
 import app.ads2.AdLocation
-import app.ads2.AdsJobTest.Companion.idle
-import app.ads2.AdsJobTest.Companion.resetAds
+import app.ads2.AdsTest.Companion.idle
+import app.ads2.AdsTest.Companion.resetAds
 import app.ads2.getAdPlace
 import app.ads2.getInsertAd
 import app.ads2.loadNativeAd

@@ -49,18 +49,18 @@ class EventUploadTest {
 
     @Test
     fun launchedEventReachesBackendWithCommonParams() {
-        launchEvent("p3_up", mapOf("k" to "v"))
-        assertTrue(waitFor { uploads("p3_up").isNotEmpty() })
-        val event = uploads("p3_up").single()
+        launchEvent("test_up", mapOf("k" to "v"))
+        assertTrue(waitFor { uploads("test_up").isNotEmpty() })
+        val event = uploads("test_up").single()
         assertEquals("a1b2c3d4e5f60718", event.get("conn").asString)
         assertEquals("air", event.get("cognac").asString)
         assertTrue(event.has("plywood") && event.has("hypnosis") && event.has("polo"))
-        assertEquals("v", event.getAsJsonObject("p3_up").get("k").asString)
+        assertEquals("v", event.getAsJsonObject("test_up").get("k").asString)
         // a device without the Play Store sends it too, with an empty advertising id
         shadowOf(RuntimeEnvironment.getApplication().packageManager).removePackage("com.android.vending")
-        launchEvent("p3_noplay")
-        assertTrue(waitFor { uploads("p3_noplay").isNotEmpty() })
-        assertEquals("", uploads("p3_noplay").single().get("doherty").asString)
+        launchEvent("test_noplay")
+        assertTrue(waitFor { uploads("test_noplay").isNotEmpty() })
+        assertEquals("", uploads("test_noplay").single().get("doherty").asString)
     }
 
     /** Backend down: the event is kept; the next start sends the batch of the last two days and deletes it. */
@@ -70,25 +70,25 @@ class EventUploadTest {
         val closedPort = ServerSocket(0).use { it.localPort }
         System.setProperty("backend.url", "http://127.0.0.1:$closedPort/")
         try {
-            launchEvent("p3_down")
-            assertTrue(waitFor { cached().any { "\"p3_down\"" in it.json } })
+            launchEvent("test_down")
+            assertTrue(waitFor { cached().any { "\"test_down\"" in it.json } })
         } finally {
             System.setProperty("backend.url", backend.url)
         }
-        assertTrue(uploads("p3_down").isEmpty())
+        assertTrue(uploads("test_down").isEmpty())
         // The window: from local midnight two days ago on.
         val twoDaysAgo = parseDate(formatDate(System.currentTimeMillis())) - 172800000L
         runBlocking {
-            dao.insert(CacheEntry().apply { date = twoDaysAgo; json = "{\"lotus\":\"p3_edge\"}" })
-            dao.insert(CacheEntry().apply { date = twoDaysAgo - 1; json = "{\"lotus\":\"p3_old\"}" })
+            dao.insert(CacheEntry().apply { date = twoDaysAgo; json = "{\"lotus\":\"test_edge\"}" })
+            dao.insert(CacheEntry().apply { date = twoDaysAgo - 1; json = "{\"lotus\":\"test_old\"}" })
         }
 
         Robolectric.buildActivity(StartAct::class.java).setup()
-        assertTrue("${backend.events.takeLast(3)} ${cached().map { it.json }}", waitFor { uploads("p3_down").isNotEmpty() && cached().size == 1 })
-        assertEquals("a1b2c3d4e5f60718", uploads("p3_down").single().get("conn").asString)
-        assertEquals(1, uploads("p3_edge").size)
-        assertTrue(uploads("p3_old").isEmpty())
-        assertEquals("{\"lotus\":\"p3_old\"}", cached().single().json)
+        assertTrue("${backend.events.takeLast(3)} ${cached().map { it.json }}", waitFor { uploads("test_down").isNotEmpty() && cached().size == 1 })
+        assertEquals("a1b2c3d4e5f60718", uploads("test_down").single().get("conn").asString)
+        assertEquals(1, uploads("test_edge").size)
+        assertTrue(uploads("test_old").isEmpty())
+        assertEquals("{\"lotus\":\"test_old\"}", cached().single().json)
         runBlocking { dao.delete(*cached().toTypedArray()) }
     }
 

@@ -37,7 +37,7 @@ import testsupport.TestApp
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
-class AdsJobTest {
+class AdsTest {
 
     @Before
     fun freshAds() = resetAds("organic")

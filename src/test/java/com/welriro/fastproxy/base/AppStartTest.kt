@@ -21,7 +21,7 @@ import testsupport.TestApp
 import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
-class AppStartJobTest {
+class AppStartTest {
     /** PrefsStore's prefs, AppState and AdCache are process state shared with the other test classes. */
     @After
     fun forgetStoredState() {

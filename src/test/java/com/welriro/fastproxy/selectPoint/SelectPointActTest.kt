@@ -29,7 +29,7 @@ import vpn.VpnManager
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
-class SelectPointJobTest {
+class SelectPointActTest {
     private lateinit var main: ActivityController<MainActivity>
 
     @Before

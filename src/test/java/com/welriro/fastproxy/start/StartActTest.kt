@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit.MILLISECONDS
 
 @RunWith(RobolectricTestRunner::class)
-class StartJobTest {
+class StartActTest {
     private val startSlot get() = AdCache.adStates["insertAd"] as CachedAd
     private val controllers = ArrayList<ActivityController<*>>()
 

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
-class ResultJobTest {
+class ResultActTest {
     /** Opens the page the way the main screen does: the status as a Serializable extra. */
     private fun open(status: Int): ResultAct {
         val intent = Intent(RuntimeEnvironment.getApplication(), ResultAct::class.java)

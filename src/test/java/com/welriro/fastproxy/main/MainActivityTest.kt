@@ -27,7 +27,7 @@ import vpn.VpnManager
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
-class MainJobTest {
+class MainActivityTest {
     private val names = listOf("United States", "Japan", "Germany")
 
     @Before

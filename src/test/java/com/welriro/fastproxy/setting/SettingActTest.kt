@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class SettingJobTest {
+class SettingActTest {
     private fun open(): SettingAct {
         val controller = Robolectric.buildActivity(SettingAct::class.java).setup()
         controller.windowFocusChanged(true)
