@@ -8,7 +8,7 @@ class InstallMapContinuation(
     val callback: (MutableMap<String, Any?>) -> Unit
 ) {
 
-    fun invokeSuspend() {
+    fun run() {
         // Must run off the main thread, since getAdvertisingIdInfo blocks while it reads the ad
         // tracking setting.
         // Without Play services the lookup throws; that counts as not limited.

@@ -162,7 +162,7 @@ class InstallReferrerHandler(
                         cancel()
                     }
                 }
-            }.invokeSuspend() }
+            }.run() }
 
         }
     }

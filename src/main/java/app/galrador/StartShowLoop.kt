@@ -21,7 +21,7 @@ import app.ads2.launchEvent
 import app.ads2.showInsertAdSimple
 
 class StartShowLoop(private val model: StartModel, private val act: StartAct) {
-    suspend fun invokeSuspend(scope: CoroutineScope) {
+    suspend fun run(scope: CoroutineScope) {
         // Progress moves one step per tick, so at the default interval the bar needs 100 ticks;
         // once the interval drops to 10 ms, the rest finishes in about 10 ms per remaining step.
         while (model.progress < 100) {

@@ -61,7 +61,7 @@ class StartAct : BaseActivity<StartModel, StartBinding>() {
 
         // The progress loop runs on every start, cold or hot; it opens the main screen.
         launch {
-            StartShowLoop(model!!, this@StartAct).invokeSuspend(this)
+            StartShowLoop(model!!, this@StartAct).run(this)
         }
         // Remote config is only fetched while inback_starp is empty
         if (AppState.adInfo.inback_starp.isEmpty()) {
